@@ -1,0 +1,183 @@
+package com.lornevel.parentxstudy.parentlibs.base;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.f.a.c;
+import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.jiongbull.jlog.IStorage;
+import com.lzy.ninegrid.NineGridView;
+import com.lornevel.library.common.LogApplication;
+import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.upload.LogUploader;
+import com.lornevel.parentxstudy.parentlibs.utils.BitmapUtils;
+import com.lornevel.parentxstudy.parentlibs.utils.ToastUtils;
+import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import java.io.File;
+
+/**
+ * Application base. getInstance returns null until onCreate runs.
+ */
+public abstract class BaseApp extends LogApplication {
+    private static BaseApp instance;
+    public CompositeDisposable mCompositeDisposable;
+    public int payType = 0;
+    public boolean hasSavedProfile = false;
+
+    public boolean isHasSavedProfile() {
+        return hasSavedProfile;
+    }
+
+    public void setHasSavedProfile(boolean hasSavedProfile) {
+        this.hasSavedProfile = hasSavedProfile;
+    }
+    public int getPayType() {
+        return payType;
+    }
+
+    public void setPayType(int payType) {
+        this.payType = payType;
+    }
+
+    public BaseApp(){
+
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Assigned before initLogger, so logger setup can already use getInstance.
+        instance = this;
+        super.initLogger();
+        NineGridView.setImageLoader(new NineGridImageLoader());
+    }
+
+    public abstract int getPlatform();
+
+    public static BaseApp getInstance(){
+        return instance;
+    }
+
+    @Override
+    public String getLogDir() {
+        return "LorneVel" + File.separator + "ParentLorneVel";
+    }
+
+    @Override
+    public String getLogPrefix() {
+        // The login account prefixes log files; without a login the prefix is blank.
+        return !TextUtils.isEmpty(UserInfo.getInstance().getLoginAccount())
+                ? UserInfo.getInstance().getLoginAccount() : "";
+    }
+
+    @Override
+    public IStorage getLogStorage() {
+        return new LogUploader();
+    }
+
+    public CompositeDisposable getmCompositeDisposable(){
+        return mCompositeDisposable;
+    }
+
+    /**
+     * Loads the image at imageUrl and saves it to the gallery. Both the success and failure paths
+     * clear the composite current at that moment.
+     */
+    private void saveImageToCache(final String imageUrl){
+
+        Disposable disposable = Observable.create(new ObservableOnSubscribe<Bitmap>() {
+
+            @Override
+            public void subscribe(final ObservableEmitter<Bitmap> emitter) throws Exception {
+                g_2.ai(getApplicationContext()).aO(imageUrl)
+                        .gx().m(Integer.MIN_VALUE, Integer.MIN_VALUE).b(new g<Bitmap>() {
+                    @Override
+                    public void a(Bitmap bitmap, c<? super Bitmap> transition) {
+                        // Emits once and completes, so the consumer saves exactly one bitmap per
+                        // load callback.
+                        emitter.onNext(bitmap);
+                        emitter.onComplete();
+                    }
+                });
+            }
+        }).b(AndroidSchedulers.mainThread())
+                .b(io.reactivex.g.a.Hf())
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
+                              @Override
+                              public void accept(Bitmap bitmap) throws Exception {
+                                  saveBitmap(bitmap);
+                              }
+
+                              // 保存图片的函数
+                              public void saveBitmap(Bitmap bmp) throws Exception {
+                                  BitmapUtils.saveToGallery(getApplicationContext(),bmp);
+                                  if (mCompositeDisposable != null) {
+                                      mCompositeDisposable.clear();
+                                  }
+                              }
+                          },
+                        new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                // The failure path shows a toast and does not rethrow.
+                                ToastUtils.showToast("保存失败");
+                                if (mCompositeDisposable != null) {
+                                    mCompositeDisposable.clear();
+                                }
+                            }
+                        });
+
+        // Each call replaces the composite after subscribing. A callback clears whichever
+        // composite is current when it runs, not necessarily the one holding its own subscription.
+        mCompositeDisposable=new CompositeDisposable();
+        mCompositeDisposable.add(disposable);
+    }
+
+    /**
+     * Image hook for NineGridView. Images are cached on disk with DiskCacheStrategy.ALL.
+     */
+    class NineGridImageLoader implements NineGridView.a {
+
+        @Override
+        public void a(Context context, final ImageView imageView, String url) {
+
+            g_2.ai(context)
+                    .aO(url)
+                    .aa(R.drawable.bg_placeholder)
+                    .ab(R.drawable.bg_placeholder)
+                    .c(DiskCacheStrategy.ALL)
+                    .b(new g<com.bumptech.glide.load.resource.a.b>() {
+                        @Override
+                        public void a(com.bumptech.glide.load.resource.a.b resource, c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                            imageView.setImageDrawable(resource);
+                        }
+                    });
+        }
+
+        @Override
+        public Bitmap cM(String url) {
+            // Returns null for every URL.
+            return null;
+        }
+
+        @Override
+        public void cN(String url) {
+            // 在这里拿到Url后进行本地持久化处理
+            saveImageToCache(url);
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.lornevel.parentxstudy.parentlibs.version;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.allenliu.versionchecklib.a.c;
+import com.allenliu.versionchecklib.core.VersionDialogActivity;
+import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.event.ForceUpdateEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
+
+/**
+ * Version update dialog with a forced mode that hides the dismiss button and closes the activity.
+ */
+public class VersionUpdateActivity extends VersionDialogActivity implements com.allenliu.versionchecklib.a.a_2, c {
+
+    /**
+     * Static, so it must be set before this activity starts. It keeps its value for later launches
+     * until changed.
+     */
+    public static boolean forceUpdate = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        a((com.allenliu.versionchecklib.a.a_2) this);
+        a((c) this);
+    }
+
+    @Override
+    public void f() {
+        // Replaces the inherited dialog field with a custom layout, and the views below are looked
+        // up from it.
+        a = new UpdateDialog(this, R.style.VersionDialog,
+                R.layout.dialog_version_update);
+        TextView tv_title = (TextView) a.findViewById(R.id.tv_title);
+        TextView tv_msg = (TextView) a.findViewById(R.id.tv_msg);
+        View btnMargin = a.findViewById(R.id.btn_margin);
+        TextView btn_left = (TextView) a.findViewById(R.id.btn_left);
+        TextView btn_right = (TextView) a.findViewById(R.id.btn_right);
+        a.show();
+        a.setOnDismissListener(this);
+        tv_title.setText(d());
+        tv_msg.setText(e());
+
+        // In forced mode only the right button is shown.
+        if (forceUpdate) {
+            btn_left.setVisibility(View.GONE);
+            btnMargin.setVisibility(View.GONE);
+            btn_right.setVisibility(View.VISIBLE);
+        } else {
+            btn_left.setVisibility(View.VISIBLE);
+            btnMargin.setVisibility(View.VISIBLE);
+            btn_right.setVisibility(View.VISIBLE);
+        }
+        btn_left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                a.dismiss();
+            }
+        });
+        btn_right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                a.dismiss();
+                VersionUpdateActivity.super.h();
+            }
+        });
+        a.show();
+    }
+
+    @Override
+    public void a(int progress) {
+
+    }
+
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public void a(File file) {
+        finishIfForced();
+    }
+
+    @Override
+    public void a(DialogInterface dialog) {
+        finishIfForced();
+    }
+
+    /**
+     * Only in forced mode does this hand a ForceUpdateEvent to the default EventBus and finish.
+     * Otherwise the callbacks that call it do nothing.
+     */
+    private void finishIfForced() {
+        if (forceUpdate) {
+            EventBus.getDefault().c(new ForceUpdateEvent());
+            finish();
+        }
+    }
+}
