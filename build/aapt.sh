@@ -1,8 +1,9 @@
 #!/bin/sh
 # Generates R.java for the app (with its extra packages) and every AAR package, the resource
 # package Robolectric loads, and Robolectric's test_config.properties.
+# OUT (default app/target) takes generated-sources/r and resources.ap_.
 set -e
-cd "$(dirname "$0")/.."; A=aars/target/aar; T=app/target
+cd "$(dirname "$0")/.."; A=aars/target/aar; T=${OUT:-app/target}
 out=$T/generated-sources/r
 mkdir -p $out
 S="-S src/main/res"; pk="com.lornevel.parentxstudy.parentlibs:com.belvelix.widget"

@@ -52,8 +52,8 @@ public class App extends BaseApp {
 
             // The two calls below run only in environment 0, the test setting.
             if (AppConfig.environment == 0) {
-                ARouter.cO();
-                ARouter.cQ();
+                ARouter.openLog();
+                ARouter.openDebug();
             }
 
             initX5();
@@ -68,7 +68,7 @@ public class App extends BaseApp {
             UMConfigure.init(this, 1, null);
 
             // 注册微信
-            com.symetor.ccbnetpay.platform.a.jU().t(this, "YOUR_WECHAT_APP_ID");
+            com.symetor.ccbnetpay.platform.WechatApiHolder.getInstance().register(this, "YOUR_WECHAT_APP_ID");
         }
     }
 

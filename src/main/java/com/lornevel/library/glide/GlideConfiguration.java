@@ -2,25 +2,25 @@ package com.lornevel.library.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.engine.b.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory;
+import com.bumptech.glide.module.GlideModule;
 
 /**
- * Both a callbacks get the same Context; only the h_2 overload changes its builder.
+ * Both callbacks get the same Context; only applyOptions changes its builder.
  */
-public class GlideConfiguration implements a {
+public class GlideConfiguration implements GlideModule {
 
     /**
      * 添加 Glide 配置
      */
     @Override
-    public void a(Context context, h_2 builder) {
-        builder.a(new f(context));
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDiskCache(new ExternalCacheDiskCacheFactory(context));
     }
 
     @Override
-    public void a(Context context, g_2 builder) {
+    public void registerComponents(Context context, Glide glide) {
     }
 }

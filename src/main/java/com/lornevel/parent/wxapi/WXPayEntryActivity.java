@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.symetor.ccbnetpay.c.a;
+import com.symetor.ccbnetpay.util.CcbPayUtil;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -47,7 +47,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         Logger2.e("MicroMsg", "onPayFinish, errCode = " + resp.errCode);
-        a.kf().a(this, resp);
+        CcbPayUtil.getInstance().wxPayResultReq(this, resp);
         // 0 and -2 are the SDK's ERR_OK and ERR_USER_CANCEL codes. These branches only log.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (resp.errCode == 0) {

@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.lornevel.library.http.HttpErrorCallback;
-import com.lornevel.library.util.PermissionUtils;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.event.ErrorEvent;
 import com.lornevel.parentxstudy.parentlibs.event.StatusCodeEvent;
@@ -19,6 +18,7 @@ import com.lornevel.parentxstudy.parentlibs.request.ParentApi;
 import com.lornevel.parentxstudy.parentlibs.ui.login.NewLoginActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.DeviceUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.DialogUtils;
+import com.lornevel.parentxstudy.parentlibs.utils.PermissionUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.SpUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 import com.lornevel.parentxstudy.parentlibs.widgets.ServerStopDialogFragment;
@@ -35,7 +35,7 @@ public class BaseActivity extends FragmentActivity {
 
     private ParentApi apiHelper;
     private FrameLayout contentFrame = null;
-    private com.maning.mndialoglibrary.a progressDialog;
+    private com.maning.mndialoglibrary.MProgressDialog progressDialog;
     private Dialog tokenDialog = null;
     protected ServerStopDialogFragment serverStopDialog;
     protected boolean serverStopped = false;
@@ -71,10 +71,10 @@ public class BaseActivity extends FragmentActivity {
     public void statusBarColor() {
         // MIUI and Meizu devices get a white status bar; all others get light gray.
         if (DeviceUtils.isMiui() || DeviceUtils.isMeizu()){
-            com.jaeger.library.a.n(this);
-            com.jaeger.library.a.a(this, Color.WHITE, 0);
+            com.jaeger.library.StatusBarUtil.setLightMode(this);
+            com.jaeger.library.StatusBarUtil.setColor(this, Color.WHITE, 0);
         } else{
-            com.jaeger.library.a.a(this, Color.LTGRAY, 0);
+            com.jaeger.library.StatusBarUtil.setColor(this, Color.LTGRAY, 0);
         }
     }
 
@@ -90,11 +90,11 @@ public class BaseActivity extends FragmentActivity {
         // The dialog is built once per activity and reused. Later calls only pass the new message,
         // and the no-argument overload passes null.
         if (null == progressDialog)
-            progressDialog = new com.maning.mndialoglibrary.a.a_2(this)
-                    .cK(getResources().getColor(R.color.color_999999))
-                    .ak(true)
-                    .wB();
-        progressDialog.cO(message);
+            progressDialog = new com.maning.mndialoglibrary.MProgressDialog.Builder(this)
+                    .setBackgroundViewColor(getResources().getColor(R.color.color_999999))
+                    .isCanceledOnTouchOutside(true)
+                    .build();
+        progressDialog.show(message);
 
     }
 
@@ -126,7 +126,7 @@ public class BaseActivity extends FragmentActivity {
         // instance. The dialog is attached to the top of ActivityStack, which may be another
         // activity.
         if (tokenDialog == null || !tokenDialog.isShowing()) {
-            tokenDialog = DialogUtils.showDialog(ActivityStack.getInstance().peek(), "提示", msg, null, null, "确认", new DialogUtils.DialogButtonListener() {
+            tokenDialog = DialogUtils.showDialog(ActivityStack.getInstance().peek(), "提示", false, msg, 0, null, null, "确认", new DialogUtils.DialogButtonListener() {
                 @Override
                 public void onClick(Dialog dialog) {
                     // Confirming clears the user, opens login and finishes this activity.

@@ -5,10 +5,11 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.jiongbull.jlog.IStorage;
 import com.lzy.ninegrid.NineGridView;
 import com.lornevel.library.common.LogApplication;
@@ -25,6 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -102,10 +104,10 @@ public abstract class BaseApp extends LogApplication {
 
             @Override
             public void subscribe(final ObservableEmitter<Bitmap> emitter) throws Exception {
-                g_2.ai(getApplicationContext()).aO(imageUrl)
-                        .gx().m(Integer.MIN_VALUE, Integer.MIN_VALUE).b(new g<Bitmap>() {
+                Glide.with(getApplicationContext()).load(imageUrl)
+                        .asBitmap().override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         // Emits once and completes, so the consumer saves exactly one bitmap per
                         // load callback.
                         emitter.onNext(bitmap);
@@ -113,9 +115,9 @@ public abstract class BaseApp extends LogApplication {
                     }
                 });
             }
-        }).b(AndroidSchedulers.mainThread())
-                .b(io.reactivex.g.a.Hf())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Bitmap>() {
                               @Override
                               public void accept(Bitmap bitmap) throws Exception {
@@ -150,32 +152,32 @@ public abstract class BaseApp extends LogApplication {
     /**
      * Image hook for NineGridView. Images are cached on disk with DiskCacheStrategy.ALL.
      */
-    class NineGridImageLoader implements NineGridView.a {
+    class NineGridImageLoader implements NineGridView.ImageLoader {
 
         @Override
-        public void a(Context context, final ImageView imageView, String url) {
+        public void onDisplayImage(Context context, final ImageView imageView, String url) {
 
-            g_2.ai(context)
-                    .aO(url)
-                    .aa(R.drawable.bg_placeholder)
-                    .ab(R.drawable.bg_placeholder)
-                    .c(DiskCacheStrategy.ALL)
-                    .b(new g<com.bumptech.glide.load.resource.a.b>() {
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.bg_placeholder)
+                    .error(R.drawable.bg_placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b resource, c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             imageView.setImageDrawable(resource);
                         }
                     });
         }
 
         @Override
-        public Bitmap cM(String url) {
+        public Bitmap getCacheImage(String url) {
             // Returns null for every URL.
             return null;
         }
 
         @Override
-        public void cN(String url) {
+        public void onSaveImage(String url) {
             // 在这里拿到Url后进行本地持久化处理
             saveImageToCache(url);
         }

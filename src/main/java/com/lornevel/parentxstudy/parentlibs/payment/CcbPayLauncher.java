@@ -2,8 +2,11 @@ package com.lornevel.parentxstudy.parentlibs.payment;
 
 import android.app.Activity;
 
+import com.symetor.ccbnetpay.listener.PayCallback;
+import com.symetor.ccbnetpay.platform.CcbPayPlatform;
+import com.symetor.ccbnetpay.platform.CcbPayWechatPlatform;
 import com.symetor.ccbnetpay.platform.Platform;
-import com.symetor.ccbnetpay.platform.d;
+import com.symetor.ccbnetpay.platform.UnionPayPlatform;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.parentxstudy.parentlibs.base.BaseApp;
@@ -22,11 +25,11 @@ public class CcbPayLauncher {
         try {
             WXAPIFactory.createWXAPI(BaseApp.getInstance(), null).registerApp("YOUR_WECHAT_APP_ID");
             if (KeyboardUtils.isWeChatInstalled(BaseApp.getInstance())) {
-                new d.a()
-                        .g(activity)
-                        .c(new com.symetor.ccbnetpay.b.a() {
+                new CcbPayWechatPlatform.Builder()
+                        .setActivity(activity)
+                        .setCallback(new PayCallback() {
                             @Override
-                            public void g(Map<String, String> result) {
+                            public void onSuccess(Map<String, String> result) {
                                 for (Map.Entry<String, String> entry : result.entrySet()) {
                                     if (entry.getKey().equals("STATUS")) {
                                         if (entry.getValue().equals("Y")) {
@@ -43,9 +46,9 @@ public class CcbPayLauncher {
                                 ToastUtils.showToast(message);
                             }
                         })
-                        .bb(orderInfo)
-                        .jZ()
-                        .jW();
+                        .setParams(orderInfo)
+                        .build()
+                        .pay();
             } else {
                 ToastUtils.showToast("您没有安装微信客户端");
             }
@@ -56,11 +59,11 @@ public class CcbPayLauncher {
     }
 
     public static void payWithUnionPay(Activity activity, String orderInfo) {
-        new com.symetor.ccbnetpay.platform.c.a()
-                .f(activity)
-                .b(new com.symetor.ccbnetpay.b.a() {
+        new UnionPayPlatform.Builder()
+                .setActivity(activity)
+                .setCallback(new PayCallback() {
                     @Override
-                    public void g(Map<String, String> result) {
+                    public void onSuccess(Map<String, String> result) {
                         SpUtils.putBoolean2("ccbpay_unionpay", false);
                         handlePayResult(result);
                     }
@@ -71,17 +74,17 @@ public class CcbPayLauncher {
                         EventBus.getDefault().post(new PayResultEvent(-1));
                     }
                 })
-                .ba(orderInfo)
-                .jZ()
-                .jW();
+                .setPath(orderInfo)
+                .build()
+                .pay();
     }
 
     public static void payWithCcbApp(Activity activity, String orderInfo) {
-        new com.symetor.ccbnetpay.platform.b.a()
-                .e(activity)
-                .a(new com.symetor.ccbnetpay.b.a() {
+        new CcbPayPlatform.Builder()
+                .setActivity(activity)
+                .setCallback(new PayCallback() {
                     @Override
-                    public void g(Map<String, String> result) {
+                    public void onSuccess(Map<String, String> result) {
                         handlePayResult(result);
                     }
 
@@ -90,10 +93,10 @@ public class CcbPayLauncher {
                         EventBus.getDefault().post(new PayResultEvent(-1));
                     }
                 })
-                .aZ(orderInfo)
-                .a(Platform.PayStyle.APP_OR_H5_PAY)
-                .jZ()
-                .jW();
+                .setParams(orderInfo)
+                .setPayStyle(Platform.PayStyle.APP_OR_H5_PAY)
+                .build()
+                .pay();
     }
 
     // posts 0 when the "SUCCESS" entry is "Y", otherwise -1

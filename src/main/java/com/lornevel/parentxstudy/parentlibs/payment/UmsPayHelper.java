@@ -1,9 +1,9 @@
 package com.lornevel.parentxstudy.parentlibs.payment;
 
-import com.chinaums.pppay.e.b;
-import com.chinaums.pppay.e.c;
-import com.chinaums.pppay.e.d;
-import com.chinaums.pppay.e.e;
+import com.chinaums.pppay.unify.UnifyPayListener;
+import com.chinaums.pppay.unify.UnifyPayPlugin;
+import com.chinaums.pppay.unify.UnifyPayRequest;
+import com.chinaums.pppay.unify.UnifyUtils;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.parentxstudy.parentlibs.base.BaseApp;
@@ -17,23 +17,23 @@ import org.greenrobot.eventbus.EventBus;
 public class UmsPayHelper {
 
     public static void payWithAlipay(String orderInfo) {
-        if (!e.aq(BaseApp.getInstance())) {
+        if (!UnifyUtils.isAlipayInstalled(BaseApp.getInstance())) {
             SpUtils.putBoolean2("unifypay_alipay", false);
             EventBus.getDefault().post(new PayResultEvent(-1));
             ToastUtils.showToast("您没有安装支付宝客户端");
         } else {
             EventBus.getDefault().post(new PayResultEvent(0));
-            c unifyPay = c.ap(BaseApp.getInstance());
-            d request = new d();
+            UnifyPayPlugin unifyPay = UnifyPayPlugin.getInstance(BaseApp.getInstance());
+            UnifyPayRequest request = new UnifyPayRequest();
             request.payChannel = "02";
-            request.XF = orderInfo;
-            unifyPay.a(new b() {
+            request.payData = orderInfo;
+            unifyPay.setListener(new UnifyPayListener() {
                 @Override
-                public void C(String code, String message) {
+                public void onResult(String code, String message) {
                     Logger2.e("========="+code+"-"+message);
                 }
             });
-            unifyPay.a(request);
+            unifyPay.sendPayRequest(request);
         }
     }
 
@@ -41,11 +41,11 @@ public class UmsPayHelper {
         try {
             WXAPIFactory.createWXAPI(BaseApp.getInstance(), null).registerApp("YOUR_WECHAT_APP_ID");
             if (KeyboardUtils.isWeChatInstalled(BaseApp.getInstance())) {
-                c unifyPay = c.ap(BaseApp.getInstance());
-                d request = new d();
+                UnifyPayPlugin unifyPay = UnifyPayPlugin.getInstance(BaseApp.getInstance());
+                UnifyPayRequest request = new UnifyPayRequest();
                 request.payChannel = "01";
-                request.XF = orderInfo;
-                unifyPay.a(request);
+                request.payData = orderInfo;
+                unifyPay.sendPayRequest(request);
             }  else {
                 ToastUtils.showToast("您没有安装微信客户端");
             }

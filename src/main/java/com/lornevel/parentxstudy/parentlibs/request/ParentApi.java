@@ -134,18 +134,18 @@ public class ParentApi extends BaseApi {
 
     @Override
     protected String getHost() {
-        // AppConfig.serverType is read on every call, not cached. A change to it takes effect on
+        // AppConfig.environment is read on every call, not cached. A change to it takes effect on
         // the next URL that is built from getHost. The checks are not in numeric order (1, 2, 4,
         // 3, 5). Any value not listed, including 0 or a negative value, falls through to testHost.
-        if (AppConfig.serverType == 1) {
+        if (AppConfig.environment == 1) {
             return papsHost;
-        } else if (AppConfig.serverType == 2) {
+        } else if (AppConfig.environment == 2) {
             return prodHost;
-        } else if (AppConfig.serverType == 4) {
+        } else if (AppConfig.environment == 4) {
             return preReleaseHost;
-        } else if (AppConfig.serverType == 3) {
+        } else if (AppConfig.environment == 3) {
             return localHost;
-        } else if (AppConfig.serverType == 5) {
+        } else if (AppConfig.environment == 5) {
             return debugHost;
         } else {
             return testHost;
@@ -160,7 +160,7 @@ public class ParentApi extends BaseApi {
     }
 
     @Override
-    protected retrofit2.e.a createCallAdapter() {
+    protected retrofit2.CallAdapter.Factory createCallAdapter() {
         return null;
     }
 
@@ -172,7 +172,7 @@ public class ParentApi extends BaseApi {
             // This returns true only when both conditions hold: the status code is 8014 or 8004,
             // and the user is logged in. The same codes for a logged-out user, and every other
             // code, return false.
-            EventBus.getDefault().aH(new StatusCodeEvent(statusCode));
+            EventBus.getDefault().post(new StatusCodeEvent(statusCode));
             return true;
         }
 
@@ -208,7 +208,7 @@ public class ParentApi extends BaseApi {
     /**
      * 更新配置信息----退出登录
      */
-    public void fetchSettings(HttpCallback<String> callback) {
+    public void logout(HttpCallback<String> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         // Collections.emptyMap() is immutable. Adding a key to this map would throw
         // UnsupportedOperationException, so switch to a HashMap before adding any parameter.
@@ -226,7 +226,7 @@ public class ParentApi extends BaseApi {
      * @param password   密码
      * @param callback   回调
      */
-    public void registerAccount(String loginNo, String phone, String verifyCode, String password, HttpCallback<String>
+    public void resetPassword(String loginNo, String phone, String verifyCode, String password, HttpCallback<String>
             callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
@@ -247,7 +247,7 @@ public class ParentApi extends BaseApi {
      * @param password   密码
      * @param callback   回调
      */
-    public void registerByPhone(String phone, String verifyCode, String password, HttpCallback<RegisterPhoneBean>
+    public void registerPhone(String phone, String verifyCode, String password, HttpCallback<RegisterPhoneBean>
             callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
@@ -270,7 +270,7 @@ public class ParentApi extends BaseApi {
      * @param contactsRelation    联系人关系
      * @param callback            回调
      */
-    public void createStudent(String loginNo, String registrationId, String studentName,
+    public void registerProfile(String loginNo, String registrationId, String studentName,
                               int gender, String grade,
                               int contactsRelation, HttpCallback<UserProfileBean> callback) {
         ParentApi2 cloudApi2 = createService(ParentApi2.class);
@@ -297,7 +297,7 @@ public class ParentApi extends BaseApi {
      * @param loginNo  登录账号
      * @param callback 回调
      */
-    public void bindPhone(String phone, String loginNo, HttpCallback<String>
+    public void sendResetPwdCode(String phone, String loginNo, HttpCallback<String>
             callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
@@ -341,7 +341,7 @@ public class ParentApi extends BaseApi {
      *
      * @param content 反馈内容
      */
-    public void submitFeedback(String content, int feedbackType, String phone, HttpCallback<String>
+    public void sendFeedback(String content, int feedbackType, String phone, HttpCallback<String>
             callback) {
         ParentApi2 cloudApi2 = createService(ParentApi2.class);
 
@@ -384,7 +384,7 @@ public class ParentApi extends BaseApi {
      *
      * @param callback 回调
      */
-    public void fetchUploadToken(HttpCallback<QiniuTokenBean> callback) {
+    public void getQiniuToken(HttpCallback<QiniuTokenBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         params.put("transcoding", "0");//转码
@@ -419,7 +419,7 @@ public class ParentApi extends BaseApi {
      * @param orderNo  订单id
      * @param callback 回调
      */
-    public void fetchOrderDetail(String orderNo, HttpCallback<OrderDetailBean> callback) {
+    public void getOrderDetail(String orderNo, HttpCallback<OrderDetailBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo);
@@ -431,7 +431,7 @@ public class ParentApi extends BaseApi {
     /**
      * 获取报告
      */
-    public void fetchReport(int pageIndex, HttpCallback<ReportBean> callback) {
+    public void getReportList(int pageIndex, HttpCallback<ReportBean> callback) {
         // messageId is always 1005 here, so only the page varies between calls.
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
@@ -444,8 +444,8 @@ public class ParentApi extends BaseApi {
     /**
      * 获取报告
      */
-    public void fetchReportByDay(String time, int pageIndex, HttpCallback<ReportBean> callback) {
-        // This is the same request as fetchReport with an added "day" key. A null time is stored
+    public void getTodayReport(String time, int pageIndex, HttpCallback<ReportBean> callback) {
+        // This is the same request as getReportList with an added "day" key. A null time is stored
         // as a null map value.
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
@@ -477,7 +477,7 @@ public class ParentApi extends BaseApi {
      * @param grade    年级
      * @param callback 回调
      */
-    public void updateStudentProfile(String avatar, int gender, String grade, HttpCallback<String> callback) {
+    public void updateChildInfo(String avatar, int gender, String grade, HttpCallback<String> callback) {
         // Each field is optional. An empty or null avatar or grade, and a gender of 0 or less,
         // leave that key out, so passing ("", 0, "") sends an empty map.
         ParentApi2 service = createService(ParentApi2.class);
@@ -499,7 +499,7 @@ public class ParentApi extends BaseApi {
      */
     public void fetchGradeList(HttpCallback<GradeListBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
-        // The map is immutable; see fetchSettings.
+        // The map is immutable; see logout.
         Map<String, String> params = Collections.emptyMap();
         Call<GradeListBean> call = service.getGradeData(params);
         request(call, callback, GradeListBean.class);
@@ -537,7 +537,7 @@ public class ParentApi extends BaseApi {
     /**
      * 季节时间段列表
      */
-    public void fetchSeasonCourseFilter(String scs, String courseType,
+    public void getPeriodFilter(String scs, String courseType,
             String gradeId, String subjectId,
             HttpCallback<SeasonAndPeriodFilterBean> callback) {
         // cityCode falls back to "110000" when it is empty, as in fetchSeasonFilter.
@@ -564,7 +564,7 @@ public class ParentApi extends BaseApi {
     /**
      * 获取时间段列表
      */
-    public void fetchPeriodFilter(String periods, String courseType,
+    public void getSeasonFilter(String periods, String courseType,
             String gradeId, String subjectId,
             HttpCallback<SeasonAndPeriodFilterBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
@@ -608,7 +608,7 @@ public class ParentApi extends BaseApi {
      * @param orderNo  在途订单号
      * @param callback 回调
      */
-    public void fetchOrderPaymentInfo(String orderNo, HttpCallback<String> callback) {
+    public void cancelOrder(String orderNo, HttpCallback<String> callback) {
         // Only orderNo is sent. The request goes through service.cancelOrder.
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
@@ -624,7 +624,7 @@ public class ParentApi extends BaseApi {
      */
     public void checkUpdate(HttpCallback<UpdateInfoBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
-        // The map is immutable; see fetchSettings.
+        // The map is immutable; see logout.
         Map<String, String> params = Collections.emptyMap();
         Call<UpdateInfoBean> call = service.getAppUpdateInfo(params);
         request(call, callback, UpdateInfoBean.class);
@@ -636,7 +636,7 @@ public class ParentApi extends BaseApi {
      * @param rid      registrationId
      * @param callback 回调
      */
-    public void fetchRegistrationInfo(String rid, HttpCallback<String> callback) {
+    public void registerDevice(String rid, HttpCallback<String> callback) {
         ParentApi2 cloudApi2 = createService(ParentApi2.class);
 
         // rid is sent under the key "registrationId".
@@ -732,7 +732,7 @@ public class ParentApi extends BaseApi {
      * @param pageNo      页码
      * @param callback        回调
      */
-    public void searchCoursesByTitle(String grade, String courseTitle, String subjectId,
+    public void getCourseList(String grade, String courseTitle, String subjectId,
             int pageNo, HttpCallback<CourseListBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
 
@@ -772,7 +772,7 @@ public class ParentApi extends BaseApi {
      * @param id         课程id
      * @param callback   回调
      */
-    public void fetchCourseDetail(String id, int accessType, HttpCallback<CourseDetailBean> callback) {
+    public void getCourseDetail(String id, int accessType, HttpCallback<CourseDetailBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         // Both maps are passed to the service: one holds courseId, accessType, userId and isShare,
         // and params holds courseId again.
@@ -804,7 +804,7 @@ public class ParentApi extends BaseApi {
      * @param id         课程id
      * @param callback   回调
      */
-    public void fetchCourseInfo(String id, HttpErrorCallback<CourseDetailBean.CourseBean> callback) {
+    public void getCouponsCourseDetail(String id, HttpErrorCallback<CourseDetailBean.CourseBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         // The response is parsed as CourseDetailBean.CourseBean, not the outer CourseDetailBean.
         // Errors go to an HttpErrorCallback.
@@ -819,7 +819,7 @@ public class ParentApi extends BaseApi {
      *
      * @param callback 回调
      */
-    public void fetchCart(HttpCallback<CartListBean> callback) {
+    public void getCartList(HttpCallback<CartListBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // The user id always comes from UserInfo, so the caller cannot ask for another user's
@@ -856,7 +856,7 @@ public class ParentApi extends BaseApi {
      *
      * @param callback 回调
      */
-    public void fetchCartSummary(HttpCallback<String> callback) {
+    public void clearInvalidCourses(HttpCallback<String> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         // Only userId is sent. The result is handled as a plain String.
         Map<String, String> params = new HashMap<>();
@@ -935,7 +935,7 @@ public class ParentApi extends BaseApi {
      * @param courseList           课程集合
      * @param callback             回调
      */
-    public void confirmShoppingOrder(String userCouponId,
+    public void calculateOrder(String userCouponId,
             List<NewOrderCreateRequest.RequestCourseBean> courseList,
             HttpErrorCallback<OrderConfirmBean> callback) {
         ParentApi2 cloudApi2 = createService(ParentApi2.class);
@@ -962,7 +962,7 @@ public class ParentApi extends BaseApi {
      * @param ids      ID列表
      * @param callback 回调
      */
-    public void deleteOrders(List<String> ids, HttpCallback<String> callback) {
+    public void deleteCartCourses(List<String> ids, HttpCallback<String> callback) {
         ParentApi2 cloudApi2 = createService(ParentApi2.class);
 
         // The owner id always comes from UserInfo. ids is passed as it is, and null or empty lists
@@ -1103,14 +1103,14 @@ public class ParentApi extends BaseApi {
      * @param ids      课程ID列表
      * @param callback 回调
      */
-    public void fetchCouponsForCourses(List<String> ids, HttpCallback<List<CouponBean>> callback) {
+    public void getCouponList(List<String> ids, HttpCallback<List<CouponBean>> callback) {
         ParentApi2 service = createService(ParentApi2.class);
 
         // This constructor takes only the ids. fetchCouponsByStatus passes an extra type to the
         // same endpoint.
         ShoppingCouponRequest shoppingCouponRequest = new ShoppingCouponRequest(ids);
 
-        Call<List<CouponBean>> call = service.getCourseCouponList(RequestBody.create(MediaType
+        Call<List<CouponBean>> call = service.getCouponList(RequestBody.create(MediaType
                         .parse("application/json;charset=UTF-8"),
                 JSON.toJSONString(shoppingCouponRequest)));
         // The anonymous TypeReference subclass keeps the element type List<CouponBean> at runtime.
@@ -1129,13 +1129,13 @@ public class ParentApi extends BaseApi {
             HttpCallback<List<CouponBean>> callback) {
         ParentApi2 service = createService(ParentApi2.class);
 
-        // The same endpoint as fetchCouponsForCourses, with type added to the request body.
+        // The same endpoint as getCouponList, with type added to the request body.
         ShoppingCouponRequest shoppingCouponRequest = new ShoppingCouponRequest(ids, type);
 
-        Call<List<CouponBean>> call = service.getCourseCouponList(RequestBody.create(
+        Call<List<CouponBean>> call = service.getCouponList(RequestBody.create(
                 MediaType.parse("application/json;charset=UTF-8"),
                 JSON.toJSONString(shoppingCouponRequest)));
-        // TypeReference keeps the generic element type; see fetchCouponsForCourses.
+        // TypeReference keeps the generic element type; see getCouponList.
         request(call, callback, new TypeReference<List<CouponBean>>() {
         });
     }
@@ -1175,7 +1175,7 @@ public class ParentApi extends BaseApi {
      * @param city     城市
      * @param callback 回调
      */
-    public void fetchBanners(String city, HttpCallback<List<BannerBean>> callback) {
+    public void getBanners(String city, HttpCallback<List<BannerBean>> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // An empty or null city becomes "110000". This endpoint uses the key "city", not
@@ -1192,7 +1192,7 @@ public class ParentApi extends BaseApi {
      *
      * @param city 城市
      */
-    public void fetchServiceModules(String city, HttpCallback<ServiceMoudleBean> callback) {
+    public void getServiceModules(String city, HttpCallback<ServiceMoudleBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // An empty or null city falls back to "110000" under the key "cityCode".
@@ -1223,7 +1223,7 @@ public class ParentApi extends BaseApi {
      * @param pageSize 每页个数
      * @param callback 回调
      */
-    public void fetchRecommendCourses(int pageNo, int pageSize, HttpCallback<CourseListBean> callback) {
+    public void getMineCourseList(int pageNo, int pageSize, HttpCallback<CourseListBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // pageSize and pageNo are sent as given, with no range check.
@@ -1241,7 +1241,7 @@ public class ParentApi extends BaseApi {
      * @param pageSize    每页几个
      * @param callback    回调
      */
-    public void fetchCoursesByRecommend(String recommendId, int pageNo, int pageSize,
+    public void getRecommendCourseList(String recommendId, int pageNo, int pageSize,
             HttpCallback<CourseListBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
@@ -1316,7 +1316,7 @@ public class ParentApi extends BaseApi {
      * @param orderNo  在途订单号
      * @param callback 回调
      */
-    public void fetchOrderStatus(String orderNo, HttpCallback<OrderStatusBean> callback) {
+    public void getOrderStatus(String orderNo, HttpCallback<OrderStatusBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // Only orderNo is sent.
@@ -1391,7 +1391,7 @@ public class ParentApi extends BaseApi {
     public void fetchUnreadCount(HttpCallback<Integer> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
-        // messageId is fixed at "1005". fetchUnreadCountGrade uses "1007" on the same endpoint.
+        // messageId is fixed at "1005". getUnreadMessageCount uses "1007" on the same endpoint.
         params.put("messageId", "1005");
         Call<Integer> call = service.getNewMessages(params);
         request(call, callback, Integer.class);
@@ -1497,7 +1497,7 @@ public class ParentApi extends BaseApi {
      *
      * @param callback 回调
      */
-    public void fetchScholarshipRules(HttpCallback<List<ScholarshipRuleBean>> callback) {
+    public void getScholarshipRules(HttpCallback<List<ScholarshipRuleBean>> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         // getScholarshipRulePic takes no parameters.
         Call<List<ScholarshipRuleBean>> call = service.getScholarshipRulePic();
@@ -1542,7 +1542,7 @@ public class ParentApi extends BaseApi {
      * @param type     奖学金状态
      * @param callback 回调接口
      */
-    public void fetchCouponsByPage(int currPage, int pageSize, int type,
+    public void getCoupons(int currPage, int pageSize, int type,
             HttpCallback<CouponsBeans> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
@@ -1681,7 +1681,7 @@ public class ParentApi extends BaseApi {
     /**
      * 测评活动检查接口
      */
-    public void fetchSeasonCourses(int courseType, String season, String subjectId, String grade, String
+    public void checkExamRedy(int courseType, String season, String subjectId, String grade, String
             year,
             HttpCallback<String> callback) {
         ParentApi2 service = createService(ParentApi2.class);
@@ -1705,7 +1705,7 @@ public class ParentApi extends BaseApi {
             HttpErrorCallback<String> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
-        // These parameters are identical to fetchSeasonCourses, but the request goes to
+        // These parameters are identical to checkExamRedy, but the request goes to
         // checkAssessment and errors go to an HttpErrorCallback.
         params.put("courseType", courseType + "");
         params.put("classSeasonId", season);
@@ -1742,7 +1742,7 @@ public class ParentApi extends BaseApi {
      * @param pageSize  每页大小
      * @param callback  回调
      */
-    public void fetchMessages(String messageId, int currPage, int pageSize, HttpCallback<MessageBean> callback) {
+    public void getMessageList(String messageId, int currPage, int pageSize, HttpCallback<MessageBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // messageId is passed through as given, and currPage is sent as "pageNo".
@@ -1769,7 +1769,7 @@ public class ParentApi extends BaseApi {
     /**
      * 获取未读消息数量.
      */
-    public void fetchUnreadCountGrade(HttpCallback<Integer> callback) {
+    public void getUnreadMessageCount(HttpCallback<Integer> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // messageId is fixed at "1007". fetchUnreadCount uses "1005".
@@ -1779,9 +1779,19 @@ public class ParentApi extends BaseApi {
     }
 
     /**
+     * 获取邀请数量.
+     */
+    public void fetchInviteCount(HttpCallback<Integer> callback) {
+        ParentApi2 service = createService(ParentApi2.class);
+        Map<String, String> params = new HashMap<>();
+        Call<Integer> call = service.getInviteCount(params);
+        request(call, callback, Integer.class);
+    }
+
+    /**
      * 个人中心
      */
-    public void fetchUserByPhone(String phone, int type, HttpCallback<UserProfileBean.UserBean> callback) {
+    public void sendSmsCode(String phone, int type, HttpCallback<UserProfileBean.UserBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // Both keys are always sent. The request goes through validateSmsCode.
@@ -1806,7 +1816,7 @@ public class ParentApi extends BaseApi {
     /**
      * 更新配置信息----通过手机号登录
      */
-    public void loginByPhone(String phone, String userId, int type, HttpCallback<UserProfileBean> callback) {
+    public void switchChild(String phone, String userId, int type, HttpCallback<UserProfileBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         // The map is serialized to JSON with string values, so type 2 is sent as "2", not the
         // number 2.
@@ -1823,7 +1833,7 @@ public class ParentApi extends BaseApi {
     /**
      * 获取孩子信息
      */
-    public void fetchChildInfo(String loginNo, int type, HttpCallback<ChildInfoBean> callback) {
+    public void getChildren(String loginNo, int type, HttpCallback<ChildInfoBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // loginNo is sent as "phone". The type key always carries "2".
@@ -1836,7 +1846,7 @@ public class ParentApi extends BaseApi {
     /**
      * 解绑
      */
-    public void unbindStudent(String phone, String userId, HttpCallback<String> callback) {
+    public void addChild(String phone, String userId, HttpCallback<String> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // Both keys are put as given, and the request goes through addStudent.
@@ -1849,7 +1859,7 @@ public class ParentApi extends BaseApi {
     /**
      * 通过密码绑定
      */
-    public void loginByPassword(String phone, String loginNo, String password,
+    public void bindStudent(String phone, String loginNo, String password,
             HttpCallback<UserProfileBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
@@ -1897,7 +1907,7 @@ public class ParentApi extends BaseApi {
     /**
      * 删除学生信息
      */
-    public void fetchStudentInfo(String userId, HttpCallback<String> callback) {
+    public void deleteChild(String userId, HttpCallback<String> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // Only userId is sent, and the request goes through deleteStudent.
@@ -1909,9 +1919,9 @@ public class ParentApi extends BaseApi {
     /**
      * 年级数据
      */
-    public void fetchGrades(HttpCallback<GradeBean> callback) {
+    public void getGradeList(HttpCallback<GradeBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
-        // The map is immutable; see fetchSettings.
+        // The map is immutable; see logout.
         Map<String, String> params = Collections.emptyMap();
         Call<GradeBean> call = service.getLinkageGrade(params);
         request(call, callback, GradeBean.class);
@@ -1920,7 +1930,7 @@ public class ParentApi extends BaseApi {
     /**
      * 修改密码
      */
-    public void verifyPassword(String userId, String password, String verifyCode,
+    public void modifyStudentPassword(String userId, String password, String verifyCode,
             HttpCallback<String> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
@@ -1936,7 +1946,7 @@ public class ParentApi extends BaseApi {
     /**
      * 校验验证码
      */
-    public void sendCode(String phone, String verifyCode, int type,
+    public void checkSmsCode(String phone, String verifyCode, int type,
             HttpCallback<String> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
@@ -1952,7 +1962,7 @@ public class ParentApi extends BaseApi {
     /**
      * 修改手机号
      */
-    public void loginByVerifyCode(String phone, String verifyCode, HttpCallback<UserProfileBean> callback) {
+    public void modifyPhone(String phone, String verifyCode, HttpCallback<UserProfileBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // The request goes through changePhone, and the response is parsed as UserProfileBean.
@@ -1965,7 +1975,7 @@ public class ParentApi extends BaseApi {
     /**
      * 修改手机号
      */
-    public void checkPhoneRegistered(String phone, HttpCallback<String> callback) {
+    public void checkPhone(String phone, HttpCallback<String> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
@@ -1994,7 +2004,7 @@ public class ParentApi extends BaseApi {
     /**
      * 搜索提示
      */
-    public void searchAutoComplete(String name, HttpCallback<SearchAutoBean> callback) {
+    public void searchAutomaticList(String name, HttpCallback<SearchAutoBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // The text is sent under the key "keyWord".
@@ -2006,7 +2016,7 @@ public class ParentApi extends BaseApi {
     /**
      * 一对多课程入口
      */
-    public void fetchOptions(String city, String grade,
+    public void getClassTypeList(String city, String grade,
             HttpCallback<List<OptionBean>> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
@@ -2036,9 +2046,9 @@ public class ParentApi extends BaseApi {
     /**
      * 游戏图片
      */
-    public void fetchActiveInfo(HttpCallback<ActiveBean> callback) {
+    public void getActiveInfo(HttpCallback<ActiveBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
-        // The map is immutable; see fetchSettings.
+        // The map is immutable; see logout.
         Map<String, String> params = Collections.emptyMap();
         Call<ActiveBean> call = service.getElasticFramePic(params);
         request(call, callback, ActiveBean.class);
@@ -2049,7 +2059,7 @@ public class ParentApi extends BaseApi {
      */
     public void fetchActiveSwitch(HttpCallback<ActiveSwitchBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
-        // The map is immutable; see fetchSettings.
+        // The map is immutable; see logout.
         Map<String, String> params = Collections.emptyMap();
         Call<ActiveSwitchBean> call = service.getScholarshipOnOff(params);
         request(call, callback, ActiveSwitchBean.class);
@@ -2112,7 +2122,7 @@ public class ParentApi extends BaseApi {
     /**
      * 根据id点击广告
      */
-    public void fetchDetailById(String id, HttpCallback<String> callback) {
+    public void reportAdClick(String id, HttpCallback<String> callback) {
         ParentApi2 cloudApi2 = createService(ParentApi2.class);
         Map<String, String> headers = new HashMap<>();
         // The map holds only id and is passed to getStartupChartClicksRatio.
@@ -2137,7 +2147,7 @@ public class ParentApi extends BaseApi {
     /**
      * 获取联系人.
      */
-    public void fetchContacts(HttpCallback<ContactBean> callback) {
+    public void getContactList(HttpCallback<ContactBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         // The map is empty but mutable.
         Map<String, String> params = new HashMap<>();
@@ -2148,7 +2158,7 @@ public class ParentApi extends BaseApi {
     /**
      * 更新联系人.
      */
-    public void updateContactRelation(String phone, int relation,
+    public void operateContact(String phone, int relation,
             int operateType, HttpCallback<String> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
@@ -2167,7 +2177,7 @@ public class ParentApi extends BaseApi {
      * @param haveFavorite 是否关注
      * @param callback     回调
      */
-    public void fetchFollowTeacher(String teacherId, int haveFavorite,
+    public void getTeacherInfo(String teacherId, int haveFavorite,
             HttpCallback<FollowBean.ItemsBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
@@ -2183,9 +2193,9 @@ public class ParentApi extends BaseApi {
      *
      * @param callback 回调
      */
-    public void fetchFollowList(HttpCallback<FollowBean> callback) {
+    public void getMomentFavoriteTeacherList(HttpCallback<FollowBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
-        // The map is immutable; see fetchSettings.
+        // The map is immutable; see logout.
         Map<String, String> params = Collections.emptyMap();
         Call<FollowBean> call = service.getFavoriteTeacherList(params);
         request(call, callback, FollowBean.class);
@@ -2199,7 +2209,7 @@ public class ParentApi extends BaseApi {
      * @param commentId 为 "-1" 时不分页
      * @param callback  回调
      */
-    public void fetchMomentMessages(int type, int data, String commentId, int pageNo, int pageSize, HttpCallback<MomentMessageBean>
+    public void getMomentMessageList(int type, int data, String commentId, int pageNo, int pageSize, HttpCallback<MomentMessageBean>
             callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
@@ -2224,7 +2234,7 @@ public class ParentApi extends BaseApi {
      * @param status    状态
      * @param callback  回调
      */
-    public void setTeacherFollowStatus(String teacherId, int status, HttpCallback<OriginalModel> callback) {
+    public void setFollowStatus(String teacherId, int status, HttpCallback<OriginalModel> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         // The map is serialized as a JSON object whose values are all strings. For example,
         // teacherId "7" with status 1 gives {"teacherId":"7","status":"1"}; the key order is not
@@ -2310,9 +2320,9 @@ public class ParentApi extends BaseApi {
      *
      * @param callback 回调
      */
-    public void fetchMessageCount(HttpCallback<MessageCountBean> callback) {
+    public void getMomentMessageCount(HttpCallback<MessageCountBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
-        // The map is immutable; see fetchSettings.
+        // The map is immutable; see logout.
         Map<String, String> params = Collections.emptyMap();
         Call<MessageCountBean> call = service.getNewMessageCount(params);
         request(call, callback, MessageCountBean.class);
@@ -2326,7 +2336,7 @@ public class ParentApi extends BaseApi {
      * @param content 评论内容
      * @param callback 回调
      */
-    public void commentMoment(long momentId, long commentId, String content,
+    public void addComment(long momentId, long commentId, String content,
             HttpCallback<Integer> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
@@ -2347,7 +2357,7 @@ public class ParentApi extends BaseApi {
      * @param momentId 动态id
      * @param callback 回调
      */
-    public void fetchCommentDetail(long momentId, HttpCallback<CommentDetailBean> callback) {
+    public void getMomentDetail(long momentId, HttpCallback<CommentDetailBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // The long momentId is sent in decimal.
@@ -2362,7 +2372,7 @@ public class ParentApi extends BaseApi {
      * @param commentId 评论
      * @param callback 回调
      */
-    public void likeComment(String commentId, HttpCallback<OriginalModel> callback) {
+    public void removeComment(String commentId, HttpCallback<OriginalModel> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // The JSON body holds only commentId. The request goes through deleteMomentComment.
@@ -2378,7 +2388,7 @@ public class ParentApi extends BaseApi {
      * @param momentId 动态id
      * @param callback 回调
      */
-    public void fetchMomentShare(String momentId, HttpCallback<ShareBean> callback) {
+    public void getMomentShareInfo(String momentId, HttpCallback<ShareBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // Only momentId is sent.
@@ -2395,7 +2405,7 @@ public class ParentApi extends BaseApi {
      * @param pageSize 一页大小
      * @param callback 回调
      */
-    public void fetchInformation(int type, int pageNo, int pageSize, HttpCallback<InformationBean>
+    public void getInformationList(int type, int pageNo, int pageSize, HttpCallback<InformationBean>
             callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
@@ -2414,11 +2424,11 @@ public class ParentApi extends BaseApi {
      * @param articleId articleId
      * @param callback  回调
      */
-    public void collectArticle(String articleId, HttpCallback<OriginalModel> callback) {
+    public void removeCollection(String articleId, HttpCallback<OriginalModel> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         params.put("articleId", articleId);
-        // type is fixed at "2" for this call, while commentArticle uses "1" on its own endpoint.
+        // type is fixed at "2" for this call, while submitComment uses "1" on its own endpoint.
         params.put("type", 2 + "");
         Call<OriginalModel> call = service.collectArticle(RequestBody.create(MediaType
                         .parse("application/json;charset=UTF-8"),
@@ -2432,7 +2442,7 @@ public class ParentApi extends BaseApi {
      * @param articleId articleId
      * @param callback  回调
      */
-    public void commentArticle(String articleId, String reason, HttpCallback<OriginalModel> callback) {
+    public void submitComment(String articleId, String reason, HttpCallback<OriginalModel> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         params.put("articleId", articleId);
@@ -2588,7 +2598,7 @@ public class ParentApi extends BaseApi {
     /**
      * 根据id删除地址
      */
-    public void fetchAddressById(String id, HttpCallback<String> callback) {
+    public void deleteAddress(String id, HttpCallback<String> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // Only id is sent, and the request goes through deleteStudentAddress.

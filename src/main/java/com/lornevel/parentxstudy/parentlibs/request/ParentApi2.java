@@ -1,405 +1,466 @@
 package com.lornevel.parentxstudy.parentlibs.request;
 
 import com.lornevel.library.http.OriginalModel;
+import com.lornevel.parentxstudy.parentlibs.request.model.ADBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.ActiveBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.ActiveSwitchBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.AddressEditBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.BannerBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.CartListBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.ChildInfoBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.CityBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.CommentDetailBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.ContactBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.CouponBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.CouponsBeans;
+import com.lornevel.parentxstudy.parentlibs.request.model.CourseDetailBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.CourseListBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.CourseSubjectBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.CreateStudentBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.DayListBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.DetailCouponsBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.DialogGradeBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.FollowBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.GradeBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.GradeListBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.InformationBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.LogisticsDomin;
+import com.lornevel.parentxstudy.parentlibs.request.model.MessageBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.MessageCountBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.MomentMessageBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.NewSchoolBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.OptionBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.OrderConfirmBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.OrderCreateBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.OrderDetailBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.OrderListBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.OrderStatusBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.PraiseBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.ProvinceBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.QiniuTokenBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.QrCodeBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.RankingDataBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.RegisterPhoneBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.ReportBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.ScholarshipInviationBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.ScholarshipRuleBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.SchoolPhoneBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.SearchAutoBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.SeasonAndPeriodFilterBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.ServiceMoudleBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.ShareBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.ShareInfoBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.ShareInformationBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.SubjectViewBena;
+import com.lornevel.parentxstudy.parentlibs.request.model.SuggestionCourseListBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.TeacherMomentBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.TestRecordBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.TestRecordDetailBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.TestResultBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.UpdateInfoBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
 
-import io.reactivex.i;
-
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import retrofit2.a.f;
-import retrofit2.a.o;
-import retrofit2.a.u;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
 public interface ParentApi2 {
 
-    @f("article/list")
-    i<OriginalModel> getArticleList(@u Map<String, String> params);
+    @GET("article/list")
+    Call<InformationBean> getArticleList(@QueryMap Map<String, String> params);
 
-    @f("article/collect/list")
-    i<OriginalModel> getArticleCollectList(@u Map<String, String> params);
+    @GET("article/collect/list")
+    Call<InformationBean> getArticleCollectList(@QueryMap Map<String, String> params);
 
-    @f("messages/new")
-    i<OriginalModel> getNewMessages(@u Map<String, String> params);
+    @GET("messages/new")
+    Call<Integer> getNewMessages(@QueryMap Map<String, String> params);
 
-    @o("parent/account/student/add")
-    i<OriginalModel> addStudent(@retrofit2.a.a Map<String, String> params);
+    @POST("parent/account/student/add")
+    Call<String> addStudent(@Body Map<String, String> params);
 
-    @o("parent/account/profile")
-    i<OriginalModel> updateAccountProfile(@retrofit2.a.a Map<String, String> params);
+    @POST("parent/account/profile")
+    Call<CreateStudentBean> updateAccountProfile(@Body Map<String, String> params);
 
-    @o("parent/account/phone/binding/student/not/login")
-    i<OriginalModel> bindStudentPhoneNoLogin(@retrofit2.a.a Map<String, String> params);
+    @POST("parent/account/phone/binding/student/not/login")
+    Call<UserProfileBean> bindStudentPhoneNoLogin(@Body Map<String, String> params);
 
-    @o("parent/account/delete/student")
-    i<OriginalModel> deleteStudent(@retrofit2.a.a Map<String, String> params);
+    @POST("parent/account/delete/student")
+    Call<String> deleteStudent(@Body Map<String, String> params);
 
-    @f("base/data/linkage/grade")
-    i<OriginalModel> getLinkageGrade(@u Map<String, String> params);
+    @GET("base/data/linkage/grade")
+    Call<GradeBean> getLinkageGrade(@QueryMap Map<String, String> params);
 
-    @o("parent/courseDetail")
-    i<OriginalModel> getCourseDetail(@retrofit2.a.a Map<String, String> params,
-                                     @u Map<String, String> paramsGet);
+    @POST("parent/courseDetail")
+    Call<CourseDetailBean> getCourseDetail(@Body Map<String, String> params,
+                                     @QueryMap Map<String, String> paramsGet);
 
-    @o("erp/parent/shopping/cart/confirm")
-    i<OriginalModel> confirmShoppingCart(@retrofit2.a.a RequestBody params);
+    @POST("erp/parent/shopping/cart/confirm")
+    Call<OrderConfirmBean> confirmShoppingCart(@Body RequestBody params);
 
-    @f("parent/study/calendar/seq/list")
-    i<OriginalModel> getStudySeqList(@u Map<String, String> params);
+    @GET("parent/study/calendar/seq/list")
+    Call<CourseListBean> getStudyCalendarSeqList(@QueryMap Map<String, String> params);
 
-    @f("parent/study/calendar")
-    i<OriginalModel> getStudyCalendar(@u Map<String, String> params);
+    @GET("parent/study/calendar")
+    Call<DayListBean> getStudyCalendar(@QueryMap Map<String, String> params);
 
-    @f("parent/study/class/end/subject/list")
-    i<OriginalModel> getClassEndSubjectList(@u Map<String, String> params);
+    @GET("parent/study/class/end/subject/list")
+    Call<CourseSubjectBean> getClassEndSubjectList(@QueryMap Map<String, String> params);
 
-    @f("shopping/cart/course/count/userId")
-    i<OriginalModel> getShoppingCartCount(@u Map<String, String> params);
+    @GET("shopping/cart/course/count/userId")
+    Call<Integer> getCartCourseCount(@QueryMap Map<String, String> params);
 
-    @f("erp/parent/orderLogistics/findOrderLogistics")
-    i<OriginalModel> getLogistics(@u Map<String, String> params);
+    @GET("erp/parent/orderLogistics/findOrderLogistics")
+    Call<LogisticsDomin> getOrderLogistics(@QueryMap Map<String, String> params);
 
-    @o("erp/parent/studentAddress/insert")
-    i<OriginalModel> insertAddress(@retrofit2.a.a Map<String, String> params);
+    @POST("erp/parent/studentAddress/insert")
+    Call<String> insertStudentAddress(@Body Map<String, String> params);
 
+    @POST("erp/parent/studentAddress/update")
+    Call<String> updateStudentAddress(@Body Map<String, String> params);
 
-    @o("erp/parent/studentAddress/update")
-    i<OriginalModel> updateStudentAddress(@retrofit2.a.a Map<String, String> params);
+    @POST("erp/parent/studentAddress/search")
+    Call<List<AddressEditBean>> searchStudentAddress(@Body Map<String, String> params);
 
-    @o("erp/parent/studentAddress/search")
-    i<OriginalModel> getAddressList(@retrofit2.a.a Map<String, String> params);
+    @GET("erp/parent/region/tree")
+    Call<List<ProvinceBean>> getRegionTree(@QueryMap Map<String, String> params);
 
-    @f("erp/parent/region/tree")
-    i<OriginalModel> getRegionTree(@u Map<String, String> params);
+    @POST("erp/parent/studentAddress/delete")
+    Call<String> deleteStudentAddress(@Body Map<String, String> params);
 
-    @o("erp/parent/studentAddress/delete")
-    i<OriginalModel> delAddress(@retrofit2.a.a Map<String, String> params);
+    @GET("base/system/update")
+    Call<String> checkSystemUpdate(@QueryMap Map<String, String> params);
 
-    @f("base/system/update")
-    i<OriginalModel> checkUpdate(@u Map<String, String> params);
+    @POST("parent/courseDetail2")
+    Call<CourseDetailBean> getCourseDetail2(@Body Map<String, String> params,
+                                     @QueryMap Map<String, String> paramsGet);
 
-    @o("parent/courseDetail2")
-    i<OriginalModel> getCourseDetail2(@retrofit2.a.a Map<String, String> params,
-                                     @u Map<String, String> paramsGet);
+    @POST("erp/parent/shopping/cart/count")
+    Call<OrderConfirmBean> getCartCount(@Body RequestBody params);
 
-    @o("erp/parent/shopping/cart/count")
-    i<OriginalModel> getShoppingCartOrderCount(@retrofit2.a.a RequestBody params);
+    @POST("parent/order/pay")
+    Call<String> payOrder(@QueryMap Map<String, String> params,
+                              @Body Map<String, String> fieldMap);
 
-    @o("parent/order/pay")
-    i<OriginalModel> createPayOrder(@u Map<String, String> params,
-                              @retrofit2.a.a Map<String, String> fieldMap);
+    @POST("shopping/cart/del")
+    Call<String> deleteCartItems(@Body RequestBody params);
 
-    @o("shopping/cart/del")
-    i<OriginalModel> delShoppingRequest(@retrofit2.a.a RequestBody params);
+    @POST("erp/parent/createOrder")
+    Call<OrderCreateBean> createOrder(@Body RequestBody params);
 
-    @o("erp/parent/createOrder")
-    i<OriginalModel> createOrder(@retrofit2.a.a RequestBody params);
+    @POST("erp/parent/shopping/cart/course/coupon/list")
+    Call<List<CouponBean>> getCouponList(@Body RequestBody params);
 
-    @o("erp/parent/shopping/cart/course/coupon/list")
-    i<OriginalModel> getCouponList(@retrofit2.a.a RequestBody params);
+    @POST("erp/parent/received/friend/scholarship")
+    Call<Integer> receiveFriendScholarship(@Body RequestBody params);
 
-    @o("erp/parent/received/friend/scholarship")
-    i<OriginalModel> friendSubsidy(@retrofit2.a.a RequestBody params);
+    @POST("erp/parent/confirm/order/course/scholarship/list")
+    Call<List<CouponBean>> getConfirmOrderScholarshipList(@Body RequestBody params);
 
-    @o("erp/parent/confirm/order/course/scholarship/list")
-    i<OriginalModel> getAvailableSubsidies(@retrofit2.a.a RequestBody params);
+    @POST("parent/account/verification/login")
+    Call<UserProfileBean> loginWithVerification(@Body RequestBody params);
 
-    @o("parent/account/verification/login")
-    i<OriginalModel> loginByCode(@retrofit2.a.a RequestBody params);
+    @POST("erp/parent/confirm/order/check/coupon")
+    Call<Integer> checkCoupon(@Body RequestBody params);
 
-    @o("erp/parent/confirm/order/check/coupon")
-    i<OriginalModel> checkCoupon(@retrofit2.a.a RequestBody params);
+    @POST("moment/favorite/teacher")
+    Call<OriginalModel> favoriteTeacher(@Body RequestBody params);
 
-    @o("moment/favorite/teacher")
-    i<OriginalModel> careTeacher(@retrofit2.a.a RequestBody params);
+    @POST("parent/login")
+    Call<UserProfileBean> login(@Body Map<String, String> params);
 
-    @o("parent/login")
-    i<OriginalModel> login(@retrofit2.a.a Map<String, String> params);
+    @POST("moment/teacher/praise")
+    Call<PraiseBean> praiseTeacher(@Body RequestBody params);
 
-    @o("moment/teacher/praise")
-    i<OriginalModel> momentPraiseTeacher(@retrofit2.a.a RequestBody params);
+    @GET("parent/logout")
+    Call<String> logout(@QueryMap Map<String, String> params);
 
-    @f("parent/logout")
-    i<OriginalModel> logout(@u Map<String, String> params);
+    @POST("moment/praise")
+    Call<OriginalModel> praiseMoment(@Body RequestBody params);
 
-    @o("moment/praise")
-    i<OriginalModel> momentPraise(@retrofit2.a.a RequestBody params);
+    @POST("parent/password/reset")
+    Call<String> resetPassword(@Body Map<String, String> params);
 
-    @o("parent/password/reset")
-    i<OriginalModel> resetPassword(@retrofit2.a.a Map<String, String> params);
+    @POST("moment/comment/delete")
+    Call<OriginalModel> deleteMomentComment(@Body RequestBody params);
 
-    @o("moment/comment/delete")
-    i<OriginalModel> deleteComment(@retrofit2.a.a RequestBody params);
+    @POST("parent/register/cellphone")
+    Call<RegisterPhoneBean> registerByCellphone(@Body Map<String, String> params);
 
-    @o("parent/register/cellphone")
-    i<OriginalModel> register(@retrofit2.a.a Map<String, String> params);
+    @POST("article/collect")
+    Call<OriginalModel> collectArticle(@Body RequestBody params);
 
-    @o("article/collect")
-    i<OriginalModel> articleCollection(@retrofit2.a.a RequestBody params);
+    @POST("parent/register/profile")
+    Call<UserProfileBean> registerProfile(@Body Map<String, String> params);
 
-    @o("parent/register/profile")
-    i<OriginalModel> registerProfile(@retrofit2.a.a Map<String, String> params);
+    @POST("article/comment")
+    Call<OriginalModel> commentArticle(@Body RequestBody params);
 
-    @o("article/comment")
-    i<OriginalModel> articleComment(@retrofit2.a.a RequestBody params);
+    @GET("sms/password/forgot")
+    Call<String> sendForgotPasswordSms(@QueryMap Map<String, String> params);
 
-    @f("sms/password/forgot")
-    i<OriginalModel> passwordForget(@u Map<String, String> params);
+    @GET("sms/register")
+    Call<String> sendRegisterSms(@QueryMap Map<String, String> params);
 
-    @f("sms/register")
-    i<OriginalModel> getRegisterSms(@u Map<String, String> params);
+    @GET("sms/cellphone/bind")
+    Call<String> sendBindCellphoneSms(@QueryMap Map<String, String> params);
 
-    @f("sms/cellphone/bind")
-    i<OriginalModel> getUpdateCellPhoneSms(@u Map<String, String> params);
+    @POST("feedbacks/login")
+    Call<String> submitFeedback(@Body Map<String, String> params);
 
-    @o("feedbacks/login")
-    i<OriginalModel> feedback(@retrofit2.a.a Map<String, String> params);
+    @POST("parent/cellphone")
+    Call<String> updateCellphone(@Body Map<String, String> params);
 
-    @o("parent/cellphone")
-    i<OriginalModel> updateCellphone(@retrofit2.a.a Map<String, String> params);
+    @GET("common/QiniuToken")
+    Call<QiniuTokenBean> getQiniuToken(@QueryMap Map<String, String> params);
 
-    @f("common/QiniuToken")
-    i<OriginalModel> getToken(@u Map<String, String> params);
+    @GET("parent/orderList")
+    Call<OrderListBean> getOrderList(@QueryMap Map<String, String> params);
 
-    @f("parent/orderList")
-    i<OriginalModel> getOrderList(@u Map<String, String> params);
+    @GET("parent/orderDetail")
+    Call<OrderDetailBean> getOrderDetail(@QueryMap Map<String, String> params);
 
-    @f("parent/orderDetail")
-    i<OriginalModel> getOrderDetail(@u Map<String, String> params);
+    @GET("messages/messageId")
+    Call<MessageBean> getMessageById(@QueryMap Map<String, String> params);
 
-    @f("messages/messageId")
-    i<OriginalModel> getMessageList(@u Map<String, String> params);
+    @GET("parent/profile")
+    Call<UserProfileBean.UserBean> getProfile(@QueryMap Map<String, String> params);
 
-    @f("parent/profile")
-    i<OriginalModel> getAccountInfo(@u Map<String, String> params);
+    @POST("parent/profile")
+    Call<String> updateProfile(@Body Map<String, String> params);
 
-    @o("parent/profile")
-    i<OriginalModel> updateProfile(@retrofit2.a.a Map<String, String> params);
+    @GET("base/city/list")
+    Call<List<CityBean>> getCityList();
 
-    @f("base/city/list")
-    i<OriginalModel> getCityData();
+    @GET("parent/login/check")
+    Call<Integer> checkLogin();
 
-    @f("parent/login/check")
-    i<OriginalModel> isLogin();
+    @GET("parent/get/scholarship/rule/pic")
+    Call<List<ScholarshipRuleBean>> getScholarshipRulePic();
 
-    @f("parent/get/scholarship/rule/pic")
-    i<OriginalModel> getSubsidyRulePicture();
+    @GET("erp/parent/get/friend/scholarship")
+    Call<ScholarshipInviationBean> getFriendScholarship();
 
-    @f("erp/parent/get/friend/scholarship")
-    i<OriginalModel> getFriendSubsidies();
+    @GET("base/data/grade")
+    Call<GradeListBean> getGradeData(@QueryMap Map<String, String> params);
 
-    @f("base/data/grade")
-    i<OriginalModel> getZone(@u Map<String, String> params);
+    @GET("base/season/period/list")
+    Call<SeasonAndPeriodFilterBean> getSeasonList(@QueryMap Map<String, String> params);
 
-    @f("base/season/period/list")
-    i<OriginalModel> getSeasonList(@u Map<String, String> params);
+    @GET("base/season/period/list/season")
+    Call<SeasonAndPeriodFilterBean> getSeasonPeriodList(@QueryMap Map<String, String> params);
 
-    @f("base/season/period/list/season")
-    i<OriginalModel> getSeasons(@u Map<String, String> params);
+    @GET("base/season/period/list/period")
+    Call<SeasonAndPeriodFilterBean> getPeriodList(@QueryMap Map<String, String> params);
 
-    @f("base/season/period/list/period")
-    i<OriginalModel> getPeriod(@u Map<String, String> params);
+    @GET("base/subjectList")
+    Call<SubjectViewBena> getSubjectList(@QueryMap Map<String, String> params);
 
-    @f("base/subjectList")
-    i<OriginalModel> getSubjectList(@u Map<String, String> params);
+    @POST("parent/cancel/order")
+    Call<String> cancelOrder(@QueryMap Map<String, String> params);
 
-    @o("parent/cancel/order")
-    i<OriginalModel> cancelOrder(@u Map<String, String> params);
+    @GET("system/app")
+    Call<UpdateInfoBean> getAppUpdateInfo(@QueryMap Map<String, String> params);
 
-    @f("system/app")
-    i<OriginalModel> checkVersion(@u Map<String, String> params);
+    @POST("devices")
+    Call<String> registerDevice(@Body Map<String, String> params);
 
-    @o("devices")
-    i<OriginalModel> registerDevice(@retrofit2.a.a Map<String, String> params);
+    @GET("parent/courseList")
+    Call<CourseListBean> getCourseList(@QueryMap Map<String, String> params);
 
-    @f("parent/courseList")
-    i<OriginalModel> getCourseList(@u Map<String, String> params);
+    @GET("parent/index/courseList")
+    Call<CourseListBean> getIndexCourseList(@QueryMap Map<String, String> params);
 
-    @f("parent/index/courseList")
-    i<OriginalModel> getIndexCourseList(@u Map<String, String> params);
+    @GET("parent/index/course/search")
+    Call<CourseListBean> searchIndexCourse(@QueryMap Map<String, String> params);
 
-    @f("parent/index/course/search")
-    i<OriginalModel> getCourseFromIndex(@u Map<String, String> params);
+    @GET("parent/personal/course/detail")
+    Call<CourseDetailBean.CourseBean> getPersonalCourseDetail(@QueryMap Map<String, String> params);
 
-    @f("parent/personal/course/detail")
-    i<OriginalModel> getPersonalCourseDetail(@u Map<String, String> params);
+    @GET("shopping/cart/list/userId")
+    Call<CartListBean> getCartList(@QueryMap Map<String, String> params);
 
-    @f("shopping/cart/list/userId")
-    i<OriginalModel> getShoppingCartList(@u Map<String, String> params);
+    @POST("shopping/cart/remove/invalid")
+    Call<String> removeInvalidCartItems(@Body Map<String, String> params);
 
-    @o("shopping/cart/remove/invalid")
-    i<OriginalModel> removeInvalid(@retrofit2.a.a Map<String, String> params);
+    @POST("parent/pay/third/access")
+    Call<String> accessThirdPartyPay(@QueryMap Map<String, String> params);
 
-    @o("parent/pay/third/access")
-    i<OriginalModel> startPay(@u Map<String, String> params);
+    @GET("erp/parent/course/coupon/list2")
+    Call<DetailCouponsBean> getDetailCouponList(@QueryMap Map<String, String> params);
 
-    @f("erp/parent/course/coupon/list2")
-    i<OriginalModel> getCourseCouponList(@u Map<String, String> params);
+    @GET("parent/index/banner")
+    Call<ServiceMoudleBean> getSystemApp(@QueryMap Map<String, String> params);
 
-    @f("parent/index/banner")
-    i<OriginalModel> getIndexBanner(@u Map<String, String> params);
+    @GET("parent/city/icon/show")
+    Call<List<BannerBean>> getCityIconShow(@QueryMap Map<String, String> params);
 
-    @f("parent/city/icon/show")
-    i<OriginalModel> getCityIcon(@u Map<String, String> params);
+    @GET("parent/personal/course/list")
+    Call<CourseListBean> getPersonalCourseList(@QueryMap Map<String, String> params);
 
-    @f("parent/personal/course/list")
-    i<OriginalModel> getPersonalCourseList(@u Map<String, String> params);
+    @GET("parent/teacher/recommend/courseList")
+    Call<CourseListBean> getTeacherRecommendCourses(@QueryMap Map<String, String> params);
 
-    @f("parent/teacher/recommend/courseList")
-    i<OriginalModel> getRecommendTeacherList(@u Map<String, String> params);
+    @GET("erp/parent/personal/coupon/list")
+    Call<CouponsBeans> getPersonalCouponList(@QueryMap Map<String, String> params);
 
-    @f("erp/parent/personal/coupon/list")
-    i<OriginalModel> getPersonalCouponList(@u Map<String, String> params);
+    @POST("erp/parent/coupon/draw")
+    Call<CouponsBeans> drawCoupon(@QueryMap Map<String, String> params);
 
-    @o("erp/parent/coupon/draw")
-    i<OriginalModel> getCoupon(@u Map<String, String> params);
+    @GET("erp/parent/coupon/course/list")
+    Call<CourseListBean> getCouponCourseList(@QueryMap Map<String, String> params);
 
-    @f("erp/parent/coupon/course/list")
-    i<OriginalModel> getCouponCourseList(@u Map<String, String> params);
+    @GET("parent/getOrderStatus/orderNo")
+    Call<OrderStatusBean> getOrderStatus(@QueryMap Map<String, String> params);
 
-    @f("parent/getOrderStatus/orderNo")
-    i<OriginalModel> getOrderStatus(@u Map<String, String> params);
+    @GET("common/hangzhou/AliyunStsToken")
+    Call<String> getStudyPlans(@QueryMap Map<String, String> params);
 
-    @f("common/hangzhou/AliyunStsToken")
-    i<OriginalModel> getAliYunToken(@u Map<String, String> params);
+    @POST("shopping/cart/add")
+    Call<String> addToCart(@Body RequestBody params);
 
-    @o("shopping/cart/add")
-    i<OriginalModel> confirmAddTo(@retrofit2.a.a RequestBody params);
+    @POST("parent/account/modify/password")
+    Call<String> modifyPassword(@Body Map<String, String> params);
 
-    @o("parent/account/modify/password")
-    i<OriginalModel> resetPass(@retrofit2.a.a Map<String, String> params);
+    @GET("parent/account/check/verifyCode")
+    Call<String> checkVerifyCode(@QueryMap Map<String, String> params);
 
-    @f("parent/account/check/verifyCode")
-    i<OriginalModel> checkVerifyCode(@u Map<String, String> params);
+    @POST("parent/account/change/phone")
+    Call<UserProfileBean> changePhone(@Body Map<String, String> params);
 
-    @o("parent/account/change/phone")
-    i<OriginalModel> changeBindPhone(@retrofit2.a.a Map<String, String> params);
+    @GET("parent/account/check/change/phone")
+    Call<String> checkChangePhone(@QueryMap Map<String, String> params);
 
-    @f("parent/account/check/change/phone")
-    i<OriginalModel> checkChangePhone(@u Map<String, String> params);
+    @GET("base/gradeList/new")
+    Call<DialogGradeBean> getGradeListNew(@QueryMap Map<String, String> params);
 
-    @f("base/gradeList/new")
-    i<OriginalModel> getNewGradeList(@u Map<String, String> params);
+    @GET("parent/search/automatic/completion")
+    Call<SearchAutoBean> getSearchCompletion(@QueryMap Map<String, String> params);
 
-    @f("parent/search/automatic/completion")
-    i<OriginalModel> searchInputTipsCompletion(@u Map<String, String> params);
+    @GET("base/parent/course/type")
+    Call<List<OptionBean>> getParentCourseType(@QueryMap Map<String, String> params);
 
-    @f("base/parent/course/type")
-    i<OriginalModel> getParentCourseType(@u Map<String, String> params);
+    @GET("erp/regions/area/beside-city")
+    Call<NewSchoolBean> getBesideCityRegions(@QueryMap Map<String, String> params);
 
-    @f("erp/regions/area/beside-city")
-    i<OriginalModel> getChangeArea(@u Map<String, String> params);
+    @GET("parent/activity/elastic/frame/pic")
+    Call<ActiveBean> getElasticFramePic(@QueryMap Map<String, String> params);
 
-    @f("parent/activity/elastic/frame/pic")
-    i<OriginalModel> getActivityPop(@u Map<String, String> params);
+    @GET("parent/activity/scholarship/on/off")
+    Call<ActiveSwitchBean> getScholarshipOnOff(@QueryMap Map<String, String> params);
 
-    @f("parent/activity/scholarship/on/off")
-    i<OriginalModel> getMulActivityPop(@u Map<String, String> params);
+    @GET("parent/new/user/activity/share/before")
+    Call<ShareInfoBean> getShareBeforeActivity(@QueryMap Map<String, String> params);
 
-    @f("parent/new/user/activity/share/before")
-    i<OriginalModel> getUserActivityShareBefore(@u Map<String, String> params);
+    @GET("parent/new/user/activity/share/info")
+    Call<ShareInformationBean> getShareInfo(@QueryMap Map<String, String> params);
 
-    @f("parent/new/user/activity/share/info")
-    i<OriginalModel> getUserActivityShareInfo(@u Map<String, String> params);
+    @GET("parent/get/startup/chart")
+    Call<ADBean> getStartupChart(@QueryMap Map<String, String> params);
 
-    @f("parent/get/startup/chart")
-    i<OriginalModel> getSplashAds(@u Map<String, String> params);
+    @GET("parent/startup/chart/clicks/ratio")
+    Call<String> getStartupChartClicksRatio(@QueryMap Map<String, String> params);
 
-    @f("parent/startup/chart/clicks/ratio")
-    i<OriginalModel> clickSplashAds(@u Map<String, String> params);
+    @GET("wx/acode/unlimit")
+    Call<QrCodeBean> getWxUnlimitQrCode(@QueryMap Map<String, String> params);
 
-    @f("wx/acode/unlimit")
-    i<OriginalModel> getDyWxacode(@u Map<String, String> params);
+    @GET("parent/account/phone/list")
+    Call<ContactBean> getPhoneList(@QueryMap Map<String, String> params);
 
-    @f("parent/account/phone/list")
-    i<OriginalModel> getBindCellPhoneList(@u Map<String, String> params);
+    @POST("parent/account/binding/phone")
+    Call<String> bindPhone(@Body Map<String, String> params);
 
-    @o("parent/account/binding/phone")
-    i<OriginalModel> bindNewPhone(@retrofit2.a.a Map<String, String> params);
+    @GET("moment/teacher/info")
+    Call<FollowBean.ItemsBean> getMomentTeacherInfo(@QueryMap Map<String, String> params);
 
-    @f("moment/teacher/info")
-    i<OriginalModel> momentTeacherInfo(@u Map<String, String> params);
+    @GET("moment/favorite/teacher/list")
+    Call<FollowBean> getFavoriteTeacherList(@QueryMap Map<String, String> params);
 
-    @f("moment/favorite/teacher/list")
-    i<OriginalModel> momentFavoriteTeacherList(@u Map<String, String> params);
+    @GET("moment/message/list")
+    Call<MomentMessageBean> getMomentMessageList(@QueryMap Map<String, String> params);
 
-    @f("moment/message/list")
-    i<OriginalModel> getLikeMessageList(@u Map<String, String> params);
+    @GET("moment/list")
+    Call<TeacherMomentBean> getMomentList(@QueryMap Map<String, String> params);
 
-    @f("moment/list")
-    i<OriginalModel> getHomeMomentList(@u Map<String, String> params);
+    @GET("moment/new/message/count")
+    Call<MessageCountBean> getNewMessageCount(@QueryMap Map<String, String> params);
 
-    @f("moment/new/message/count")
-    i<OriginalModel> hasNewLikeMessage(@u Map<String, String> params);
+    @POST("moment/comment")
+    Call<Integer> postMomentComment(@Body Map<String, String> params);
 
-    @o("moment/comment")
-    i<OriginalModel> commitComment(@retrofit2.a.a Map<String, String> params);
+    @GET("moment/teacher/dynamic/info")
+    Call<CommentDetailBean> getTeacherDynamicInfo(@QueryMap Map<String, String> params);
 
-    @f("moment/teacher/dynamic/info")
-    i<OriginalModel> getTeacherMomentInfo(@u Map<String, String> params);
+    @GET("moment/share/info")
+    Call<ShareBean> getMomentShareInfo(@QueryMap Map<String, String> params);
 
-    @f("moment/share/info")
-    i<OriginalModel> getSlogan(@u Map<String, String> params);
+    @GET("parent/index/banner/clicks/ratio")
+    Call<String> getAliyunStsToken(@QueryMap Map<String, String> params);
 
-    @f("parent/index/banner/clicks/ratio")
-    i<OriginalModel> clickHomeBanner(@u Map<String, String> params);
+    @GET("parent/study/report/course/list")
+    Call<CourseListBean> getSubjectCourseList(@QueryMap Map<String, String> params);
 
-    @f("parent/study/report/course/list")
-    i<OriginalModel> getStudyReportCourse(@u Map<String, String> params);
+    @GET("parent/study/report/course/seqs")
+    Call<CourseListBean> getStudyReportCourseSeqs(@QueryMap Map<String, String> params);
 
-    @f("parent/study/report/course/seqs")
-    i<OriginalModel> getStudyReportCourseSeq(@u Map<String, String> params);
+    @GET("parent/seq/score/ranking2")
+    Call<RankingDataBean> getSeqScoreRanking(@QueryMap Map<String, String> params);
 
-    @f("parent/seq/score/ranking2")
-    i<OriginalModel> getSeqScoreRanking(@u Map<String, String> params);
+    @GET("parent/weixin/share/log")
+    Call<String> logWeixinShare(@QueryMap Map<String, String> params);
 
-    @f("parent/weixin/share/log")
-    i<OriginalModel> shareToWx(@u Map<String, String> params);
+    @GET("parent/ranking/click/statistics")
+    Call<String> getRankingClickStatistics(@QueryMap Map<String, String> params);
 
-    @f("parent/ranking/click/statistics")
-    i<OriginalModel> homeRankingGlance(@u Map<String, String> params);
+    @GET("parent/course/student/assessment/check")
+    Call<Integer> checkStudentAssessment(@QueryMap Map<String, String> params);
 
-    @f("parent/course/student/assessment/check")
-    i<OriginalModel> doLevelValuation(@u Map<String, String> params);
+    @GET("erp/parent/personal/scholarship/list")
+    Call<CouponsBeans> getPersonalScholarshipList(@QueryMap Map<String, String> params);
 
-    @f("erp/parent/personal/scholarship/list")
-    i<OriginalModel> getSuggestList(@u Map<String, String> params);
+    @GET("parent/assessment/recommend/course2")
+    Call<SuggestionCourseListBean> getAssessmentRecommendCourses(@QueryMap Map<String, String> params);
 
-    @f("parent/assessment/recommend/course2")
-    i<OriginalModel> getDispose(@u Map<String, String> params);
+    @GET("parent/assessment/works/report")
+    Call<TestResultBean> getAssessmentWorksReport(@QueryMap Map<String, String> params);
 
-    @f("parent/assessment/works/report")
-    i<OriginalModel> getAppraiseResult(@u Map<String, String> params);
+    @GET("parent/assessment/record")
+    Call<TestRecordBean> getAssessmentRecord(@QueryMap Map<String, String> params);
 
-    @f("parent/assessment/record")
-    i<OriginalModel> doExamType(@u Map<String, String> params);
+    @GET("parent/assessment/subject/record")
+    Call<TestRecordDetailBean> getAssessmentSubjectRecord(@QueryMap Map<String, String> params);
 
-    @f("parent/assessment/subject/record")
-    i<OriginalModel> doSubWithSeq(@u Map<String, String> params);
+    @GET("parent/assessment/size")
+    Call<String> getAssessmentSize(@QueryMap Map<String, String> params);
 
-    @f("parent/assessment/size")
-    i<OriginalModel> getSubSize(@u Map<String, String> params);
+    @GET("parent/assessment/check")
+    Call<String> checkAssessment(@QueryMap Map<String, String> params);
 
-    @f("parent/assessment/check")
-    i<OriginalModel> startAssessmentGrade(@u Map<String, String> params);
+    @GET("shopping/cart/replace/course")
+    Call<Integer> replaceCartCourse(@QueryMap Map<String, String> params);
 
-    @f("shopping/cart/replace/course")
-    i<OriginalModel> replaceCart(@u Map<String, String> params);
+    @GET("messages/messageId")
+    Call<ReportBean> getMessageDetail(@QueryMap Map<String, String> params);
 
-    @f("messages/messageId")
-    i<OriginalModel> getMessageDetail(@u Map<String, String> params);
+    @GET("parent/assessment/school/phone")
+    Call<SchoolPhoneBean> getAssessmentSchoolPhone(@QueryMap Map<String, String> params);
 
-    @f("parent/assessment/school/phone")
-    i<OriginalModel> getPhone(@u Map<String, String> params);
+    @GET("sms/validate/code")
+    Call<UserProfileBean.UserBean> validateSmsCode(@QueryMap Map<String, String> params);
 
-    @f("sms/validate/code")
-    i<OriginalModel> verifyCode(@u Map<String, String> params);
+    @POST("parent/account/no/login/profile")
+    Call<CreateStudentBean> updateProfileWithoutLogin(@Body Map<String, String> params);
 
-    @o("parent/account/no/login/profile")
-    i<OriginalModel> noLoginProfile(@retrofit2.a.a Map<String, String> params);
+    @GET("parent/account/student/list")
+    Call<ChildInfoBean> getStudentList(@QueryMap Map<String, String> params);
 
-    @f("parent/account/student/list")
-    i<OriginalModel> acquireStudents(@u Map<String, String> params);
+    @GET("parent/invite/count")
+    Call<Integer> getInviteCount(@QueryMap Map<String, String> params);
 
 }

@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnItemChange
 
     private void refreshRedPoint() {
         if (UserInfo.getInstance().isLogin()) {
-            getApiHelper().fetchRedPointCount(new HttpCallback<Integer>() {
+            getApiHelper().getUnreadMessageCount(new HttpCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer integer) {
                     // Any positive count shows the red point, and zero or less hides it.
@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnItemChange
      * 检测是否有新的消息，是否显示红点
      */
     private void checkNewMessage() {
-        getApiHelper().getNewMessage(new HttpCallback<Integer>() {
+        getApiHelper().fetchUnreadCount(new HttpCallback<Integer>() {
             @Override
             public void onSuccess(Integer n) {
                 Logger2.d("getNewMessage()->" + n);

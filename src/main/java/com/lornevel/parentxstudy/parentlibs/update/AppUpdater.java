@@ -187,7 +187,7 @@ public class AppUpdater {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
             }
         });

@@ -106,7 +106,7 @@ public class LogUploader implements IStorage {
         );
         // An env value of 2 selects the production prefix. Every other value writes under the test
         // prefix.
-        if (AppConfig.env == 2) {
+        if (AppConfig.environment == 2) {
             ossBasePath = "applogs/LorneVel/production/data/Android/XParent/";
         } else {
             ossBasePath = "applogs/LorneVel/test/data/Android/XParent/";

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.lornevel.library.http.HttpCallback;
-import com.lornevel.library.utils.ScreenUtils;
+import com.lornevel.library.util.ScreenUtils;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequestClient;
 
 import java.io.ByteArrayOutputStream;

@@ -138,10 +138,10 @@ public class MiniProgramShare {
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = webUrl;
         //体验版类型
-        if(AppConfig.envType == 1 || AppConfig.envType == 0 || AppConfig.envType == 4){
+        if(AppConfig.environment == 1 || AppConfig.environment == 0 || AppConfig.environment == 4){
             miniProgramObj.miniprogramType = 2;
             //正式版类型
-        }else if(AppConfig.envType == 2){
+        }else if(AppConfig.environment == 2){
             miniProgramObj.miniprogramType = 0;
         }
         miniProgramObj.userName = "gh_xxxxxxxxxxxx"; // 小程序原始id
@@ -171,10 +171,10 @@ public class MiniProgramShare {
         }
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         //体验版类型
-        if(AppConfig.envType == 1 || AppConfig.envType == 0 || AppConfig.envType == 4){
+        if(AppConfig.environment == 1 || AppConfig.environment == 0 || AppConfig.environment == 4){
             req.miniprogramType = 2;
             //正式版类型
-        }else if(AppConfig.envType == 2){
+        }else if(AppConfig.environment == 2){
             req.miniprogramType = 0;
         }
 

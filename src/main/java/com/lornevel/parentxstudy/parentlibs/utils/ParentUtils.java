@@ -74,11 +74,11 @@ public class ParentUtils {
     public static String getTeacherHost() {
         // Environments 3 and 5 share a host, and any value other than 1, 2, 3 or 5 falls to the
         // last one.
-        if (AppConfig.serverEnv == 1) {
+        if (AppConfig.environment == 1) {
             return "http://pteacher.school.example";
-        } else if (AppConfig.serverEnv == 2) {
+        } else if (AppConfig.environment == 2) {
             return "https://teacher.learn.example";
-        } else if (AppConfig.serverEnv == 3 || AppConfig.serverEnv == 5) {
+        } else if (AppConfig.environment == 3 || AppConfig.environment == 5) {
             return "http://dteacher.school.example";
         } else {
             return "http://tteacher.school.example";
@@ -86,11 +86,11 @@ public class ParentUtils {
     }
 
     public static String getTopicHost() {
-        if (AppConfig.serverEnv == 1) {
+        if (AppConfig.environment == 1) {
             return "https://ptopic.school.example";
-        } else if (AppConfig.serverEnv == 2) {
+        } else if (AppConfig.environment == 2) {
             return "https://topic.learn.example";
-        } else if (AppConfig.serverEnv == 3 || AppConfig.serverEnv == 5) {
+        } else if (AppConfig.environment == 3 || AppConfig.environment == 5) {
             return "http://dtopic.school.example";
         } else {
             return "http://ttopic.school.example";

@@ -3,11 +3,14 @@ package com.lornevel.parentxstudy.parentlibs.request.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * The Parcel order is branchName, then branchId. writeToParcel and the Parcel constructor must
- * change together.
+ * change together. It is Serializable too, because CouponBean carries a list of these through
+ * intent extras.
  */
-public class SchoolBean implements Parcelable {
+public class SchoolBean implements Parcelable, Serializable {
 
     public String getBranchName() {
         return branchName;

@@ -98,6 +98,9 @@ class ActiveActivity : ParentActivity() {
     }
 
     private val jsCallback = object : ExtendedListener {
+        override fun onLabelChanged(data: String) {
+        }
+
         override fun onPrepared() {
             super.onPrepared()
             hideProgressBar()
@@ -174,8 +177,8 @@ class ActiveActivity : ParentActivity() {
                     courseId,
                     2,
                     2,
-                    object : HttpCallback {
-                        override fun onSuccess(result: Any?) {
+                    object : HttpCallback<ShareInformationBean> {
+                        override fun onSuccess(result: ShareInformationBean?) {
                             share(result as ShareInformationBean?)
                         }
 
@@ -207,8 +210,8 @@ class ActiveActivity : ParentActivity() {
                     courseId,
                     3,
                     2,
-                    object : HttpCallback {
-                        override fun onSuccess(result: Any?) {
+                    object : HttpCallback<ShareInformationBean> {
+                        override fun onSuccess(result: ShareInformationBean?) {
                             share(result as ShareInformationBean?)
                         }
 
@@ -239,8 +242,8 @@ class ActiveActivity : ParentActivity() {
                     courseId,
                     1,
                     2,
-                    object : HttpCallback {
-                        override fun onSuccess(result: Any?) {
+                    object : HttpCallback<ShareInformationBean> {
+                        override fun onSuccess(result: ShareInformationBean?) {
                             share(result as ShareInformationBean?)
                         }
 
@@ -284,8 +287,8 @@ class ActiveActivity : ParentActivity() {
                     courseId,
                     2,
                     2,
-                    object : HttpCallback {
-                        override fun onSuccess(result: Any?) {
+                    object : HttpCallback<ShareInformationBean> {
+                        override fun onSuccess(result: ShareInformationBean?) {
                             share(result as ShareInformationBean?)
                         }
 
@@ -316,8 +319,8 @@ class ActiveActivity : ParentActivity() {
                     courseId,
                     3,
                     2,
-                    object : HttpCallback {
-                        override fun onSuccess(result: Any?) {
+                    object : HttpCallback<ShareInformationBean> {
+                        override fun onSuccess(result: ShareInformationBean?) {
                             share(result as ShareInformationBean?)
                         }
 
@@ -347,8 +350,8 @@ class ActiveActivity : ParentActivity() {
                     courseId,
                     1,
                     2,
-                    object : HttpCallback {
-                        override fun onSuccess(result: Any?) {
+                    object : HttpCallback<ShareInformationBean> {
+                        override fun onSuccess(result: ShareInformationBean?) {
                             share(result as ShareInformationBean?)
                         }
 
@@ -407,12 +410,12 @@ class ActiveActivity : ParentActivity() {
 
     private fun getArgument() {
         if (intent.hasExtra("courseId")) {
-            courseId = intent.getStringExtra("courseId")
+            courseId = intent.getStringExtra("courseId")!!
         }
         if (intent.hasExtra("isTemplateCourse")) {
             isTemplateCourse = intent.getBooleanExtra("isTemplateCourse", false)
         }
-        loadUrl = intent.getStringExtra("activeUrl")
+        loadUrl = intent.getStringExtra("activeUrl")!!
         if (!TextUtils.isEmpty(loadUrl)) {
             // 追加学生 id、token 和 appType 参数
             loadUrl = if (!loadUrl.contains("studentId", false)) {
@@ -489,7 +492,7 @@ class ActiveActivity : ParentActivity() {
     }
 
     private fun saveViewAsImage(view: View) {
-        val bitmap = ImageUtils.viewToBitmap(view)
+        val bitmap = ImageUtils.getViewBitmap(view)
         ImageUtils.saveBitmap(this@ActiveActivity, bitmap, "histudy")
 
     }
@@ -628,8 +631,8 @@ class ActiveActivity : ParentActivity() {
             courseId,
             0,
             1,
-            object : HttpCallback {
-                override fun onSuccess(result: Any?) {
+            object : HttpCallback<ShareInfoBean> {
+                override fun onSuccess(result: ShareInfoBean?) {
                     updateShareInfo(result as ShareInfoBean?)
                 }
 

@@ -83,15 +83,13 @@ public class ActiveDialogFragment extends DialogFragment {
     public void show(FragmentManager fragmentManager, String tag) {
         try {
             Class clz = Class.forName("android.support.v4.app.DialogFragment");
-            Object obj = clz.getConstructor().newInstance();
-
-            Field mDismissed = clz.getDeclaredField(" mDismissed");
+            Field mDismissed = clz.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
-            mDismissed.set(obj, false);
+            mDismissed.set(this, false);
 
             Field mShownByMe = clz.getDeclaredField("mShownByMe");
             mShownByMe.setAccessible(true);
-            mShownByMe.set(obj, false);
+            mShownByMe.set(this, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.lornevel.parentxstudy.parentlibs.ui.active;
 
 import android.webkit.JavascriptInterface;
 
-import com.lornevel.library.util.Base64Utils;
+import com.lornevel.library.util.Base64Util;
 import com.lornevel.parentxstudy.parentlibs.listener.MessageListener;
 
 import java.io.UnsupportedEncodingException;
@@ -25,7 +25,7 @@ public class JsBridge {
     @JavascriptInterface
     public void bridgeJS(String action, String dataBase64){
         try {
-            String data = new String(Base64Utils.decode(dataBase64), "UTF-8");
+            String data = new String(Base64Util.decode(dataBase64), "UTF-8");
             if (null != listener) {
                 if (action.equals("goCourseDetail")) {
                     listener.onMessage(data);

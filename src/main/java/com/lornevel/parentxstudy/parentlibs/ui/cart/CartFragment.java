@@ -359,7 +359,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 
         // The server confirms the selected courses with userCouponId. The courseIds and coupon
         // passed on come from the last refreshPrice and the last coupon choice.
-        getApiHelper().confirmOrder(userCouponId,true, requestCourses, null, new HttpErrorDetailCallback() {
+        getApiHelper().createOrderConfirm(userCouponId,true, requestCourses, null, new HttpErrorDetailCallback() {
 
             @Override
             public void onSuccess(Object o) {
@@ -552,7 +552,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 hideProgressBar();
                 handleError(errorCode, errorMessage);
             }

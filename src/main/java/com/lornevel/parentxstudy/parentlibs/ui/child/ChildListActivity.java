@@ -242,9 +242,9 @@ public class ChildListActivity extends ParentActivity {
                                             BaseApp.getInstance().setHasSavedProfile(false);
                                             UserInfo.getInstance().synchronizedUserInfo(profile);
                                             UserInfo.getInstance().saveGradeCode(profile.user.children.get(0).grade);
-                                            EventBus.getDefault().aH(new EnableEvent());
-                                            EventBus.getDefault().aH(new VisibilityEvent(false));
-                                            EventBus.getDefault().aH(new BaseEvent());
+                                            EventBus.getDefault().post(new EnableEvent());
+                                            EventBus.getDefault().post(new VisibilityEvent(false));
+                                            EventBus.getDefault().post(new BaseEvent());
                                             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                             // Removes every notification this app has showing, so
                                             // none from the previously selected child remain.
@@ -267,7 +267,7 @@ public class ChildListActivity extends ParentActivity {
                 }
             }
         });
-        RxView.D(addChildFooter).e(1, TimeUnit.SECONDS).a(new Consumer<Object>() {
+        RxView.clicks(addChildFooter).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 //去创建学员
@@ -276,7 +276,7 @@ public class ChildListActivity extends ParentActivity {
                 BitmapUtils.sendRequest("mine-switchStudent-add");
             }
         });
-        RxView.D(messageFooter).e(1, TimeUnit.SECONDS).a(new Consumer<Object>() {
+        RxView.clicks(messageFooter).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
             }

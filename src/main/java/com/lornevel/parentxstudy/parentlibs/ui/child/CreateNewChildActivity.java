@@ -83,7 +83,7 @@ public class CreateNewChildActivity extends ParentActivity {
     }
 
     private void bindListeners() {
-        adapter.setOnAddListener(new ChildCreateAdapter.OnAddListener() {
+        adapter.setAddListener(new ChildCreateAdapter.OnAddListener() {
             @Override
             public void onAdd(ChildInfoBean.ChildrenBean info) {
                 showProgressBar();
@@ -112,7 +112,7 @@ public class CreateNewChildActivity extends ParentActivity {
                 });
             }
         });
-        RxView.D(submitButton).e(1, TimeUnit.SECONDS).a(new Consumer<Object>() {
+        RxView.clicks(submitButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 //去创建学员
@@ -128,7 +128,7 @@ public class CreateNewChildActivity extends ParentActivity {
                     nameEdit.setSelection(nameEdit.getText().length());
                 } else {
                     showProgressBar();
-                    getApiHelper().createStudent(name, UserInfo.getInstance().getUserInfo().loginPhone, gradeCode, new HttpCallback() {
+                    getApiHelper().createStudentWithGrade(name, UserInfo.getInstance().getUserInfo().loginPhone, gradeCode, new HttpCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             handleCreateResult((CreateStudentBean) o);

@@ -80,7 +80,7 @@ public class InputFragment extends BaseFragment {
     btnBind = view.findViewById(R.id.btn_bind_child);
     etId.addTextChangedListener(bindWatcher);
     etPassword.addTextChangedListener(bindWatcher);
-    com.jakewharton.rxbinding2.a.a.D(btnBind).e(1L, TimeUnit.SECONDS).a(new Consumer<Object>() {
+    com.jakewharton.rxbinding2.view.RxView.clicks(btnBind).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
       @Override public void accept(Object o) {
         showToast("绑定学员");
       }
@@ -96,7 +96,7 @@ public class InputFragment extends BaseFragment {
     tvGrade.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // The soft keyboard is closed before the picker opens.
-        KeyboardUtils.hideSoftInput(getActivity());
+        KeyboardUtils.hideKeyboard(getActivity());
         // the picker is built lazily on first use
         if (gradePicker == null) {
           gradePicker = new OptionsPickerView.Builder(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
@@ -115,7 +115,7 @@ public class InputFragment extends BaseFragment {
       }
     });
 
-    com.jakewharton.rxbinding2.a.a.D(btnCreate).e(1L, TimeUnit.SECONDS).a(new Consumer<Object>() {
+    com.jakewharton.rxbinding2.view.RxView.clicks(btnCreate).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
       @Override public void accept(Object o) {
         showToast("创建学员");
       }

@@ -237,7 +237,7 @@ public class CouponsFragment extends BaseFragment implements e {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void onFailure(String error) {
                     hideProgressBar();
                     refreshLayout.wX();
                     refreshLayout.wY();
@@ -284,7 +284,7 @@ public class CouponsFragment extends BaseFragment implements e {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void onFailure(String error) {
                     hideProgressBar();
                     refreshLayout.wX();
                     refreshLayout.wY();

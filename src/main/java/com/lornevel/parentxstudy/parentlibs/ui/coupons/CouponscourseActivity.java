@@ -146,7 +146,7 @@ public class CouponscourseActivity extends ParentActivity implements b, d {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 refreshLayout.wY();
                 refreshLayout.wX();
 

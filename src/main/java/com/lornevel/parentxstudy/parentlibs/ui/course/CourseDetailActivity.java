@@ -701,7 +701,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
      */
     private void addToCourseCart() {
         showProgressBar();
-        getApiHelper().addCourseToCart(courseId, sourceType, new HttpCallback<Integer>() {
+        getApiHelper().checkCoursePurchase(courseId, sourceType, new HttpCallback<Integer>() {
             @Override
             public void onSuccess(Integer result) {
                 hideProgressBar();

@@ -164,7 +164,7 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
                 callback.onBuySelected(buyType, 99)
             }
 
-            override fun onErrorWithData(code: Int, msg: String,
+            override fun onFailure(code: Int, msg: String,
                                          orderNo: String?) {
                 (context as BaseActivity).hideProgressBar()
                 handleBuyResultAction(code, msg, courseBean.customServicePhone, orderNo, callback)
@@ -208,7 +208,7 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
                     OrderConfirmActivity.start(context, obj, courseIds, courseBeanList, null, final)
                 }
 
-                override fun onErrorWithData(code: Int, msg: String,
+                override fun onFailure(code: Int, msg: String,
                                              orderNo: String?) {
                     (context as BaseActivity).hideProgressBar()
                     handleBuyResultAction(code, msg, courseBean.customServicePhone, orderNo, callback)
@@ -285,7 +285,7 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
                 callback.onBuySelected(buyType, 1)
             }
 
-            override fun onFailed(msg: String) {
+            override fun onFailure(msg: String) {
                 activity.hideProgressBar()
                 activity.showToast(msg)
             }

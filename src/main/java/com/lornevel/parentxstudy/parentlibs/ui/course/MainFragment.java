@@ -209,8 +209,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    protected void onFirstShow() {
-        super.onFirstShow();
+    protected void onLazyLoad() {
+        super.onLazyLoad();
     }
 
     @Override

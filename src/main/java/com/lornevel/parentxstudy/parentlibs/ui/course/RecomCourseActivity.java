@@ -87,7 +87,7 @@ public class RecomCourseActivity extends ParentActivity implements XRecyclerView
     private void getData() {
         getApiHelper().getRecommendCourseList(recommendId, pageIndex, 10, new HttpCallback<CourseListBean>() {
             @Override
-            public void handleSuccess(CourseListBean courseListBean) {
+            public void onSuccess(CourseListBean courseListBean) {
                 // The same callback serves both refresh and load-more, so both indicators are
                 // stopped whichever one started the request.
                 courseList.refreshComplete();
@@ -116,7 +116,7 @@ public class RecomCourseActivity extends ParentActivity implements XRecyclerView
             }
 
             @Override
-            public void handleFailured(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 courseList.refreshComplete();
                 courseList.loadMoreComplete();
                 showToast(errorMsg);

@@ -134,7 +134,7 @@ public class RecommendationCourseFragment extends BaseFragment {
         // Always requests page 1 with the two middle filters empty.
         getApiHelper().getCourseList(gradeCode, "", "", 1, new HttpCallback<CourseListBean>() {
             @Override
-            public void handleSuccess(CourseListBean courseListBean) {
+            public void onSuccess(CourseListBean courseListBean) {
                 // Posted on both success and failure, so subscribers learn the load finished
                 // either way.
                 EventBus.getDefault().post(new PageEvent());
@@ -153,7 +153,7 @@ public class RecommendationCourseFragment extends BaseFragment {
             }
 
             @Override
-            public void handleFailured(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 EventBus.getDefault().post(new PageEvent());
                 showToast(errorMsg);
                 hideProgressBar();

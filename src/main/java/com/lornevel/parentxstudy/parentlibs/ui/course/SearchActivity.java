@@ -350,7 +350,7 @@ public class SearchActivity extends ParentActivity implements TextWatcher, View.
             ToastUtils.showToast("搜索内容不能为空");
             return;
         }
-        getApiHelper().searchCourseList("", key, subjectId, pageIndex, new HttpCallback() {
+        getApiHelper().getCourseList("", key, subjectId, pageIndex, new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 onCourseListSuccess((CourseListBean) o);
@@ -389,7 +389,7 @@ public class SearchActivity extends ParentActivity implements TextWatcher, View.
                 refreshLayout.wX();
                 refreshLayout.wY();
                 showResults();
-                if (!NetworkUtils.isNetworkConnected(SearchActivity.this)) {        //无网络
+                if (!NetworkUtils.isNetworkAvailable(SearchActivity.this)) {        //无网络
                     // If results are already on screen, only a toast is shown so they stay
                     // visible. Otherwise the empty text appears, and tapping it calls getData
                     // again.

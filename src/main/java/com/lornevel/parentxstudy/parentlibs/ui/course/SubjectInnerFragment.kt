@@ -176,7 +176,7 @@ class SubjectInnerFragment : BaseFragment(), b, d {
     }
 
     private fun getData() {
-        apiHelper.getCourseList(regionId, gradeId, schoolCode, seasonCode, subjectId, "", pageIndex, classTypeCode,
+        apiHelper.searchCourses(regionId, gradeId, schoolCode, seasonCode, subjectId, "", pageIndex, classTypeCode,
                 periodCode, "", "", object : HttpCallback<CourseListBean> {
             // pageIndex is left unchanged on failure, so a retry requests the same page again.
             override fun onFailure(msg: String) {

@@ -8,7 +8,7 @@ import com.lornevel.parentxstudy.parentlibs.utils.DialogUtils
  * Stateless singleton, shared by all callers. It only dismisses the dialog.
  */
 object DismissDialogListener : DialogUtils.DialogButtonListener {
-    override fun onButtonClick(dialog: Dialog) {
+    override fun onClick(dialog: Dialog) {
         dialog.dismiss()
     }
 

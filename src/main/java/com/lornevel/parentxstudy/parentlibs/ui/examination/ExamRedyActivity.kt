@@ -66,16 +66,16 @@ class ExamRedyActivity : ParentActivity() {
                 // The zero and empty defaults mean no paper has been reported yet, or it has no
                 // time or items. The check is made locally, without a request.
                 if (mLastTime == 0 || TextUtils.isEmpty(mPaperId) || count == 0) {
-                    DialogUtils.showConfirmDialog(this@ExamRedyActivity, "暂时无法测评", "测试试卷开小差了，请联系当地校区或稍后再试", "", null, "确认", DismissDialogListener)
+                    DialogUtils.showDialog(this@ExamRedyActivity, "暂时无法测评", "测试试卷开小差了，请联系当地校区或稍后再试", "", null, "确认", DismissDialogListener)
                     return
                 }
                 showProgressBar()
-                getApiHelper().checkExamRedy(courseType, seasonId, subjectId, gradeId, year, object : HttpCallback {
-                    override fun onSuccess(result: Any) {
+                getApiHelper().checkExamRedy(courseType, seasonId, subjectId, gradeId, year, object : HttpCallback<String> {
+                    override fun onSuccess(result: String) {
                         handleResult(result as String)
                     }
 
-                    override fun onError(msg: String?) {
+                    override fun onFailure(msg: String?) {
                         showToast(msg)
                         hideProgressBar()
                     }

@@ -56,6 +56,8 @@ class ExerciseResolveFragment : WebFragment() {
 
         override fun onErrorReported(data: String) = Unit
 
+        override fun onLabelChanged(data: String) = Unit
+
         override fun onAccountChanged(data: String) {
             // The raw data string is shown as the dialog text and is not parsed.
             DialogUtils.showDialog(context, "", true, data, 0, "", null, "知道了",

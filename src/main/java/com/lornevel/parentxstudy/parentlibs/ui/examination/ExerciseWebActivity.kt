@@ -9,9 +9,10 @@ import android.os.Bundle
 import com.alibaba.fastjson.JSON
 import com.igexin.sdk.PushManager
 import com.lornevel.library.util.Logger2
+import com.lornevel.library.util.NetworkUtils
 import com.lornevel.parentxstudy.parentlibs.R
-import com.lornevel.parentxstudy.parentlibs.record.GlobalStatusRecord
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity
+import com.lornevel.parentxstudy.parentlibs.state.StateHolder
 import com.lornevel.parentxstudy.parentlibs.event.ToggleEvent
 import com.lornevel.parentxstudy.parentlibs.service.LorneVelIntentService
 import com.lornevel.parentxstudy.parentlibs.service.LorneVelPushService
@@ -22,7 +23,6 @@ import com.lornevel.parentxstudy.parentlibs.ui.message.MessageListActivity
 import com.lornevel.parentxstudy.parentlibs.ui.order.OrderDetailActivity
 import com.lornevel.parentxstudy.parentlibs.ui.report.ReportActivity
 import com.lornevel.parentxstudy.parentlibs.utils.DialogUtils
-import com.lornevel.parentxstudy.parentlibs.utils.NetworkUtils
 import com.lornevel.parentxstudy.parentlibs.utils.ParentUtils
 
 import org.greenrobot.eventbus.EventBus
@@ -73,7 +73,7 @@ class ExerciseWebActivity : ParentActivity() {
         initHeader("入学能力测评")
         setRightTime(lastTime)
         setListener()
-        val instance = GlobalStatusRecord.getInstance()
+        val instance = StateHolder.getInstance()
         // isEnabled stays true only while this screen exists. onDestroy sets it back to false.
         instance.isEnabled = true
     }
@@ -127,7 +127,7 @@ class ExerciseWebActivity : ParentActivity() {
 
     fun initFragment() {
         exerciseWebFragment = ExerciseWebFragment().newInstance(courseId, gradeId, subjectId, stuCourseId, isAnalysis, paperId, year, size, courseType)
-        supportFragmentManager.beginTransaction().add(R.id.frame_exercise, exerciseWebFragment, ExerciseWebFragment::class.java.name).commit()
+        supportFragmentManager.beginTransaction().add(R.id.frame_exercise, exerciseWebFragment!!, ExerciseWebFragment::class.java.name).commit()
         exerciseWebFragment?.setFragmentListener(object : ExerciseWebFragment.FragmentListener {
             override fun onPageEvent(data: String) {
                 DialogUtils.showDialog(this@ExerciseWebActivity,
@@ -141,7 +141,7 @@ class ExerciseWebActivity : ParentActivity() {
                         {
                             dialog ->
                             dialog.dismiss()
-                            if (NetworkUtils.isNetworkAvailable()) {
+                            if (NetworkUtils.isNetworkAvailable(this@ExerciseWebActivity)) {
                                 // Posted to the UI thread because this callback may run off the
                                 // main thread.
                                 runOnUiThread { showProgressBar() }
@@ -210,7 +210,7 @@ class ExerciseWebActivity : ParentActivity() {
     private fun showSubmitErrorDialog(status: String, title: String, des: String) {
         // Online, the status, title and des arguments are ignored: the "time is up" dialog always
         // submits with "3".
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable(this@ExerciseWebActivity)) {
             //断网
             DialogUtils.showDialog(
                     this,
@@ -227,7 +227,7 @@ class ExerciseWebActivity : ParentActivity() {
                     "重新提交",
                     {
                         dialog ->
-                        if (!NetworkUtils.isNetworkAvailable()) {
+                        if (!NetworkUtils.isNetworkAvailable(this@ExerciseWebActivity)) {
                             // While still offline, the dialog stays open and nothing is submitted,
                             // so the user can tap again once back online.
                             return@showDialog
@@ -253,12 +253,12 @@ class ExerciseWebActivity : ParentActivity() {
                         dialog ->
                         run {
                             //时间到弹窗
-                            val instance = GlobalStatusRecord.getInstance()
+                            val instance = StateHolder.getInstance()
                             //手机厂商推送消息
                             if (instance.isShown) {
                                 handlePushMessage()
                                 exerciseWebFragment?.submitTopic("3")
-                                val instance1 = GlobalStatusRecord.getInstance()
+                                val instance1 = StateHolder.getInstance()
                                 instance1.isShown = false
                             } else {
                                 //时间到提交
@@ -309,7 +309,7 @@ class ExerciseWebActivity : ParentActivity() {
 
     override fun onResume() {
         super.onResume()
-        val instance = GlobalStatusRecord.getInstance()
+        val instance = StateHolder.getInstance()
         // A held push message means the user tried to leave through a notification. After time-up
         // the submit is already under way, so only the result page is suppressed.
         if (instance.isShown) {
@@ -330,7 +330,7 @@ class ExerciseWebActivity : ParentActivity() {
                             // again on the next resume.
                             handlePushMessage()
                             exerciseWebFragment?.submitTopic("4")
-                            val instance1 = GlobalStatusRecord.getInstance()
+                            val instance1 = StateHolder.getInstance()
                             instance1.isShown = false
                             finish()
                         },
@@ -347,14 +347,14 @@ class ExerciseWebActivity : ParentActivity() {
         // Stops the countdown from ParentActivity so it cannot fire doSomeThing after the screen
         // is gone.
         super.closeCountDownTimer()
-        val instance = GlobalStatusRecord.getInstance()
+        val instance = StateHolder.getInstance()
         instance.isEnabled = false
     }
 
     // 处理暂存的推送消息并跳转对应页面
     private fun handlePushMessage() {
         try {
-            val instance = GlobalStatusRecord.getInstance()
+            val instance = StateHolder.getInstance()
             // token holds the held push message as a JSON string, not an auth token.
             val token = instance.token
             if (token != null) {
@@ -367,11 +367,11 @@ class ExerciseWebActivity : ParentActivity() {
                 if (messageType == 1005) {
                     val iconType = dataJson.getInteger("iconType")!!
                     Logger2.d("lifecycle iconType:" + iconType)
-                    // These iconType values open linkUrl through ParentUtils.openLink. Any other
+                    // These iconType values open linkUrl through ParentUtils.openLinkUrl. Any other
                     // value for messageType 1005 opens the report page.
                     if (iconType == 3 || iconType == 4 || iconType == 8 || iconType == 10 || iconType == 11 || iconType == 12) {
                         Logger2.d("lifecycle datas:" + dataJson.getInteger("iconType") + "," + dataJson.getString("linkUrl"))
-                        ParentUtils.openLink(this@ExerciseWebActivity, dataJson.getInteger("iconType")!!, dataJson.getString("linkUrl"), dataJson.getString("remark"), true)
+                        ParentUtils.openLinkUrl(this@ExerciseWebActivity, dataJson.getInteger("iconType")!!, dataJson.getString("linkUrl"), dataJson.getString("remark"), true)
                     } else {
                         ReportActivity.startReportActivity(this@ExerciseWebActivity, true)
                     }
@@ -383,17 +383,17 @@ class ExerciseWebActivity : ParentActivity() {
                     val iconType1 = dataJson.getInteger("iconType")!!
                     if (iconType1 == 13 || iconType1 == 14 || iconType1 == 15 || iconType1 == 16) {
                         //跳转优惠券使用列表页
-                        val stringobject = ParentUtils.getUrlParams(dataJson.getString("linkUrl"))
+                        val stringobject = ParentUtils.parseQuery(dataJson.getString("linkUrl"))
                         CouponscourseActivity.start(this@ExerciseWebActivity, stringobject["couponId"] as String?)
                     } else if (iconType1 == 17) {
-                        val stringobject = ParentUtils.getUrlParams(dataJson.getString("linkUrl"))
+                        val stringobject = ParentUtils.parseQuery(dataJson.getString("linkUrl"))
                         CourseDetailActivity.start(this@ExerciseWebActivity, stringobject["courseId"] as String?)
                     } else if (iconType1 == 18) {
-                        val stringobject = ParentUtils.getUrlParams(dataJson.getString("linkUrl"))
+                        val stringobject = ParentUtils.parseQuery(dataJson.getString("linkUrl"))
                         OrderDetailActivity.start(this@ExerciseWebActivity, stringobject["orderNo"] as String?)
                     }
                 }
-                val instance1 = GlobalStatusRecord.getInstance()
+                val instance1 = StateHolder.getInstance()
                 // Cleared only after handling succeeds, so each stored message is opened at most
                 // once.
                 instance1.token = null

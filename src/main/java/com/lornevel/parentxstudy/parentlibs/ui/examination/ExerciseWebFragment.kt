@@ -27,6 +27,8 @@ class ExerciseWebFragment : WebFragment() {
     }
     private val bridgeListener = object : ExtendedListener {
 
+        override fun onLabelChanged(data: String) = Unit
+
         override fun onAccountChanged(data: String) {
             val json = JSONObject(data)
             // data must be JSON holding "title" and "message", otherwise JSONObject or getString
@@ -110,10 +112,10 @@ class ExerciseWebFragment : WebFragment() {
     private var fragmentListener: FragmentListener? = null
 
     interface FragmentListener {
-        fun onStatusResult(status: String?)
-        fun onPageEvent(currentPage: String?)
-        fun onSubmitEvent(submitType: String?)
-        fun onCloseEvent(data: String?)
+        fun onStatusResult(status: String)
+        fun onPageEvent(currentPage: String)
+        fun onSubmitEvent(submitType: String)
+        fun onCloseEvent(data: String)
     }
 
 

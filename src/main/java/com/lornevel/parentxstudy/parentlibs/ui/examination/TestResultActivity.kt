@@ -179,7 +179,7 @@ class TestResultActivity : ParentActivity() {
                                         // Dismisses any earlier dialog first, so mDialog only ever
                                         // holds the one on screen.
                                         if (mDialog != null) mDialog!!.dismiss()
-                                        mDialog = DialogUtils.show(
+                                        mDialog = DialogUtils.showDialog(
                                                 this@TestResultActivity,
                                                 "无法进行测评",
                                                 if (errCode != 203) "课程季已过期" else errorMessage,
@@ -196,7 +196,7 @@ class TestResultActivity : ParentActivity() {
                                     hideProgressBar()
 
                                     if (mDialog != null) mDialog!!.dismiss()
-                                    mDialog = DialogUtils.show(this@TestResultActivity,
+                                    mDialog = DialogUtils.showDialog(this@TestResultActivity,
                                             "确认重新测评？",
                                             "同一科目的测评机会仅有5次，且系统会根据最后的测评结果进行课程推荐，请慎重考虑是否重新测评",
                                             "取消", DialogUtils.DialogButtonListener { dialog ->

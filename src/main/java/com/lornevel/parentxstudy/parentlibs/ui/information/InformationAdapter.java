@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
 import com.lornevel.parentxstudy.parentlibs.R;
@@ -49,7 +49,7 @@ public class InformationAdapter extends BaseRecyclerViewAdapter {
             return;
         }
         holder.coverImage.setImageURI(item.getCover());
-        holder.coverImage.getHierarchy().b(p.b.ajC);
+        holder.coverImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         holder.titleView.setText(item.getTitle());
         // The view count gets the suffix "浏览", so a count of 12 shows "12浏览".
         holder.pageViewText.setText(item.getPageView() + "浏览");

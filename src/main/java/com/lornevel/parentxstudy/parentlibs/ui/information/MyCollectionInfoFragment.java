@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.headerfooter.songhang.library.SmartRecyclerAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -30,13 +30,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 我的收藏
  */
 
-public class MyCollectionInfoFragment extends BaseFragment implements e, InformationAdapter.ItemActionListener {
+public class MyCollectionInfoFragment extends BaseFragment implements OnRefreshLoadMoreListener, InformationAdapter.ItemActionListener {
 
     /**
      * Shows information articles page by page. Type 1 is the user's collection, with
@@ -116,23 +116,23 @@ public class MyCollectionInfoFragment extends BaseFragment implements e, Informa
         recyclerAdapter = new SmartRecyclerAdapter(informationAdapter);
         mRecyclerView.setAdapter(recyclerAdapter);
         informationAdapter.setListener(this);
-        mClassicsFooter = new ClassicsFooter(activity).a(SpinnerStyle.FixedBehind);
-        smartRefreshLayout.a(mClassicsFooter);
-        smartRefreshLayout.a(new ClassicsHeader(context));
-        smartRefreshLayout.a(this);
+        mClassicsFooter = new ClassicsFooter(activity).setSpinnerStyle(SpinnerStyle.FixedBehind);
+        smartRefreshLayout.setRefreshFooter(mClassicsFooter);
+        smartRefreshLayout.setRefreshHeader(new ClassicsHeader(context));
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     private void setupRefresh() {
-        smartRefreshLayout.am(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         // Only the collection type gets the swipe touch listener. Other types reset to page 1 and
         // fetch it here.
         if (dataType == MyCollectionActivity.MY_COLLECTION_INFORMATION_DATATYPE) {
-            smartRefreshLayout.an(true);
+            smartRefreshLayout.setEnableRefresh(true);
             //添加左滑删除监听
             mRecyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(getContext()));
-            smartRefreshLayout.cT(200);
+            smartRefreshLayout.autoRefresh(200);
         } else {
-            smartRefreshLayout.an(false);
+            smartRefreshLayout.setEnableRefresh(false);
             pageIndex = 1;
             getData();
         }
@@ -145,7 +145,7 @@ public class MyCollectionInfoFragment extends BaseFragment implements e, Informa
     }
 
     private void addNoMoreFooter() {
-        recyclerAdapter.C(footerView); // 在尾部添加一个view
+        recyclerAdapter.setFooterView(footerView); // 在尾部添加一个view
     }
 
     private RecyclerView.LayoutManager mLayoutManager;
@@ -165,9 +165,9 @@ public class MyCollectionInfoFragment extends BaseFragment implements e, Informa
 
             public void handleResult(InformationBean bean) {
                 hideProgressBar();
-                smartRefreshLayout.wY();
-                smartRefreshLayout.wX();
-                mClassicsFooter.df(0);
+                smartRefreshLayout.finishLoadMore();
+                smartRefreshLayout.finishRefresh();
+                mClassicsFooter.setFinishDuration(0);
                 // Null or empty items switch to the empty layout and return before hasMore is
                 // applied or the footer is added.
                 if (bean.getItems() == null || bean.getItems().isEmpty()) {
@@ -175,7 +175,7 @@ public class MyCollectionInfoFragment extends BaseFragment implements e, Informa
                     return;
                 }
                 updateContentVisibility(true);
-                smartRefreshLayout.am(bean.isHasMore());
+                smartRefreshLayout.setEnableLoadMore(bean.isHasMore());
                 // Page 1 replaces the list and later pages append to it. With pageSize 10, page 3
                 // adds items 21 to 30.
                 if (pageIndex == 1) {
@@ -197,8 +197,8 @@ public class MyCollectionInfoFragment extends BaseFragment implements e, Informa
             @Override
             public void onFailure(String msg) {
                 hideProgressBar();
-                smartRefreshLayout.wY();
-                smartRefreshLayout.wX();
+                smartRefreshLayout.finishLoadMore();
+                smartRefreshLayout.finishRefresh();
                 updateContentVisibility(false);
                 showToast(msg);
             }
@@ -217,15 +217,15 @@ public class MyCollectionInfoFragment extends BaseFragment implements e, Informa
     }
 
     @Override
-    public void onLoadMore(j refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         // The page number goes up before the request and stays up whatever the result.
         pageIndex++;
         getData();
     }
 
     @Override
-    public void onRefresh(j refreshlayout) {
-        recyclerAdapter.wt();
+    public void onRefresh(RefreshLayout refreshlayout) {
+        recyclerAdapter.removeFooterView();
         // Going back to page 1 makes handleResult replace the list instead of appending to it.
         pageIndex = 1;
         getData();
@@ -279,7 +279,7 @@ public class MyCollectionInfoFragment extends BaseFragment implements e, Informa
      * ThreadMode.MAIN delivers this event on the main thread. It switches to event.type and
      * reloads page 1 without repeating the swipe and refresh setup from setupRefresh.
      */
-    @i(HV = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRecommendInfoRefresh(TypeEvent event) {
         Logger2.e("onRecommendInfoRefresh");
         pageIndex = 1;

@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 hideProgressBar();
                 showToast(error);
             }

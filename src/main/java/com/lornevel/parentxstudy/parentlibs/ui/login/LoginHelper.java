@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 public class LoginHelper {
 
     private Context context;
-    private com.maning.mndialoglibrary.a progressDialog;
+    private com.maning.mndialoglibrary.MProgressDialog progressDialog;
 
     private String phone;
     private String verifyCode;
@@ -191,11 +191,11 @@ public class LoginHelper {
 
     private void showProgressBar(String msg) {
         if (progressDialog == null) {
-            progressDialog = new com.maning.mndialoglibrary.a.a_2(context)
-                    .cK(context.getResources().getColor(R.color.color_999999))
-                    .wB();
+            progressDialog = new com.maning.mndialoglibrary.MProgressDialog.Builder(context)
+                    .setBackgroundViewColor(context.getResources().getColor(R.color.color_999999))
+                    .build();
         }
-        progressDialog.cO(msg);
+        progressDialog.show(msg);
     }
 
     private void hideProgressBar() {

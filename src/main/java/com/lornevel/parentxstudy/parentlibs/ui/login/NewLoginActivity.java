@@ -482,7 +482,7 @@ public class NewLoginActivity extends ParentActivity implements TextWatcher, Vie
                 Logger2.d("get old Code");
             } else {
                 Logger2.d("get new Code");
-                if (!PhoneUtils.isPhoneNumber(phone)) {
+                if (!PhoneUtils.isValidPhone(phone)) {
                     ToastUtils.showToast("请输入正确的手机号");
                     return;
                 }
@@ -609,7 +609,7 @@ public class NewLoginActivity extends ParentActivity implements TextWatcher, Vie
      */
     private void requestCode(final String phone, final int bizType, final boolean isRefresh) {
 
-        getApiHelper().getVerifyCode(phone, bizType, new HttpCallback() {
+        getApiHelper().sendSmsCode(phone, bizType, new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
                 // The result is cast without a type check, so the API must return a UserBean or
@@ -672,7 +672,7 @@ public class NewLoginActivity extends ParentActivity implements TextWatcher, Vie
 
         // The code is checked with the server first. Login mode 1 starts only after that check
         // succeeds.
-        getApiHelper().checkVerifyCode(phone, verifyCode, 3, new HttpCallback() {
+        getApiHelper().checkSmsCode(phone, verifyCode, 3, new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
                 // The result is cast to String, but only the success itself is used.

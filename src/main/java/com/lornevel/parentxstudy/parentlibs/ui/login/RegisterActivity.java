@@ -92,7 +92,7 @@ public class RegisterActivity extends ParentActivity implements TextWatcher,View
             }
 
             @Override
-            public void onFail(String message) {
+            public void onFailure(String message) {
                 hideProgressBar();
                 showToast(message);
             }
@@ -124,7 +124,7 @@ public class RegisterActivity extends ParentActivity implements TextWatcher,View
             }
 
             @Override
-            public void onFail(String message) {
+            public void onFailure(String message) {
                 showToast(message);
             }
         });

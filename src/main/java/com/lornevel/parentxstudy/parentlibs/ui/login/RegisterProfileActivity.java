@@ -172,7 +172,7 @@ public class RegisterProfileActivity extends ParentActivity implements TextWatch
             }
 
             @Override
-            public void onFail(String message) {
+            public void onFailure(String message) {
                 hideProgressBar();
                 showToast(message);
             }
@@ -195,7 +195,7 @@ public class RegisterProfileActivity extends ParentActivity implements TextWatch
             }
 
             @Override
-            public void onFail(String message) {
+            public void onFailure(String message) {
                 hideProgressBar();
                 showToast(message);
             }
@@ -211,7 +211,7 @@ public class RegisterProfileActivity extends ParentActivity implements TextWatch
                         // Stores the new ID, then opens the login screen. RegisterActivity and
                         // this screen both finish on a QueryEvent through onLogout.
                         UserInfo.getInstance().saveLoginAccount(loginNo);
-                        EventBus.getDefault().aH(new QueryEvent());
+                        EventBus.getDefault().post(new QueryEvent());
                         startActivity(new Intent(RegisterProfileActivity.this, LoginActivity.class));
                     }
                 })

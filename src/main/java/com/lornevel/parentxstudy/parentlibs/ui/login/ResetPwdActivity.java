@@ -135,7 +135,7 @@ public class ResetPwdActivity extends ParentActivity implements TextWatcher,View
             }
 
             @Override
-            public void onFail(String message) {
+            public void onFailure(String message) {
                 showToast(message);
             }
         });
@@ -167,7 +167,7 @@ public class ResetPwdActivity extends ParentActivity implements TextWatcher,View
             }
 
             @Override
-            public void onFail(String message) {
+            public void onFailure(String message) {
                 hideProgressBar();
                 showToast(message);
             }

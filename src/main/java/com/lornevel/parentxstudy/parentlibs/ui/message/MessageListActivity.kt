@@ -23,8 +23,8 @@ import com.lornevel.parentxstudy.parentlibs.ui.course.CourseDetailActivity
 import com.lornevel.parentxstudy.parentlibs.ui.order.LogisticsDetailActivity
 import com.lornevel.parentxstudy.parentlibs.ui.order.OrderDetailActivity
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo
-import com.lornevel.parentxstudy.parentlibs.utils.TrackUtils
-import com.lornevel.parentxstudy.parentlibs.utils.UrlUtils
+import com.lornevel.parentxstudy.parentlibs.utils.BitmapUtils
+import com.lornevel.parentxstudy.parentlibs.utils.ParentUtils
 
 class MessageListActivity : ParentActivity(), OnRefreshLoadMoreListener {
 
@@ -67,31 +67,31 @@ class MessageListActivity : ParentActivity(), OnRefreshLoadMoreListener {
                 // couponId taken from linkUrl.
                 if (bean.iconType >= 13 && bean.iconType <= 16) {
                     //优惠券
-                    CouponscourseActivity.start(this@MessageListActivity, UrlUtils.parseQuery(bean.linkUrl)["couponId"], 1)
+                    CouponscourseActivity.start(this@MessageListActivity, ParentUtils.parseQuery(bean.linkUrl)["couponId"], 1)
                 } else if (bean.iconType == 17) {
-                    CourseDetailActivity.start(this@MessageListActivity, UrlUtils.parseQuery(bean.linkUrl)["courseId"], 1)
-                    TrackUtils.sendRequest("mine-messageCenter-view")
+                    CourseDetailActivity.start(this@MessageListActivity, ParentUtils.parseQuery(bean.linkUrl)["courseId"], 1)
+                    BitmapUtils.sendRequest("mine-messageCenter-view")
                 } else if (bean.iconType == 18) {
-                    OrderDetailActivity.start(this@MessageListActivity, UrlUtils.parseQuery(bean.linkUrl)["orderNo"], true)
-                    TrackUtils.sendRequest("mine-messageCenter-pay")
+                    OrderDetailActivity.start(this@MessageListActivity, ParentUtils.parseQuery(bean.linkUrl)["orderNo"], true)
+                    BitmapUtils.sendRequest("mine-messageCenter-pay")
                 } else if (bean.iconType in 19..21) {
                     // The template turns the looked-up studentId into text, so a missing key puts
                     // the text null into the invite URL.
-                    ActiveActivity.start(this@MessageListActivity, "${UrlUtils.parseQuery(bean.linkUrl)["studentId"]}".run {
-                        UrlUtils.getTopicHost() + "/active/invite?" + "studentId=$this" + "&token=" + UserInfo.getInstance().token + "&appType=4"
+                    ActiveActivity.start(this@MessageListActivity, "${ParentUtils.parseQuery(bean.linkUrl)["studentId"]}".run {
+                        ParentUtils.getTopicHost() + "/active/invite?" + "studentId=$this" + "&token=" + UserInfo.getInstance().token + "&appType=4"
                     }, "")
-                    TrackUtils.sendRequest("mine-messageCenter-scholarshipCheck")
+                    BitmapUtils.sendRequest("mine-messageCenter-scholarshipCheck")
                 } else if (bean.iconType in 22..24) {
-                    val courseId = UrlUtils.parseQuery(bean.linkUrl)["courseId"]
+                    val courseId = ParentUtils.parseQuery(bean.linkUrl)["courseId"]
                     // Inside run, "it" is the courseId text and "this" is the studentId text. The
                     // raw courseId is also passed as the third argument.
                     ActiveActivity.start(this@MessageListActivity, "$courseId".let {
-                        "${UrlUtils.parseQuery(bean.linkUrl)["studentId"]}".run {
-                            UrlUtils.getTopicHost() + "/active/courseshare?" + "studentId=$this" + "&token=" + UserInfo.getInstance().token + "&appType=4&courseId=$it"
+                        "${ParentUtils.parseQuery(bean.linkUrl)["studentId"]}".run {
+                            ParentUtils.getTopicHost() + "/active/courseshare?" + "studentId=$this" + "&token=" + UserInfo.getInstance().token + "&appType=4&courseId=$it"
                         }
                     }, courseId)
                 } else if (bean.iconType == 30) {
-                    LogisticsDetailActivity.start(this@MessageListActivity, UrlUtils.parseQuery(bean.linkUrl)["orderNo"])
+                    LogisticsDetailActivity.start(this@MessageListActivity, ParentUtils.parseQuery(bean.linkUrl)["orderNo"])
                 }
             }
         })
@@ -100,10 +100,10 @@ class MessageListActivity : ParentActivity(), OnRefreshLoadMoreListener {
     private fun initViews() {
         adapter = MessageListAdapter(this@MessageListActivity)
         val linearLayoutManager = LinearLayoutManager(this@MessageListActivity)
-        findViewById<SmartRefreshLayout>(R.id.refresh_message_list).setRefreshHeader(ClassicsHeader(this@MessageListActivity))
+        findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.setRefreshHeader(ClassicsHeader(this@MessageListActivity))
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        findViewById<RecyclerView>(R.id.recycler_message_list).layoutManager = linearLayoutManager
-        findViewById<RecyclerView>(R.id.recycler_message_list).adapter = adapter
+        findViewById<RecyclerView>(R.id.recycler_message_list)!!.layoutManager = linearLayoutManager
+        findViewById<RecyclerView>(R.id.recycler_message_list)!!.adapter = adapter
     }
 
     //初始化数据
@@ -122,14 +122,14 @@ class MessageListActivity : ParentActivity(), OnRefreshLoadMoreListener {
                     // A null body, null items or an empty page shows the empty-message text and
                     // returns before the adapter is touched.
                     if (messageBean == null || messageBean.items == null || messageBean.items?.size == 0) {
-                        findViewById<TextView>(R.id.tv_message_nomessage).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_message_nomessage)!!.visibility = View.VISIBLE
                         return
                     }
-                    findViewById<TextView>(R.id.tv_message_nomessage).visibility = View.GONE
-                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list).wX()
-                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list).wY()
+                    findViewById<TextView>(R.id.tv_message_nomessage)!!.visibility = View.GONE
+                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.finishLoadMore()
                     //根据是否有更多数据，设置加载状态
-                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list).am(messageBean.isHasMore)
+                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.setEnableLoadMore(messageBean.isHasMore)
 
                     // Page 1 replaces the adapter contents, so a refresh drops older pages. Any
                     // other page appends.
@@ -168,7 +168,7 @@ class MessageListActivity : ParentActivity(), OnRefreshLoadMoreListener {
     override fun onDestroy() {
         super.onDestroy()
         // Sends the leave-page tracking event each time the activity is destroyed.
-        TrackUtils.sendRequest("mine-messageCenter-goback")
+        BitmapUtils.sendRequest("mine-messageCenter-goback")
     }
 
 }

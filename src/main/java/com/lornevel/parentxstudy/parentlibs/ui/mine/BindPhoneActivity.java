@@ -53,7 +53,7 @@ public class BindPhoneActivity extends ParentActivity implements TextWatcher {
         relationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideSoftInput(BindPhoneActivity.this);
+                KeyboardUtils.hideKeyboard(BindPhoneActivity.this);
                 if (relationPicker != null)
                     relationPicker.show();
             }

@@ -304,7 +304,7 @@ public class CreateChildForNewLoginActivity extends ParentActivity implements Te
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 hideProgressBar();
                 ToastUtils.showToast(message);
             }
@@ -326,7 +326,7 @@ public class CreateChildForNewLoginActivity extends ParentActivity implements Te
         // 6-character limit.
         if (ParentUtils.isChineseText(name) && name.length() >= 2 && name.length() <= 6) {
             showProgressBar();
-            getApiHelper().createStudent(name, phone, gradeCode, UserInfo.getInstance().getCityLocation(), new HttpCallback() {
+            getApiHelper().createStudentWithCity(name, phone, gradeCode, UserInfo.getInstance().getCityLocation(), new HttpCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     handleCreateResult((CreateStudentBean) obj);
@@ -358,7 +358,7 @@ public class CreateChildForNewLoginActivity extends ParentActivity implements Te
                 }
 
                 @Override
-                public void onError(String message) {
+                public void onFailure(String message) {
                     hideProgressBar();
                     ToastUtils.showToast(message);
                 }
@@ -424,7 +424,7 @@ public class CreateChildForNewLoginActivity extends ParentActivity implements Te
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 Logger2.e("CreateChild getGradeList():" + message);
             }
         });

@@ -101,7 +101,7 @@ public class FeedbackActivity extends ParentActivity {
                     }
 
                     @Override
-                    public void onError(String message) {
+                    public void onFailure(String message) {
                         hideProgressBar();
                         showToast(message);
                     }

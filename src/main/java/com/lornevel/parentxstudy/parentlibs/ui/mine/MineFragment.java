@@ -146,7 +146,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void updateChangeChildVisibility() {
-        Logger2.debug("showChangeChildView loginType ->" + SpUtils.getInt("LOGIN_TYPE_KEY"));
+        Logger2.d("showChangeChildView loginType ->" + SpUtils.getInt("LOGIN_TYPE_KEY"));
         // Login type 2 hides the change-child link. An unset value defaults to 1 and keeps it
         // visible.
         if (SpUtils.getInt("LOGIN_TYPE_KEY", 1) == 2) {
@@ -161,7 +161,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // the method runs from onViewCreated, before the first layout pass. The switch is read
         // only here, so a later change shows only when the view is recreated.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)orderLayout.getLayoutParams();
-        Logger2.error("active switch onOff->"+UserInfo.getInstance().getActiveSwitch());
+        Logger2.e("active switch onOff->"+UserInfo.getInstance().getActiveSwitch());
         if (UserInfo.getInstance().getActiveSwitch()) {
             activeLayout.setVisibility(View.VISIBLE);
             params.topMargin = DensityUtil.dpToPx(getContext(),18);
@@ -217,7 +217,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         if (!UserInfo.getInstance().isLogin()) {
             return;
         }
-        getApiHelper().getUserProfile(1, new HttpCallback<UserProfileBean.UserBean>() {
+        getApiHelper().fetchUserByType(1, new HttpCallback<UserProfileBean.UserBean>() {
             @Override
             public void onSuccess(UserProfileBean.UserBean user) {
                 // When the saved-profile flag is set, the fetched user is merged into stored info
@@ -246,8 +246,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (UserInfo.getInstance().getActiveSwitch()) {
                     inviteTitleText.setText(user.inviteTitle);
                     inviteDescText.setText(user.inviteDesc);
-                    Glide.with(getActivity()).load(user.invitePic1).gt().into(invitePic1Image);
-                    Glide.with(getActivity()).load(user.invitePic2).gt().into(invitePic2Image);
+                    Glide.with(getActivity()).load(user.invitePic1).dontAnimate().into(invitePic1Image);
+                    Glide.with(getActivity()).load(user.invitePic2).dontAnimate().into(invitePic2Image);
                 }
             }
 
@@ -304,7 +304,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
         // The badge shows the size of the returned list, not a server total. Unlike the profile
         // request, this is gated on stored user info, not isLogin.
-        getApiHelper().getOrderList(UserInfo.getInstance().getUserInfo().userId, 1, 1, new HttpCallback<OrderListBean>() {
+        getApiHelper().fetchOrderList(UserInfo.getInstance().getUserInfo().userId, 1, 1, new HttpCallback<OrderListBean>() {
             @Override
             public void onSuccess(OrderListBean bean) {
                 // An empty list or a failure clears and hides the badge, so an earlier count never
@@ -460,7 +460,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void onDenied() {
-                    PermissionUtils.openAppSettings(getActivity());
+                    PermissionUtils.handlePermissionDenied(getActivity());
                 }
             });
         }

@@ -131,7 +131,7 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
         avatarView.setImageURI(UserInfo.getInstance().getUserInfo().children.get(0).avatar);
         nameView.setText(UserInfo.getInstance().getUserInfo().children.get(0).name);
         idView.setText(UserInfo.getInstance().getLoginNo());
-        sexView.setText(ParentUtils.getSexName(UserInfo.getInstance().getUserInfo().children
+        sexView.setText(ParentUtils.getGenderText(UserInfo.getInstance().getUserInfo().children
                 .get(0).gender));
         // Only passwordLevel 0 shows the prompt. Any other level hides it.
         if (UserInfo.getInstance().getUserInfo().children.get(0).passwordLevel == 0) {
@@ -147,7 +147,7 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
      */
     private void loadGradeList() {
         try {
-            gradeNames = ParentUtils.parseGradeList(gradeOptions);
+            gradeNames = ParentUtils.loadGradeList(gradeOptions);
             if (gradeNames == null || gradeNames.size() < 1) {
                 fetchGradeList();
             } else {
@@ -229,7 +229,7 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
                 String json = JSON.toJSONString(gradeBean);
                 // The JSON is stored under "sp_grade_list" before reloading, so the reload sees
                 // the new list.
-                SpUtils.putString("sp_grade_list", json);
+                SpUtils.putString2("sp_grade_list", json);
                 loadGradeList();
                 gradePicker.setPicker(gradeNames, gradeOptions);
 

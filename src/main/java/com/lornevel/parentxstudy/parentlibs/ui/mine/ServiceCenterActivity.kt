@@ -126,7 +126,7 @@ class ServiceCenterActivity : ParentActivity() {
 
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
-            StatusBarUtil.a(this@ServiceCenterActivity, this@ServiceCenterActivity.resources.getColor(R.color.color_ff7400), 0);
+            StatusBarUtil.setColor(this@ServiceCenterActivity, this@ServiceCenterActivity.resources.getColor(R.color.color_ff7400), 0);
         }
 
         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {

@@ -32,11 +32,11 @@ class AddressInfoView: LinearLayout{
         // Inflating with this view as root attaches the layout's children here, so the lookups
         // below search inside this view.
         val view = inflate(mContext, R.layout.view_address_info, this)
-        addAddressText = view.findViewById(R.id.tv_add_address)
-        addressLayout = view.findViewById(R.id.addresslayout)
-        nameView = view.findViewById(R.id.tv_name)
-        addressView = view.findViewById(R.id.tv_address)
-        line = view.findViewById(R.id.line)
+        addAddressText = view.findViewById(R.id.tv_add_address)!!
+        addressLayout = view.findViewById(R.id.addresslayout)!!
+        nameView = view.findViewById(R.id.tv_name)!!
+        addressView = view.findViewById(R.id.tv_address)!!
+        line = view.findViewById(R.id.line)!!
 
     }
 

@@ -211,7 +211,7 @@ public class EditExpressAddressActivity extends ParentActivity {
                             public void onSuccess(String result) {
                                 hideProgressBar();
                                 showToast("删除成功");
-                                EventBus.getDefault().aH(new SaveSuccessEvent());
+                                EventBus.getDefault().post(new SaveSuccessEvent());
                                 finish();
                             }
 
@@ -296,7 +296,7 @@ public class EditExpressAddressActivity extends ParentActivity {
                         @Override
                         public void onSuccess(String result) {
                             showToast("保存成功");
-                            EventBus.getDefault().aH(new SaveSuccessEvent());
+                            EventBus.getDefault().post(new SaveSuccessEvent());
                             finish();
                             hideProgressBar();
                         }
@@ -318,7 +318,7 @@ public class EditExpressAddressActivity extends ParentActivity {
                         @Override
                         public void onSuccess(String result) {
                             showToast("保存成功");
-                            EventBus.getDefault().aH(new SaveSuccessEvent());
+                            EventBus.getDefault().post(new SaveSuccessEvent());
                             finish();
                             hideProgressBar();
                         }
@@ -405,10 +405,10 @@ public class EditExpressAddressActivity extends ParentActivity {
                     countyId = countries.get(options1).get(options2).get(options3).getId();
                 }
             })
-                    .aK("请选择")
-                    .R(getResources().getColor(R.color.color_ff7834))
+                    .setTitleText("请选择")
+                    .setSubmitColor(getResources().getColor(R.color.color_ff7834))
                     .build();
-            optionsPicker.a(provinces, cities, countries);
+            optionsPicker.setPicker(provinces, cities, countries);
         }
     }
 

@@ -8,8 +8,8 @@ import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.lornevel.library.http.HttpCallback;
@@ -22,7 +22,7 @@ import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
  * 我的订单
  */
 
-public class OrderActivity extends ParentActivity implements e {
+public class OrderActivity extends ParentActivity implements OnRefreshLoadMoreListener {
     /**
      * Order list filtered by the "order_status" extra: 0 all, 1 pending payment, 2 paid, 3
      * expired, going by the header titles.
@@ -50,11 +50,11 @@ public class OrderActivity extends ParentActivity implements e {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshlayout);
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
         ClassicsHeader refreshHeader = new ClassicsHeader(this);
-        refreshLayout.a(refreshHeader);
+        refreshLayout.setRefreshHeader(refreshHeader);
         ClassicsFooter footerLayout = new ClassicsFooter(this);
-        refreshLayout.a(footerLayout);
-        refreshLayout.a(this);
-        refreshLayout.am(false);
+        refreshLayout.setRefreshFooter(footerLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
         adapter = new OrderAdapter(this);
         adapter.setOnOrderActionListener(new OrderAdapter.OnOrderActionListener() {
             @Override
@@ -95,7 +95,7 @@ public class OrderActivity extends ParentActivity implements e {
     @Override
     protected void onResume() {
         super.onResume();
-        refreshLayout.xa();
+        refreshLayout.autoRefresh();
     }
 
     private void getData() {
@@ -111,8 +111,8 @@ public class OrderActivity extends ParentActivity implements e {
 
             @Override
             public void onFailure(String message) {
-                refreshLayout.wX();
-                refreshLayout.wY();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 showToast(message);
             }
         });
@@ -123,10 +123,10 @@ public class OrderActivity extends ParentActivity implements e {
      * unchanged, so the same page is asked for again.
      */
     public void bindOrderList(OrderListBean data) {
-        refreshLayout.wX();
-        refreshLayout.wY();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // Only hasMore equal to 1 counts as more pages.
-        refreshLayout.am(data.hasMore == 1);
+        refreshLayout.setEnableLoadMore(data.hasMore == 1);
         if (pageIndex == 1) {
             adapter.setData(data.list);
         } else {
@@ -144,12 +144,12 @@ public class OrderActivity extends ParentActivity implements e {
     }
 
     @Override
-    public void onLoadMore(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         getData();
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         pageIndex = 1;
         getData();
     }

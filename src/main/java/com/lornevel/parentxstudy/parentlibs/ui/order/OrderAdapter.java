@@ -17,7 +17,7 @@ import com.lornevel.parentxstudy.parentlibs.utils.ParentUtils;
  * Binds order rows. Pending-payment rows show time left, computed from countdownSeconds minus the
  * elapsedSeconds set by the owning activity.
  */
-public class OrderAdapter extends BaseRecyclerViewAdapter<OrderAdapter.VH, OrderListBean.ListBean> {
+public class OrderAdapter extends BaseRecyclerViewAdapter<OrderListBean.ListBean, OrderAdapter.VH> {
     LinearLayoutManager layoutManager;
     OrderCourseAdapter courseAdapter;
     OnOrderActionListener listener;

@@ -731,7 +731,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
             //支付
             submitOrder();
         } else if (id == R.id.tv_cancel || id == R.id.iv_back) {//取消
-            DialogUtils.showConfirmDialog(
+            DialogUtils.showDialog(
                     this,
                     "确认取消订单？",
                     true,
@@ -740,7 +740,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
                     "确认取消",
                     new DialogUtils.DialogButtonListener() {
                         @Override
-                        public void onButtonClick(Dialog dialog) {
+                        public void onClick(Dialog dialog) {
                             dialog.dismiss();
                             // 取消
                             finish();
@@ -752,7 +752,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
                     "再想想",
                     new DialogUtils.DialogButtonListener() {
                         @Override
-                        public void onButtonClick(Dialog dialog) {
+                        public void onClick(Dialog dialog) {
                             // 继续付款
                             dialog.dismiss();
                             BitmapUtils.sendRequest("cart-confirmOrder-notCancel");
@@ -781,7 +781,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
             openScholarshipChooser(scholarshipIds);
         } else if (id == R.id.tv_material_annotate) {
             //弹窗说明
-            DialogUtils.showConfirmDialog(
+            DialogUtils.showDialog(
                     this,
                     "关于教材",
                     false,
@@ -792,7 +792,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
                     "知道了",
                     new DialogUtils.DialogButtonListener() {
                         @Override
-                        public void onButtonClick(Dialog dialog) {
+                        public void onClick(Dialog dialog) {
                             dialog.dismiss();
                         }
                     },
@@ -983,7 +983,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
             }
             CoursePurchasePopup.Companion.bindBuyType(buyType, holder.sectionView);
             boolean showTeacher = item.isTemplateCourse == 1;
-            ParentUtils.setViewGone(showTeacher, holder.teacherView);
+            ParentUtils.setViewGone(showTeacher || item.courseType == 8 || item.courseType == 3, holder.teacherView);
             return convertView;
         }
 

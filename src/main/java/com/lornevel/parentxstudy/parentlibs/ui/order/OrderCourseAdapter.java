@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Inner list of one order row: each class title with its sub titles stacked beneath it.
  */
-public class OrderCourseAdapter extends BaseRecyclerViewAdapter<OrderCourseAdapter.VH, OrderListBean.ListBean.ClassTitleBean> {
+public class OrderCourseAdapter extends BaseRecyclerViewAdapter<OrderListBean.ListBean.ClassTitleBean, OrderCourseAdapter.VH> {
     public OrderCourseAdapter(Context context) {
         super(context);
     }

@@ -161,7 +161,7 @@ public class OrderCourseView extends LinearLayout {
             // Template courses (isTemplateCourse == 1) always pass buy type 0. Other courses pass
             // their own buyType.
             final int buyType = courseBean.isTemplateCourse !=end_template_course_type?courseBean.buyType:0;
-            CoursePurchasePopup.Companion.setBuyTypeText(buyType, holder.sectionView);
+            CoursePurchasePopup.Companion.bindBuyType(buyType, holder.sectionView);
 
 
             // 教材

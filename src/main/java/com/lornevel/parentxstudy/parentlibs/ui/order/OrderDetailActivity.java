@@ -122,7 +122,7 @@ public class OrderDetailActivity extends ParentActivity implements OrderActionLi
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 hideProgressBar();
                 showToast(error);
             }
@@ -226,7 +226,7 @@ public class OrderDetailActivity extends ParentActivity implements OrderActionLi
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 hideProgressBar();
                 showToast(error);
             }
@@ -362,7 +362,7 @@ public class OrderDetailActivity extends ParentActivity implements OrderActionLi
 
                         @Override
                         public void onDenied() {
-                            PermissionUtils.openAppSettings(OrderDetailActivity.this);
+                            PermissionUtils.handlePermissionDenied(OrderDetailActivity.this);
                         }
                     });
         }

@@ -130,7 +130,7 @@ public class PayResultActivity extends ParentActivity {
         });
     }
     private void loadInvitePic(String url){
-        Glide.with(this).load(url).gt().into(activeImage);
+        Glide.with(this).load(url).dontAnimate().into(activeImage);
     }
 
     /**

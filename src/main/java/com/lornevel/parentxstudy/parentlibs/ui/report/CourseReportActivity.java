@@ -8,9 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.lornevel.library.http.HttpCallback;
@@ -28,12 +28,12 @@ import com.lornevel.parentxstudy.parentlibs.utils.ParentUtils;
 /**
  * 课堂报告
  */
-public class CourseReportActivity extends ParentActivity implements b, d, ReportTypeAdapter.ItemClickListener, ReportTypeAdapter.ButtonClickListener {
+public class CourseReportActivity extends ParentActivity implements OnLoadMoreListener, OnRefreshListener, ReportTypeAdapter.ItemClickListener, ReportTypeAdapter.ButtonClickListener {
 
     public static final String REPORTS_TYPE_CODE = "reports_type_code";
     private TextView emptyView;
     private RecyclerView mRecyclerView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private String courseId;//课堂Id
     private final int pageSize = 10;
     private int pageIndex = 1;
@@ -84,13 +84,13 @@ public class CourseReportActivity extends ParentActivity implements b, d, Report
         loadIntentData();
         reportAdapter.setCode(code);
         reportAdapter.setMode(1);
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
-        refreshLayout.b(new ClassicsHeader(this).a(SpinnerStyle.Scale));
-        refreshLayout.at(false);
-        refreshLayout.b((d) this);
-        refreshLayout.b((b) this);
-        refreshLayout.au(false);
-        refreshLayout.xa();
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class CourseReportActivity extends ParentActivity implements b, d, Report
         getApiHelper().fetchCourseStatus(courseId, new HttpCallback<CourseListBean>() {
             @Override
             public void onSuccess(CourseListBean courseListBean) {
-                refreshLayout.xc();
+                refreshLayout.finishRefresh();
                 // A null response, null items or an empty list all show the empty view. The
                 // adapter keeps whatever rows it already had in that case.
                 if (courseListBean == null || courseListBean.items == null || courseListBean.items.size() == 0) {
@@ -127,21 +127,21 @@ public class CourseReportActivity extends ParentActivity implements b, d, Report
             }
 
             @Override
-            public void onError(String errMsg) {
+            public void onFailure(String errMsg) {
                 // On failure the current rows stay on screen and only a toast is shown.
-                refreshLayout.xc();
+                refreshLayout.finishRefresh();
                 ToastUtils.showToast(errMsg);
             }
         });
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         refreshData();
     }
 
     @Override
-    public void onLoadMore(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
     }
 
     private void refreshData() {
@@ -173,7 +173,7 @@ public class CourseReportActivity extends ParentActivity implements b, d, Report
                     }
 
                     @Override
-                    public void onError(String errMsg) {
+                    public void onFailure(String errMsg) {
 
                     }
                 });
@@ -198,7 +198,7 @@ public class CourseReportActivity extends ParentActivity implements b, d, Report
                     }
 
                     @Override
-                    public void onError(String errMsg) {
+                    public void onFailure(String errMsg) {
 
                     }
                 });
@@ -217,7 +217,7 @@ public class CourseReportActivity extends ParentActivity implements b, d, Report
                         }
 
                         @Override
-                        public void onError(String errMsg) {
+                        public void onFailure(String errMsg) {
 
                         }
                     });

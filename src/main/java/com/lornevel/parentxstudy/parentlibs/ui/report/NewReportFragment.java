@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.lornevel.library.http.HttpCallback;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.parentxstudy.parentlibs.R;
@@ -25,18 +25,18 @@ import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
 
 /**
  * 报告模块主页
  */
 
-public class NewReportFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, b {
+public class NewReportFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, OnTabSelectListener {
     @Override
-    protected void onFragmentVisible() {
-        super.onFragmentVisible();
+    protected void onVisibleToUser() {
+        super.onVisibleToUser();
     }
 
     /**
@@ -86,7 +86,7 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
         return view;
     }
 
-    @i(HV = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowRedDot(ToggleEvent event) {
         if (redDot != null) {
             if (event.flag) {
@@ -104,7 +104,7 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
     /**
      * Any HomeEvent rebuilds every tab and page.
      */
-    @i(HV = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewReportRefreshEvent(HomeEvent event) {
         getData();
     }
@@ -164,12 +164,12 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
                         mViewPager.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
                         // The same ResultEvent is posted on every page change below.
-                        c.HR().aH(new ResultEvent());
+                        EventBus.getDefault().post(new ResultEvent());
                     }
                 }
 
                 @Override
-                public void onError(String errMsg) {
+                public void onFailure(String errMsg) {
                     // This also hides tabs and pages left by an earlier successful load.
                     tabLayout.setVisibility(View.GONE);
                     mViewPager.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
     public void onPageSelected(int position) {
         Logger2.d("onPageSelected position:" + position);
         mCurrentPosition = position;
-        c.HR().aH(new ResultEvent());
+        EventBus.getDefault().post(new ResultEvent());
     }
 
     @Override

@@ -148,9 +148,9 @@ public class NewStudyActivity extends BaseActivity implements OnRefreshListener,
     }
 
     public void getData() {
-        getApiHelper().getCourseList(todayDate, new HttpCallback(){
+        getApiHelper().fetchCoursesByDate(todayDate, new HttpCallback(){
             @Override
-            public void onResponse(Object data) {
+            public void onSuccess(Object data) {
                 bindCourseList((CourseListBean) data);
             }
 
@@ -182,9 +182,9 @@ public class NewStudyActivity extends BaseActivity implements OnRefreshListener,
     // 根据日期查课程列表
     public void getCourseListByDay(final String date) {
         showProgressBar();
-        getApiHelper().getCourseList(date, new HttpCallback(){
+        getApiHelper().fetchCoursesByDate(date, new HttpCallback(){
             @Override
-            public void onResponse(Object data) {
+            public void onSuccess(Object data) {
                 bindCourseList((CourseListBean) data);
             }
 
@@ -212,9 +212,9 @@ public class NewStudyActivity extends BaseActivity implements OnRefreshListener,
 
     // 根据月份和年份获取课程日期列表
     public void getCalendarCourseDays(String month, String year) {
-        getApiHelper().getCourseDays(month, year, new HttpCallback(){
+        getApiHelper().fetchDayList(month, year, new HttpCallback(){
             @Override
-            public void onResponse(Object data) {
+            public void onSuccess(Object data) {
                 bindDayList((DayListBean) data);
             }
 
@@ -274,10 +274,10 @@ public class NewStudyActivity extends BaseActivity implements OnRefreshListener,
             case 1: // 排行榜
                 // The read mark is sent without waiting for its result, and before scoreRanking is
                 // checked. It is sent even when there is no ranking, and its failure is ignored.
-                getApiHelper().markCourseRead(UserInfo.getInstance().getUserId(), course.seqId + "", course.courseId, course.seq + "", "2",
+                getApiHelper().reportShareEvent(UserInfo.getInstance().getUserId(), course.seqId + "", course.courseId, course.seq + "", "2",
                     new HttpCallback() {
                         @Override
-                        public void onResponse(Object data) {
+                        public void onSuccess(Object data) {
                             onSuccess((String) data);
                         }
 
@@ -301,10 +301,10 @@ public class NewStudyActivity extends BaseActivity implements OnRefreshListener,
                 }
                 break;
             case 2: // 课堂报告
-                getApiHelper().markCourseRead(UserInfo.getInstance().getUserId(), course.seqId + "", course.courseId, course.seq + "", "1",
+                getApiHelper().reportShareEvent(UserInfo.getInstance().getUserId(), course.seqId + "", course.courseId, course.seq + "", "1",
                     new HttpCallback() {
                         @Override
-                        public void onResponse(Object data) {
+                        public void onSuccess(Object data) {
                             onSuccess((String) data);
                         }
 
@@ -320,11 +320,11 @@ public class NewStudyActivity extends BaseActivity implements OnRefreshListener,
                 if (0 == course.studyReport) {
                     ToastUtils.showToast("该课次没有课堂报告~");
                 } else {
-                    // The report opens only after checkReport succeeds, and the returned page
+                    // The report opens only after fetchInviteCount succeeds, and the returned page
                     // number is not used. On failure nothing opens and isNew stays set.
-                    getApiHelper().checkReport(new HttpCallback(){
+                    getApiHelper().fetchInviteCount(new HttpCallback(){
                         @Override
-                        public void onResponse(Object data) {
+                        public void onSuccess(Object data) {
                             onReportLoaded((Integer) data);
                         }
 

@@ -84,7 +84,7 @@ public class ReportActivity extends ParentActivity implements XRecyclerView.Load
                 }
 
                 @Override
-                public void onResponse(Object data) {
+                public void onSuccess(Object data) {
                     handleReport((ReportBean) data);
                 }
 

@@ -61,9 +61,9 @@ public class ReportFragment extends BaseFragment implements XRecyclerView.Loadin
     }
 
     @Override
-    protected void onVisible() {
+    protected void onVisibleToUser() {
         // Reloads from the first page every time the fragment becomes visible.
-        super.onVisible();
+        super.onVisibleToUser();
         recyclerView.refresh();
     }
 
@@ -89,7 +89,7 @@ public class ReportFragment extends BaseFragment implements XRecyclerView.Loadin
                 }
 
                 @Override
-                public void onResponse(Object data) {
+                public void onSuccess(Object data) {
                     handleReport((ReportBean) data);
                 }
 

@@ -42,7 +42,7 @@ public class SignInPicActivity extends ParentActivity {
         showProgressBar();
         // Width is the screen width minus a 20dp margin on each side. For example, 1080px at
         // density 3 gives 1080 − 120 = 960.
-        int screenWidth = ScreenUtils.getScreenWidth(this) - ScreenUtils.dp2px(this,20)*2;
+        int screenWidth = ScreenUtils.getScreenWidth(this) - ScreenUtils.dpToPx(this,20)*2;
         // Integer.MIN_VALUE for both sizes asks Glide for the original bitmap size, so the ratio
         // below uses the real pixel dimensions.
         Glide.with(this).load(picUrl).asBitmap().into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE,Integer.MIN_VALUE) {

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -33,8 +33,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Paged list of course reports, 10 per page, with refresh and load-more driven by refreshLayout.
  */
-public class SingleReportFragment extends BaseFragment implements e, ReportTypeAdapter.ItemClickListener, ReportTypeAdapter.ButtonClickListener {
-    private j refreshLayout;
+public class SingleReportFragment extends BaseFragment implements OnRefreshLoadMoreListener, ReportTypeAdapter.ItemClickListener, ReportTypeAdapter.ButtonClickListener {
+    private RefreshLayout refreshLayout;
     private final int pageSize = 10;
     private int pageIndex = 1;
     private TextView emptyView;
@@ -76,11 +76,11 @@ public class SingleReportFragment extends BaseFragment implements e, ReportTypeA
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(reportAdapter);
-        refreshLayout = (j) view.findViewById(R.id.refreshLayout);
-        refreshLayout.b(new ClassicsFooter(activity).a(SpinnerStyle.Scale));
-        refreshLayout.b(new ClassicsHeader(activity).a(SpinnerStyle.Scale));
-        refreshLayout.at(true);
-        refreshLayout.b(this);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         reportAdapter.setItemClickListener(this);
         reportAdapter.setButtonClickListener(this);
         return view;
@@ -113,13 +113,13 @@ public class SingleReportFragment extends BaseFragment implements e, ReportTypeA
             public void onFailure(String errorCode) {
                 // Both calls run on failure as on success, so both paths end the same way.
                 // pageIndex is unchanged, so a retry fetches the same page.
-                refreshLayout.xc();
-                refreshLayout.xb();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             public void handleCourseList(CourseListBean data) {
-                refreshLayout.xc();
-                refreshLayout.xb();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // An empty or null page shows emptyView and returns before pageIndex advances and
                 // before au is called. On a later page, the rows already loaded stay in the list.
                 if (data == null || data.items == null || data.items.size() == 0) {
@@ -128,7 +128,7 @@ public class SingleReportFragment extends BaseFragment implements e, ReportTypeA
                 }
                 emptyView.setVisibility(View.GONE);
                 int hasMore = data.hasMore;
-                refreshLayout.au(hasMore == 1);
+                refreshLayout.setEnableLoadMore(hasMore == 1);
                 // Page 1 replaces the list and later pages append. pageIndex advances only after a
                 // non-empty page.
                 if (pageIndex == 1) {
@@ -148,24 +148,24 @@ public class SingleReportFragment extends BaseFragment implements e, ReportTypeA
     public void onReportRefreshEvent(ResultEvent event) {
         Logger2.d("SingleReportFragment refresh");
         mRecyclerView.scrollToPosition(0);
-        refreshLayout.xa();
+        refreshLayout.autoRefresh();
     }
 
     @Override
-    protected void onFragmentVisible() {
-        super.onFragmentVisible();
+    protected void onVisibleToUser() {
+        super.onVisibleToUser();
     }
 
     @Override
-    protected void onFragmentInvisible() {
-        super.onFragmentInvisible();
+    protected void onInvisibleToUser() {
+        super.onInvisibleToUser();
     }
 
     @Override
     public void onRefresh2() {
         super.onRefresh2();
         Logger2.d("SingleReportFragment onFragmentRefresh");
-        refreshLayout.xa();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -255,12 +255,12 @@ public class SingleReportFragment extends BaseFragment implements e, ReportTypeA
     }
 
     @Override
-    public void onLoadMore(j refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         getData();
     }
 
     @Override
-    public void onRefresh(j refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         refreshData();
     }
 

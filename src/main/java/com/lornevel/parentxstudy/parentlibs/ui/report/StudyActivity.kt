@@ -137,21 +137,21 @@ class StudyActivity : BaseActivity(), OnRefreshListener, ReportTypeAdapter.ItemC
     private fun getData() {
         // Loads courses for the today field captured in onCreate. Later reloads go through
         // getCourseListByDay.
-        getApiHelper().fetchCoursesByDate(today,object : HttpCallback {
-            override fun onSuccess(obj: Any?){
+        getApiHelper().fetchCoursesByDate(today,object : HttpCallback<CourseListBean> {
+            override fun onSuccess(obj: CourseListBean?){
                 var res = obj as CourseListBean?
                 onCourseList(res)
             }
             override fun onFailure(message: String?) {
                 hideProgressBar()
-                calendar_smar_refresh1.wX()
+                calendar_smar_refresh1.finishRefresh()
                 headerView.tv_study_head_class.text = resources.getText(R.string.no_course)
                 val imgNoCourse = findViewById<ImageView>(R.id.img_calendar_nocourse1)
                 imgNoCourse.visibility = View.VISIBLE
             }
             private fun onCourseList(res: CourseListBean?) {
                 hideProgressBar()
-                calendar_smar_refresh1.wX()
+                calendar_smar_refresh1.finishRefresh()
                 if (res != null){
                     val imgNoCourse = findViewById<ImageView>(R.id.img_calendar_nocourse1)
                     imgNoCourse.visibility = View.GONE
@@ -171,21 +171,21 @@ class StudyActivity : BaseActivity(), OnRefreshListener, ReportTypeAdapter.ItemC
 
     fun getCourseListByDay(day: String) {
         showProgressBar()
-        getApiHelper().fetchCoursesByDate(day,object : HttpCallback {
-            override fun onSuccess(obj: Any?){
+        getApiHelper().fetchCoursesByDate(day,object : HttpCallback<CourseListBean> {
+            override fun onSuccess(obj: CourseListBean?){
                 var res = obj as CourseListBean?
                 onCourseList(res)
             }
             override fun onFailure(message: String?) {
                 hideProgressBar()
-                calendar_smar_refresh1.wX()
+                calendar_smar_refresh1.finishRefresh()
                 headerView.tv_study_head_class.text = resources.getText(R.string.no_course)
                 val imgNoCourse = findViewById<ImageView>(R.id.img_calendar_nocourse1)
                 imgNoCourse.visibility = View.VISIBLE
             }
             private fun onCourseList(res: CourseListBean?) {
                 hideProgressBar()
-                calendar_smar_refresh1.wX()
+                calendar_smar_refresh1.finishRefresh()
                 if (res != null){
                     // The header text is made visible again here. getData never changes its
                     // visibility.
@@ -211,19 +211,19 @@ class StudyActivity : BaseActivity(), OnRefreshListener, ReportTypeAdapter.ItemC
     private fun getCalendarCourseDays(selectedMonth: String, selectedYear: String){
         showProgressBar()
         //获取所选月份的上课日期
-        getApiHelper().fetchDayList(selectedMonth,selectedYear,object : HttpCallback {
-            override fun onSuccess(obj: Any?){
+        getApiHelper().fetchDayList(selectedMonth,selectedYear,object : HttpCallback<DayListBean> {
+            override fun onSuccess(obj: DayListBean?){
                 var res = obj as DayListBean?
                 onDayList(res)
             }
             override fun onFailure(message: String?) {
                 hideProgressBar()
-                calendar_smar_refresh1.wX()
+                calendar_smar_refresh1.finishRefresh()
             }
             private fun onDayList(res: DayListBean?) {
                 Logger2.e("getCalendarCourseDays=======")
                 hideProgressBar()
-                calendar_smar_refresh1.wX()
+                calendar_smar_refresh1.finishRefresh()
                 // Marks are cleared before the null check, so an empty or null response leaves the
                 // month unmarked. onFailure does not clear, so earlier marks stay.
                 calendar1.clearMarks()
@@ -299,8 +299,8 @@ class StudyActivity : BaseActivity(), OnRefreshListener, ReportTypeAdapter.ItemC
                 }else{
                     // The report opens only after the invite count request succeeds. On failure
                     // the click shows nothing.
-                    ParentApi.getInstance().fetchInviteCount(object : HttpCallback {
-                        override fun onSuccess(t: Any?){
+                    ParentApi.getInstance().fetchInviteCount(object : HttpCallback<Int> {
+                        override fun onSuccess(t: Int?){
                             onInviteCount(t as Int?)
                         }
                         override fun onFailure(code: String) {}
@@ -321,8 +321,8 @@ class StudyActivity : BaseActivity(), OnRefreshListener, ReportTypeAdapter.ItemC
     /**
      * Results of the share event are ignored, and failures are swallowed.
      */
-    class RankingCallback : HttpCallback {
-        override fun onSuccess(t: Any?) {
+    class RankingCallback : HttpCallback<String> {
+        override fun onSuccess(t: String?) {
             onResult(t as String)
         }
         fun onResult(t: String){
@@ -331,8 +331,8 @@ class StudyActivity : BaseActivity(), OnRefreshListener, ReportTypeAdapter.ItemC
         override fun onFailure(message: String) {
         }
     }
-    class ReportCallback : HttpCallback {
-        override fun onSuccess(t: Any?) {
+    class ReportCallback : HttpCallback<String> {
+        override fun onSuccess(t: String?) {
             onResult(t as String)
         }
         fun onResult(t: String){

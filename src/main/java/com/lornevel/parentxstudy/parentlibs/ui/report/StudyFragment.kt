@@ -78,7 +78,7 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
         // The minimum and maximum dates passed here are both equal to localDate, shifted by zero
         // months.
         calendarManager = CalendarManager(localDate, CalendarManager.State.WEEK, localDate.minusMonths(0), localDate.plusMonths(0))
-        val layoutManager = LinearLayoutManager(mContext)
+        val layoutManager = LinearLayoutManager(context)
         // set LayoutManager 设置布局管理器
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         view.findViewById<RecyclerView>(R.id.recycler_study).layoutManager = layoutManager
@@ -113,7 +113,7 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
         }
 
         // the month text comes without a day, so the first day is appended before parsing
-        calendarManager.setOnMonthChangeListener { currentUiDate, date ->
+        calendarManager.setMonthChangeListener { currentUiDate, date ->
             val month = String.format("%s1日", currentUiDate.replace(" ".toRegex(), ""))
             // Spaces are stripped and "1日" is appended so the month header matches the pattern
             // "yyyy年M月d日". The same text is parsed twice, once for the two-digit month and once
@@ -143,7 +143,7 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
 
             override fun onSuccess(result: CourseListBean?) {
                 hideProgressBar()
-                smartRefreshLayout.wX()
+                smartRefreshLayout.finishRefresh()
                 // A null result or zero classes both count as an empty day. The list is emptied
                 // with the items of a fresh CourseListBean.
                 if (result != null && result.classCount > 0) {
@@ -158,9 +158,9 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
                 }
             }
 
-            override fun onFail(msg: String?) {
+            override fun onFailure(msg: String?) {
                 hideProgressBar()
-                smartRefreshLayout.wX()
+                smartRefreshLayout.finishRefresh()
                 // show error view
                 noCourseView.visibility = View.VISIBLE
                 headerView.findViewById<TextView>(R.id.tv_study_head_class).text = resources.getText(R.string.no_course)
@@ -174,7 +174,7 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
 
             override fun onSuccess(result: CourseListBean?) {
                 hideProgressBar()
-                smartRefreshLayout.wX()
+                smartRefreshLayout.finishRefresh()
                 // Any non-null result, even one with zero classes, takes this branch and hides the
                 // no-course image.
                 if (result != null) {
@@ -201,12 +201,12 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
             }
 
             // The adapter data is not touched here, so the list keeps whatever it showed before.
-            override fun onFail(msg: String?) {
+            override fun onFailure(msg: String?) {
                 hideProgressBar()
                 // show error view
                 noCourseView.visibility = View.VISIBLE
                 headerView.findViewById<TextView>(R.id.tv_study_head_class).text = resources.getText(R.string.no_course)
-                smartRefreshLayout.wX()
+                smartRefreshLayout.finishRefresh()
             }
         })
     }
@@ -221,7 +221,7 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
 
             override fun onSuccess(result: DayListBean?) {
                 hideProgressBar()
-                smartRefreshLayout.wX()
+                smartRefreshLayout.finishRefresh()
                 if (result != null) {
                     val markers = ArrayList<Mark>()
                     for (index in result.items.indices) {
@@ -238,9 +238,9 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
                 }
             }
 
-            override fun onFail(msg: String?) {
+            override fun onFailure(msg: String?) {
                 hideProgressBar()
-                smartRefreshLayout.wX()
+                smartRefreshLayout.finishRefresh()
             }
         })
     }
@@ -263,7 +263,7 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
 
                     }
 
-                    override fun onFail(s: String) {
+                    override fun onFailure(s: String) {
 
                     }
                 })
@@ -285,7 +285,7 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
 
                     }
 
-                    override fun onFail(s: String) {
+                    override fun onFailure(s: String) {
 
                     }
                 })
@@ -302,7 +302,7 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
                         ParentUtils.openLessonReport(context, courseBean)
                     }
 
-                    override fun onFail(msg: String) {
+                    override fun onFailure(msg: String) {
 
                     }
                 })
@@ -355,7 +355,7 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
                 }
             }
 
-            override fun onFail(msg: String) {
+            override fun onFailure(msg: String) {
                 headerView.findViewById<ImageView>(R.id.img_study_head_point).visibility = View.GONE
             }
         })

@@ -19,8 +19,7 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -45,7 +44,7 @@ import java.util.Map;
  * as its result. Type 200 is the selectable mode: it shows the "no scholarship" row and the
  * confirm bar, and loads coupons with status 1. Any other type loads status 0 and hides both.
  */
-public class ChooseScholarShipFragment extends BaseFragment implements View.OnClickListener, com.scwang.smartrefresh.layout.c.b, com.scwang.smartrefresh.layout.c.d, NewScholarshipAdapter.DirectionClickListener, NewScholarshipAdapter.ItemClickListener {
+public class ChooseScholarShipFragment extends BaseFragment implements View.OnClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener, NewScholarshipAdapter.DirectionClickListener, NewScholarshipAdapter.ItemClickListener {
     private XRecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     private ClassicsFooter footer;
@@ -181,12 +180,12 @@ public class ChooseScholarShipFragment extends BaseFragment implements View.OnCl
         confirmButton.setOnClickListener(this);
         emptyView = (TextView) view.findViewById(R.id.tv_empty);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        footer = new ClassicsFooter(mContext).a(SpinnerStyle.Translate);
-        refreshLayout.a((g) new ClassicsHeader(mContext).a(SpinnerStyle.Scale));
-        refreshLayout.a(footer);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) this);
-        refreshLayout.am(false);
+        footer = new ClassicsFooter(mContext).setSpinnerStyle(SpinnerStyle.Translate);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
 
         noScholarshipLayout = (LinearLayout) view.findViewById(R.id.layout_select_no);
         noScholarshipCheck = (ImageView) view.findViewById(R.id.iv_select_no);
@@ -224,7 +223,7 @@ public class ChooseScholarShipFragment extends BaseFragment implements View.OnCl
     }
 
     private void loadCoupons(int couponStatus) {
-        getApiHelper().getCouponList(courseIds, couponStatus, new HttpCallback() {
+        getApiHelper().fetchCouponsByStatus(courseIds, couponStatus, new HttpCallback() {
 
 
             @Override
@@ -233,8 +232,8 @@ public class ChooseScholarShipFragment extends BaseFragment implements View.OnCl
             }
 
             public void handleCouponList(List<CouponBean> couponBeanList) {
-                refreshLayout.wX();
-                refreshLayout.wY();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 hideProgressBar();
                 if (defaultSelectedList != null && defaultSelectedList.size() > 0) {
                     // Default selections are handed to the adapter before its data is set.
@@ -261,21 +260,21 @@ public class ChooseScholarShipFragment extends BaseFragment implements View.OnCl
             @Override
             public void onFailure(String error) {
                 hideProgressBar();
-                refreshLayout.ar(false);
-                refreshLayout.as(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 ToastUtils.showToast(error);
             }
         });
     }
 
     @Override
-    public void onLoadMore(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
 
     }
 
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadCoupons(couponStatus);
     }
 

@@ -102,7 +102,7 @@ public class ChooseScholarShipMainActivity extends ParentActivity implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_scholarship_main);
-        DialogUtils.setupWindow(this);
+        DialogUtils.setupDialogWindow(this);
         tabLayout = (SlidingTabLayout) findViewById(R.id.tablayout);
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
 

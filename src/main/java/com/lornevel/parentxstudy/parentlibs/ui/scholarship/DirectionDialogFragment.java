@@ -91,7 +91,7 @@ public class DirectionDialogFragment extends DialogFragment {
         if (dialog != null) {
             // The width is fixed at 335dp, for example about 670px at density 2.0. The height
             // follows the content.
-            int width = DensityUtils.dip2px(getActivity(),335);
+            int width = DensityUtils.dp2px(getActivity(),335);
             dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setGravity(Gravity.CENTER);
             // ColorDrawable(0) is fully transparent, so only the layout's own background is drawn.

@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * 新版优惠券Adapter
  */
-public class NewScholarshipAdapter extends BaseRecyclerViewAdapter<CouponBean> {
+public class NewScholarshipAdapter extends BaseRecyclerViewAdapter<CouponBean, RecyclerView.ViewHolder> {
     private String userCouponId;
 
     /**
@@ -118,7 +118,6 @@ public class NewScholarshipAdapter extends BaseRecyclerViewAdapter<CouponBean> {
         // Appending drops the current selection and does not recompute the default selection.
         selectedCoupons.clear();
         selectedMap.clear();
-        items.addAll(couponBeans);
     }
 
     /**

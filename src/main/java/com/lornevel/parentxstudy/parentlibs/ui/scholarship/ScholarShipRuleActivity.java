@@ -11,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.lornevel.library.http.HttpCallback;
 import com.lornevel.library.util.Logger2;
@@ -107,16 +109,16 @@ public class ScholarShipRuleActivity extends ParentActivity implements View.OnCl
             ruleImage.setMinScale(1);
             // The picture arrives later as a file, but the page is added to the pager right away.
             // A page can show no image until the download callback runs.
-            g_2.a(this).aO(ruleBeans.get(i).getPicUrl())
-                    .a(new com.bumptech.glide.f.b.g<File>() {
+            Glide.with(this).load(ruleBeans.get(i).getPicUrl())
+                    .downloadOnly(new SimpleTarget<File>() {
                         @Override
-                        public void a(File file, com.bumptech.glide.f.a.c<? super File> cVar) {
+                        public void onResourceReady(File file, GlideAnimation<? super File> cVar) {
                             // The same computed scale is used as the maximum zoom and as the
                             // starting zoom. Source point (0,0) is requested as the centre, with
                             // orientation 0.
                             float m = BitmapUtils.getImageScale(ScholarShipRuleActivity.this, file.getAbsolutePath());
                             ruleImage.setMaxScale(m);
-                            ruleImage.a(a_2.f(Uri.fromFile(file)), new ImageViewState(m, new PointF(0, 0), 0));
+                            ruleImage.setImage(ImageSource.uri(Uri.fromFile(file)), new ImageViewState(m, new PointF(0, 0), 0));
                         }
                     });
             ruleViews.add(ruleView);

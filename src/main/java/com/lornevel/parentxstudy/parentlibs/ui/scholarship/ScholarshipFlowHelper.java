@@ -19,7 +19,7 @@ import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 public class ScholarshipFlowHelper {
 	private InvitationCodeInputPopup codeDialog;
 	private Context context;
-	private com.maning.mndialoglibrary.a progressDialog;
+	private com.maning.mndialoglibrary.MProgressDialog progressDialog;
 	private boolean confirmMode;
 
 	/**
@@ -55,7 +55,7 @@ public class ScholarshipFlowHelper {
 		showProgressBar(null);
 		ParentApi.getInstance().fetchScholarshipInvitation(new HttpCallback<ScholarshipInviationBean>() {
 			@Override
-			public void onDataReceived(ScholarshipInviationBean scholarshipInviationBean) {
+			public void onSuccess(ScholarshipInviationBean scholarshipInviationBean) {
 				hideProgressBar();
 				// 数据异常
 				if (scholarshipInviationBean == null) {
@@ -66,7 +66,7 @@ public class ScholarshipFlowHelper {
 			}
 
 			@Override
-			public void onError(String s) {
+			public void onFailure(String s) {
 				hideProgressBar();
 				ToastUtils.showToast(s);
 			}
@@ -117,7 +117,7 @@ public class ScholarshipFlowHelper {
 		showProgressBar(null);
 		ParentApi.getInstance().receiveScholarship(code, new HttpCallback<Integer>() {
 			@Override
-			public void onDataReceived(Integer integer) {
+			public void onSuccess(Integer integer) {
 				hideProgressBar();
 				dialog.dismiss();
 				// 领取成功弹窗
@@ -127,7 +127,7 @@ public class ScholarshipFlowHelper {
 			}
 
 			@Override
-			public void onError(String s) {
+			public void onFailure(String s) {
 				hideProgressBar();
 				ToastUtils.showToast(s);
 			}
@@ -139,11 +139,11 @@ public class ScholarshipFlowHelper {
 	 */
 	private void showProgressBar(String content) {
 		if (progressDialog == null) {
-			progressDialog = new com.maning.mndialoglibrary.a.a_2(context)
-					.cK(context.getResources().getColor(
-							R.color.color_999999)).wB();
+			progressDialog = new com.maning.mndialoglibrary.MProgressDialog.Builder(context)
+					.setBackgroundViewColor(context.getResources().getColor(
+							R.color.color_999999)).build();
 		}
-		progressDialog.cO(content);
+		progressDialog.show(content);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -33,15 +33,15 @@ import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists coupons of one type, 10 per page, with pull-to-refresh and load-more. Paging is driven by
  * pageIndex, which starts at 1.
  */
 public class ScholarshipFragment extends BaseFragment implements View.OnClickListener ,
-        com.scwang.smartrefresh.layout.c.b,
-        com.scwang.smartrefresh.layout.c.d,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener,
         NewScholarshipAdapter.DirectionClickListener {
     public static String TYPE_KEY = "scholarship_type_key";
     private int type;
@@ -91,9 +91,9 @@ public class ScholarshipFragment extends BaseFragment implements View.OnClickLis
             public void onCouponsLoaded(CouponsBeans couponsBeans) {
                 // Both refresh and load-more are finished before the result is inspected, so the
                 // spinners stop even on an empty result.
-                refreshLayout.wX();
-                refreshLayout.wY();
-                footer.df(0);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                footer.setFinishDuration(0);
                 // An empty first page shows the empty layout and leaves pageIndex at 1.
                 if (pageIndex == 1 && (couponsBeans == null || couponsBeans.getCoupons() == null || couponsBeans.getCoupons().size() < 1)) {
                     Logger2.e("ScholarshipFragment", "couponsBeans==null || couponsBeans.getCoupons()==null");
@@ -103,11 +103,11 @@ public class ScholarshipFragment extends BaseFragment implements View.OnClickLis
                 }
 
 
-                refreshLayout.am(couponsBeans.hasMore);
+                refreshLayout.setEnableLoadMore(couponsBeans.hasMore);
                 if (!couponsBeans.hasMore) {
-                    refreshLayout.wZ();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }else{
-                    refreshLayout.aq(false);
+                    refreshLayout.setNoMoreData(false);
                 }
 
                 recyclerView.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class ScholarshipFragment extends BaseFragment implements View.OnClickLis
                 // pageIndex.
                 if (pageIndex > 1 && (couponsBeans == null || couponsBeans.getCoupons() == null || couponsBeans.getCoupons().size() < 1)) {
                     ToastUtils.showToast("没有更多数据");
-                    refreshLayout.am(false);
+                    refreshLayout.setEnableLoadMore(false);
                     return;
                 }
                 // Page 1 replaces the adapter data, and later pages are appended.
@@ -132,8 +132,8 @@ public class ScholarshipFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(String error) {
-                refreshLayout.ar(false);
-                refreshLayout.as(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 ToastUtils.showToast(error);
 
             }
@@ -143,7 +143,7 @@ public class ScholarshipFragment extends BaseFragment implements View.OnClickLis
     /**
      * Events are only logged. No state changes here.
      */
-    @i(HV = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScholarshipEvent(StatusEvent event) {
         Logger2.d("onScholarshipEvent>>" + event.status);
     }
@@ -184,11 +184,11 @@ public class ScholarshipFragment extends BaseFragment implements View.OnClickLis
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        footer = new ClassicsFooter(mContext).a(SpinnerStyle.Translate);
-        refreshLayout.a((com.scwang.smartrefresh.layout.a.g) new ClassicsHeader(mContext).a(SpinnerStyle.Scale));
-        refreshLayout.a(footer);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) this);
+        footer = new ClassicsFooter(mContext).setSpinnerStyle(SpinnerStyle.Translate);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         adapter.setDirectionClickListener(this);
         adapter.setType(type);
         adapter.setReadOnly(true);
@@ -198,7 +198,7 @@ public class ScholarshipFragment extends BaseFragment implements View.OnClickLis
         }else{
             obtainLayout.setVisibility(View.GONE);
         }
-        refreshLayout.xa();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ScholarshipFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.leyouView) {
-            MobclickAgent.O(getContext(), "active_invite_scholarship");
+            MobclickAgent.onEvent(getContext(), "active_invite_scholarship");
             BitmapUtils.sendRequest("mine-scholarship-getLeYou");
             // Needs the activity switch on and a non-null user and children list. The first
             // child's userId is used, so children must not be empty.
@@ -250,13 +250,13 @@ public class ScholarshipFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onLoadMore(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
       // Uses the current pageIndex, which already points past the last page loaded.
       loadCoupons(type);
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Resets to page 1 so the response replaces the list instead of appending.
         pageIndex =1;
       loadCoupons(type);

@@ -236,9 +236,9 @@ public class ModifyPasswordActivity2 extends ParentActivity {
             }
         });
 
-        RxView.D(nextButton)
-                .e(1, TimeUnit.SECONDS)
-                .a(new Consumer<Object>() {
+        RxView.clicks(nextButton)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
                         showProgressBar();
@@ -270,7 +270,7 @@ public class ModifyPasswordActivity2 extends ParentActivity {
                                     finish();
                                 } else if (type == 8) {
                                     showProgressBar();
-                                    getApiHelper().updateContactPhone(phone, relation, 3, new HttpCallback<String>() {
+                                    getApiHelper().operateContact(phone, relation, 3, new HttpCallback<String>() {
                                         @Override
                                         public void onSuccess(String s) {
                                             hideProgressBar();
@@ -287,7 +287,7 @@ public class ModifyPasswordActivity2 extends ParentActivity {
                                 // Reached after every successful check. The nested requests of
                                 // types 4 and 8 are still pending at this point, and other types
                                 // do nothing but this.
-                                EventBus.HR().aH(new AppEvent());
+                                EventBus.getDefault().post(new AppEvent());
                             }
 
                             @Override

@@ -74,9 +74,9 @@ public class ModifyPhoneNumActivity extends ParentActivity {
 
     private void setListeners() {
 
-        RxView.D(nextButton)
-                .e(1, TimeUnit.SECONDS)
-                .a(new Consumer<Object>() {
+        RxView.clicks(nextButton)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
                         // Validates the trimmed text. A bad number shows a toast and sends no

@@ -94,7 +94,7 @@ public class AllTeacherMomentActivity extends ParentActivity implements MorePopu
 
     private void getData() {
         showProgressBar();
-        getApiHelper().getMomentNewMessageCount(new HttpCallback() {
+        getApiHelper().getMomentMessageCount(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleCount((MessageCountBean)data);

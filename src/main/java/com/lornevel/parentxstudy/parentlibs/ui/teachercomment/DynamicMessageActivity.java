@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.headerfooter.songhang.library.SmartRecyclerAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.lornevel.library.http.HttpCallback;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 动态的新消息与全部消息
  */
-public class DynamicMessageActivity extends ParentActivity implements e {
+public class DynamicMessageActivity extends ParentActivity implements OnRefreshLoadMoreListener {
 
     private static final String TAG = "DynamicMessageActivity";
 
@@ -97,11 +97,11 @@ public class DynamicMessageActivity extends ParentActivity implements e {
         smartRecyclerAdapter = new SmartRecyclerAdapter(messageAdapter);
         mRecyclerView.setAdapter(smartRecyclerAdapter);
 
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a((e) this);
-        refreshLayout.an(false);
-        refreshLayout.am(newMessageFlag != 1);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(newMessageFlag != 1);
 
         messageItems = new ArrayList<>();
         messageAdapter.setListener(new MomentMessageAdapter.MessageClickListener() {
@@ -142,8 +142,8 @@ public class DynamicMessageActivity extends ParentActivity implements e {
             }
 
             public void handleSuccess(MomentMessageBean momentMessageBean) {
-                refreshLayout.wY();
-                refreshLayout.wX();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 hideProgressBar();
                 if (momentMessageBean == null
                         || momentMessageBean.getItems() == null
@@ -156,7 +156,7 @@ public class DynamicMessageActivity extends ParentActivity implements e {
                     // The last item's commentId becomes the cursor sent with the next load-more
                     // request.
                     commentId = momentMessageBean.getItems().get(momentMessageBean.getItems().size() - 1).getCommentId();
-                    refreshLayout.am(momentMessageBean.isHasMore());
+                    refreshLayout.setEnableLoadMore(momentMessageBean.isHasMore());
                     // Page 1 replaces whatever is shown, so a refresh drops earlier pages. Later
                     // pages append.
                     if (pageIndex == 1) {
@@ -179,25 +179,25 @@ public class DynamicMessageActivity extends ParentActivity implements e {
                 // Failure always shows the empty text, with the server message as a toast.
                 showEmptyState(false);
                 hideProgressBar();
-                refreshLayout.wY();
-                refreshLayout.wX();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 ToastUtils.showToast(msg);
             }
         });
     }
 
     private void addFooter(){
-        smartRecyclerAdapter.C(footerView);
+        smartRecyclerAdapter.setFooterView(footerView);
     }
 
     @Override
-    public void onLoadMore(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // This reuses the cursor and pageIndex left by the last successful page.
         getData();
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Resetting both makes the next response replace the list from the top.
         commentId = -1;
         pageIndex = 1;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.headerfooter.songhang.library.SmartRecyclerAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.lornevel.library.http.HttpCallback;
@@ -26,7 +26,7 @@ import com.lornevel.parentxstudy.parentlibs.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FollowActivity extends ParentActivity implements e {
+public class FollowActivity extends ParentActivity implements OnRefreshLoadMoreListener {
 
     private static final String TAG = "FollowActivity";
 
@@ -72,13 +72,13 @@ public class FollowActivity extends ParentActivity implements e {
         smartRecyclerAdapter = new SmartRecyclerAdapter(followAdapter);
         mRecyclerView.setAdapter(smartRecyclerAdapter);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.moment_refresh);
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a(this);
-        refreshLayout.am(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
         followItems = new ArrayList<>();
         // 延迟自动刷新，首屏数据由 onRefresh 加载
-        refreshLayout.cT(200);
+        refreshLayout.autoRefresh(200);
 
     }
 
@@ -115,8 +115,8 @@ public class FollowActivity extends ParentActivity implements e {
             }
 
             public void handleSuccess(FollowBean followBean) {
-                refreshLayout.wX();
-                refreshLayout.wY();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // A null body is treated the same as an empty list.
                 followItems = followBean != null ? followBean.getItems() : null;
                 if (followItems == null || followItems.size() == 0) {
@@ -126,14 +126,14 @@ public class FollowActivity extends ParentActivity implements e {
                     showEmptyState(true);
                     // This list is not paged. Every response replaces the whole adapter data.
                     followAdapter.setData(followItems);
-                    smartRecyclerAdapter.C(footerView);
+                    smartRecyclerAdapter.setFooterView(footerView);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                refreshLayout.wX();
-                refreshLayout.wY();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 showEmptyState(false);
                 // The empty text is shown alongside the server message as a toast.
                 ToastUtils.showToast(msg);
@@ -143,13 +143,13 @@ public class FollowActivity extends ParentActivity implements e {
     }
 
     @Override
-    public void onLoadMore(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // This is the same full reload as a refresh, since there is no page cursor for this list.
         getData();
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // The first load of this screen also arrives here, through the delayed auto refresh.
         getData();
     }

@@ -212,7 +212,7 @@ public class HtmlWebViewActivity extends ParentActivity implements View.OnClickL
     private void requestShareInfo() {
         getApiHelper().getMomentShareInfo(String.valueOf(momentId), new HttpCallback<ShareBean>() {
             @Override
-            public void onError(String errMsg) {
+            public void onFailure(String errMsg) {
                 showToast(errMsg);
             }
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.headerfooter.songhang.library.SmartRecyclerAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.lornevel.library.http.HttpCallback;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Pages through a teacher's course list, loading the next page on pull-up. Shows an empty-state
  * view when there is nothing to list or a load fails.
  */
-public class TeacherCourseFragment extends BaseFragment implements e {
+public class TeacherCourseFragment extends BaseFragment implements OnRefreshLoadMoreListener {
     private RecyclerView mRecyclerView;
 
     private SmartRefreshLayout refreshLayout;
@@ -96,7 +96,7 @@ public class TeacherCourseFragment extends BaseFragment implements e {
     }
 
     private void addFooterView() {
-        smartAdapter.C(footerView);
+        smartAdapter.setFooterView(footerView);
     }
 
     @Nullable
@@ -114,12 +114,12 @@ public class TeacherCourseFragment extends BaseFragment implements e {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
 
-        footer = new ClassicsFooter(mContext).a(SpinnerStyle.FixedBehind);
+        footer = new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.FixedBehind);
         initFooterView();
-        refreshLayout.a(footer);
-        refreshLayout.ao(true);
-        refreshLayout.an(false);
-        refreshLayout.a(this);
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         return view;
     }
@@ -153,13 +153,13 @@ public class TeacherCourseFragment extends BaseFragment implements e {
 
     private void loadCourses() {
         // Only pageIndex and teacherId are filled; every other filter is an empty string.
-        getApiHelper().getCourseList("", "", "", "", "", "", pageIndex, "", "", teacherId, "", new HttpCallback<CourseListBean>() {
+        getApiHelper().searchCourses("", "", "", "", "", "", pageIndex, "", "", teacherId, "", new HttpCallback<CourseListBean>() {
             @Override
             public void onSuccess(CourseListBean courseListBean) {
-                refreshLayout.wX();
-                refreshLayout.wY();
-                footer.df(0);
-                refreshLayout.am(courseListBean.hasMore == 1);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                footer.setFinishDuration(0);
+                refreshLayout.setEnableLoadMore(courseListBean.hasMore == 1);
                 // After the first page, an empty result still keeps the list visible, so an empty
                 // trailing page does not hide courses already loaded.
                 if ((courseListBean != null && courseListBean.list != null && courseListBean.list.size() > 0) || pageIndex != 1) {
@@ -190,10 +190,10 @@ public class TeacherCourseFragment extends BaseFragment implements e {
             }
 
             @Override
-            public void onError(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 showToast(errorMsg);
-                refreshLayout.wX();
-                refreshLayout.wY();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 refreshLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
                 emptyText.setText("暂无数据~");
@@ -206,12 +206,12 @@ public class TeacherCourseFragment extends BaseFragment implements e {
      * Pull-down refresh does nothing here; pageIndex is never reset to 1.
      */
     @Override
-    public void onRefresh(j refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
 
     }
 
     @Override
-    public void onLoadMore(j refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         loadCourses();
     }
 

@@ -23,8 +23,11 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
+import com.lornevel.library.util.DensityUtils;
 import com.lornevel.library.util.ScreenUtils;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.library.http.OriginalModel;
@@ -47,7 +50,7 @@ import java.util.List;
  * Teacher profile screen with a collapsing header, a follow button shown in two places (header and
  * toolbar), and two pages (moments and courses) kept in sync with the tab bar.
  */
-public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, OnTabSelectListener, d {
+public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, OnTabSelectListener, OnRefreshListener {
     private static final String TAG = "TeacherDetailActivity";
     private ImageView backBtn;
     private ImageView topimg;
@@ -111,8 +114,8 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
         getArgument();
         // Views must be bound before the listener wiring below, which dereferences these fields.
         initView();
-        this.refreshLayout.am(false);
-        this.refreshLayout.a(this);
+        this.refreshLayout.setEnableLoadMore(false);
+        this.refreshLayout.setOnRefreshListener(this);
         appbarlayout.addOnOffsetChangedListener(this);
         KeyboardUtils.setupToolbar(this, toolbar);
         KeyboardUtils.setupToolbar(this, toolbar1);
@@ -156,7 +159,7 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
         followBtn.setOnClickListener(this);
         toolbarfollowBtn.setOnClickListener(this);
 
-        ParentUtils.setStrokeWidth(name, (float) 1);
+        ParentUtils.setBoldText(name, (float) 1);
 
     }
 
@@ -170,7 +173,7 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
             public void getMomentTeacherInfo(FollowBean.ItemsBean itemsBean) {
                 // This call comes before the null check, so it runs on every success, including an
                 // empty result.
-                refreshLayout.wX();
+                refreshLayout.finishRefresh();
                 // On a null result, the views keep whatever they showed before.
                 if (itemsBean == null) {
                     Logger2.e(TAG, "getMomentTeacherInfo itemsBean=null");
@@ -190,7 +193,7 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
 
             @Override
             public void onFailure(String error) {
-                refreshLayout.wX();
+                refreshLayout.finishRefresh();
                 ToastUtils.showToast(error);
                 Logger2.e(TAG, "getMomentTeacherInfo failed s->" + error);
             }
@@ -199,10 +202,10 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
     }
 
     private void initRefresh() {
-        refreshLayout.cT(200);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.g() {
+        refreshLayout.autoRefresh(200);
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.g header, boolean isDragging, float percent, int offset, int velocity, int offsetMax) {
+            public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int velocity, int offsetMax) {
                 // Percent can exceed 1 when dragging past the header height. Clamping keeps alpha
                 // in 0..1, so 0.5 gives 0.5 and 1.4 gives 0.
                 float alpha = 1 - Math.min(percent, 1);
@@ -212,7 +215,7 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
 
                     ViewGroup.LayoutParams layoutParams = topimg.getLayoutParams();
                     layoutParams.width = screenWidth + offset;
-                    ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(-(layoutParams.width - screenWidth) / 2, -com.chinaums.pppay.util.g.b(TeacherDetailActivity.this, 100.0F), 0, 0);
+                    ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(-(layoutParams.width - screenWidth) / 2, -DensityUtils.dp2px(TeacherDetailActivity.this, 100.0F), 0, 0);
                     topimg.requestLayout();
                 }
 
@@ -262,7 +265,7 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
     }
 
     @Override
-    public void onRefresh(j refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         getData();
         // Only the moments page is reloaded here. momentFragment is assigned in initViewPager, so
         // this relies on onCreate having finished.

@@ -656,7 +656,7 @@ public class TeacherMomentDetailActivity extends ParentActivity implements TextW
      * 显示分享对话框
      */
     private void showShareDialog() {
-        getApiHelper().getShareInfo(String.valueOf(momentId), new HttpCallback<ShareBean>() {
+        getApiHelper().getMomentShareInfo(String.valueOf(momentId), new HttpCallback<ShareBean>() {
             @Override
             public void onSuccess(final ShareBean shareBean) {
                 // A null share body shows no dialog and no message.

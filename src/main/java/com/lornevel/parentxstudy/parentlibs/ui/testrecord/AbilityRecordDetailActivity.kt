@@ -4,11 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
-import com.scwang.smartrefresh.layout.a.g
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d
-import com.scwang.smartrefresh.layout.c.e
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
@@ -21,7 +18,7 @@ import com.lornevel.parentxstudy.parentlibs.request.model.TestRecordDetailBean
 import com.lornevel.parentxstudy.parentlibs.ui.examination.TestResultActivity
 import kotlinx.android.synthetic.main.activity_ability_record_detail.*
 
-class AbilityRecordDetailActivity : ParentActivity(), e {
+class AbilityRecordDetailActivity : ParentActivity(), OnRefreshLoadMoreListener {
     var subjectId: String=""
     var paperId: String=""
     var assessmentRecordId: String=""
@@ -34,12 +31,11 @@ class AbilityRecordDetailActivity : ParentActivity(), e {
         setContentView(R.layout.activity_ability_record_detail)
         // Must run before initHeader, which builds the title from subjectName.
         initArgument()
-        // The casts choose which overload of a receives this activity.
-        refresh_recorddetail.a(this as d)
-        refresh_recorddetail.a(this as b)
+        refresh_recorddetail.setOnRefreshListener(this)
+        refresh_recorddetail.setOnLoadMoreListener(this)
         val context: Context = this
-        refresh_recorddetail.a(ClassicsHeader(context) as g)
-        refresh_recorddetail.a(ClassicsFooter(context).a(SpinnerStyle.Translate))
+        refresh_recorddetail.setRefreshHeader(ClassicsHeader(context))
+        refresh_recorddetail.setRefreshFooter(ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate))
         initHeader(subjectName + "能力测评记录")
 
         adapter = TestRecordDetailAdapter(context)
@@ -63,14 +59,14 @@ class AbilityRecordDetailActivity : ParentActivity(), e {
             // pageNo stays the same, so the next load requests the same page again.
             override fun onFailure(error: String?) {
                 showToast(error)
-                refresh_recorddetail.wX()
-                refresh_recorddetail.wY()
+                refresh_recorddetail.finishRefresh()
+                refresh_recorddetail.finishLoadMore()
             }
 
             override fun onSuccess(data: TestRecordDetailBean?) {
-                refresh_recorddetail.wX()
-                refresh_recorddetail.wY()
-                refresh_recorddetail.am(data!!.isHasMore)
+                refresh_recorddetail.finishRefresh()
+                refresh_recorddetail.finishLoadMore()
+                refresh_recorddetail.setEnableLoadMore(data!!.isHasMore)
                 // Holds only the page just received, not the full list the adapter shows.
                 dataList = data.list
                 // the first page replaces the shown items, later pages are appended
@@ -87,7 +83,7 @@ class AbilityRecordDetailActivity : ParentActivity(), e {
 
     override fun onStart() {
         super.onStart()
-        refresh_recorddetail.xa()
+        refresh_recorddetail.autoRefresh()
     }
 
     private fun setListener() {
@@ -105,11 +101,11 @@ class AbilityRecordDetailActivity : ParentActivity(), e {
         })
     }
 
-    override fun onLoadMore(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         getData()
     }
 
-    override fun onRefresh(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Resetting before the request makes onSuccess replace the rows instead of appending to
         // them.
         pageNo = 1

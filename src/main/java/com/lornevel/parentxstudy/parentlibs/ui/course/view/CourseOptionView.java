@@ -404,7 +404,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
      * "不限" row already inserted.
      */
     private void getSchoolData(){
-        ParentApi.getInstance().getSchoolList(UserInfo.getInstance().getCityCode(), new HttpCallback<NewSchoolBean>() {
+        ParentApi.getInstance().fetchSchools(UserInfo.getInstance().getCityCode(), new HttpCallback<NewSchoolBean>() {
             @Override
             public void onSuccess(NewSchoolBean data) {
                 setSchools(data);
@@ -426,7 +426,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
      * lists.
      */
     private void getSeasonAndPeriodData(){
-        ParentApi.getInstance().getSeasonAndPeriodFilter(courseType, gradeId, subjectId, new HttpCallback<SeasonAndPeriodFilterBean>() {
+        ParentApi.getInstance().fetchSeasonFilter(courseType, gradeId, subjectId, new HttpCallback<SeasonAndPeriodFilterBean>() {
             @Override
             public void onSuccess(SeasonAndPeriodFilterBean data) {
                 setSeasonPeriod(data);

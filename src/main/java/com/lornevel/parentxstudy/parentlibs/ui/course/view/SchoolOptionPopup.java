@@ -125,10 +125,10 @@ public class SchoolOptionPopup extends CustomPopupWindow {
      */
     public final void setData(List<NewSchoolBean.AreaListBean> areaList) {
         ViewGroup.LayoutParams districtParams = districtRecycler.getLayoutParams();
-        districtParams.height = DensityUtil.dip2px(BaseApp.getInstance(), 36) * 9;
+        districtParams.height = DensityUtil.dpToPx(BaseApp.getInstance(), 36) * 9;
         districtRecycler.setLayoutParams(districtParams);
         ViewGroup.LayoutParams schoolParams = schoolRecycler.getLayoutParams();
-        schoolParams.height = DensityUtil.dip2px(BaseApp.getInstance(), 36) * 9;
+        schoolParams.height = DensityUtil.dpToPx(BaseApp.getInstance(), 36) * 9;
         schoolRecycler.setLayoutParams(schoolParams);
         update();
         areaAdapter.setData(areaList);

@@ -1,0 +1,7 @@
+package com.lornevel.library.http;
+
+/**
+ * A {@link DataCallback}.
+ */
+public interface ApiCallback<T> extends DataCallback<T> {
+}

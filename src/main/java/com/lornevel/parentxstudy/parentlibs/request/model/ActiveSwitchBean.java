@@ -1,0 +1,4 @@
+package com.lornevel.parentxstudy.parentlibs.request.model;
+
+public class ActiveSwitchBean {
+}

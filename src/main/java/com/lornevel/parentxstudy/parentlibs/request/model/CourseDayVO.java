@@ -1,0 +1,10 @@
+package com.lornevel.parentxstudy.parentlibs.request.model;
+
+public class CourseDayVO {
+
+    public static class ItemsBean {
+
+        public static class CourseListBean {
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.lornevel.parentxstudy.parentlibs.request.model;
+
+import java.util.List;
+
+public class ShoppingCouponRequest {
+
+    private List<String> courseIds;
+    private int type;
+
+    public ShoppingCouponRequest(List<String> courseIds) {
+        this.courseIds = courseIds;
+    }
+
+    public ShoppingCouponRequest(List<String> courseIds, int type) {
+        this.courseIds = courseIds;
+        this.type = type;
+    }
+
+    public List<String> getCourseIds() {
+        return courseIds;
+    }
+
+    public int getType() {
+        return type;
+    }
+}
