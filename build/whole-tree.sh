@@ -9,7 +9,7 @@ rm -rf $O; mkdir -p $O/src $O/kt $O/java $O/stubs
 cp -r src/main/java/. $O/src/
 [ -n "$EXCLUDE" ] && (cd $O/src && sed 's/#.*//' $EXCLUDE | xargs rm -f)
 OUT=$O sh build/aapt.sh > $O/aapt.txt 2>&1 || { cat $O/aapt.txt; echo "aapt failed"; }
-[ -f aars/target/cp.txt ] || (cd aars && mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt >/dev/null)
+[ -f aars/target/cp.txt ] || (cd aars && mvn -B -q dependency:build-classpath -DincludeScope=compile -Dmdep.outputFile=target/cp.txt >/dev/null)
 CP="$(cat aars/target/cp.txt):aars/target/classes:$M/org/jetbrains/kotlin/kotlin-stdlib/$K/kotlin-stdlib-$K.jar:$(find $M/org/robolectric/android-all -name '*.jar' | head -1)"
 find stubs/src/main/java -name '*.java' > $O/stubfiles.txt
 [ -s $O/stubfiles.txt ] && javac -nowarn -encoding UTF-8 -source 8 -target 8 -proc:none -cp "$CP" -d $O/stubs @$O/stubfiles.txt > $O/stubs.txt 2>&1

@@ -232,6 +232,7 @@ class CourseApi {
             JSONObject c = st.get("courses", "courseId", r.need("courseId"), "课程不存在");
             Long student = r.session == null ? null : r.session.studentId;
             JSONObject bean = courseView(st, c, student, true);
+            bean.put("isShare", r.integer("isShare", 0));
             int cartCount = 0;
             if (student != null) {
                 cartCount = OrderApi.cartItems(st, student).size();

@@ -482,7 +482,7 @@ class OrderApi {
     /**
      * Prices the request: courses by school, coupon (the one named, or the best one when
      * auto-matching), scholarships (the ones named, or all usable ones when autoMatchScholarship
-     * is "1"/"true"), textbook fees and address need. Returns an OrderConfirmBean.
+     * is "Y"), textbook fees and address need. Returns an OrderConfirmBean.
      */
     static JSONObject confirm(Store st, Store.Session session, Req r, boolean autoCoupon) {
         List<Object[]> items = requested(st, r, session.studentId);
@@ -544,7 +544,7 @@ class OrderApi {
         // scholarships
         JSONArray chosen = r.body().getJSONArray("scholarshipList");
         String auto = r.str("autoMatchScholarship");
-        boolean autoMatch = "1".equals(auto) || "true".equalsIgnoreCase(auto);
+        boolean autoMatch = "Y".equalsIgnoreCase(auto) || "1".equals(auto) || "true".equalsIgnoreCase(auto);
         List<JSONObject> scholarships = new ArrayList<>();
         if (chosen != null && !chosen.isEmpty()) {
             for (Object o : chosen) {

@@ -319,11 +319,26 @@ class StudyApi {
                 if (onlyNew && m.getIntValue("isView") == 1) {
                     continue;
                 }
+                int kind = r.integer("messageType", 0);
+                if (kind != 0 && kind != m.getIntValue("messageType")) {
+                    continue;
+                }
                 found.add(m);
             }
             Collections.sort(found, (a, b) -> b.getIntValue("messageDay") - a.getIntValue("messageDay"));
-            boolean all = "-1".equals(r.str("commentId"));
-            List<JSONObject> page = all ? found : Store.page(found, r.pageNo(), r.pageSize());
+            // commentId is a cursor: -1 loads the first page, else the page after that message;
+            // new messages (newMessage=1) come all at once
+            long cursor = r.number("commentId", -1);
+            int from = 0;
+            if (cursor != -1) {
+                for (int i = 0; i < found.size(); i++) {
+                    if (found.get(i).getLongValue("commentId") == cursor) {
+                        from = i + 1;
+                    }
+                }
+            }
+            int to = onlyNew ? found.size() : Math.min(found.size(), from + r.pageSize());
+            List<JSONObject> page = new ArrayList<>(found.subList(Math.min(from, to), to));
             JSONArray items = new JSONArray();
             for (JSONObject m : page) {
                 items.add(Store.obj("id", m.getLongValue("id"), "momentId", m.getLongValue("momentId"),
@@ -333,7 +348,7 @@ class StudyApi {
                         "isView", m.getIntValue("isView"), "momentContentType", m.getIntValue("momentContentType")));
                 m.put("isView", 1);
             }
-            return Store.obj("items", items, "hasMore", !all && Store.hasMore(found, r.pageNo(), r.pageSize()));
+            return Store.obj("items", items, "hasMore", to < found.size());
         });
         server.on("moment/new/message/count", r -> {
             Store.Session session = r.login();

@@ -104,10 +104,6 @@ public abstract class TabStrip extends HorizontalScrollView {
         select(position);
     }
 
-    public int getCurrentTab() {
-        return current;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

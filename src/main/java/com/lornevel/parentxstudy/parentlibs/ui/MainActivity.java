@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.igexin.sdk.PushManager;
 import com.lornevel.library.http.HttpCallback;
 import com.lornevel.library.util.Logger2;
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnItemChange
                                     break;
                             }
                             // Posted after every 1005 message, whichever screen was opened.
-                            EventBus.getDefault().aH(new ToggleEvent(false));
+                            EventBus.getDefault().post(new ToggleEvent(false));
                             break;
                         // Logs the user out and opens login, passing the index of the last tab
                         // selected or checked.
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnItemChange
         // Cleared both here and in onCreate, so the value never carries over into the next launch
         // of this activity.
         SpUtils.putBoolean2("cancel_update", false);
-        g_2.ah(getBaseContext()).gK();
+        Glide.get(getBaseContext()).clearMemory();
 
         if (BaseApp.getInstance().getmCompositeDisposable() != null){
             BaseApp.getInstance().getmCompositeDisposable().clear();
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnItemChange
                 statusBarColor();
                 break;
             case 3:
-                com.jaeger.library.StatusBarUtil.a(this, getResources().getColor(R.color.color_ff7400), 0);
+                com.jaeger.library.StatusBarUtil.setColor(this, getResources().getColor(R.color.color_ff7400), 0);
                 break;
         }
     }
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnItemChange
         if (isForeground) {
             ToastUtils.showToast("您有新的学习动态!");
         }
-        EventBus.getDefault().aH(new ToggleEvent(true));
+        EventBus.getDefault().post(new ToggleEvent(true));
     }
 
     /**
@@ -455,9 +455,9 @@ public class MainActivity extends BaseActivity implements TabLayout.OnItemChange
                 Logger2.d("getNewMessage()->" + n);
                 // A positive count turns the indicator on, and zero turns it off.
                 if (n > 0) {
-                    EventBus.getDefault().aH(new ToggleEvent(true));
+                    EventBus.getDefault().post(new ToggleEvent(true));
                 } else {
-                    EventBus.getDefault().aH(new ToggleEvent(false));
+                    EventBus.getDefault().post(new ToggleEvent(false));
                 }
             }
 

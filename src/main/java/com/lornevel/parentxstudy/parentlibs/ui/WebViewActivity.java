@@ -221,7 +221,7 @@ public class WebViewActivity extends ParentActivity implements View.OnClickListe
         if (url.contains("http://") && (AppConfig.environment == 2 || AppConfig.environment == 1)) {
             String[] s = url.split("//");
             if(s[0].equals("http:")){
-                url = "https://" + s[1];
+                url = "https://" + url.substring(s[0].length() + 2);
             }
             Logger2.e("originUrl URL-->" + url);
         }
@@ -260,7 +260,9 @@ public class WebViewActivity extends ParentActivity implements View.OnClickListe
             return true;
         }
 
-        goBack();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            goBack();
+        }
 
         return super.onKeyDown(keyCode, event);
     }
@@ -296,7 +298,7 @@ public class WebViewActivity extends ParentActivity implements View.OnClickListe
         if (v.getId() == R.id.tv_operate) {
             BitmapUtils.sendRequest("report-courseReportPage-share");
 
-            getApiHelper().reportShare(UserInfo.getInstance().getUserId(), bannerBean == null ? "" : stuCourseId, bannerBean == null ? "" : seq, "1", "0", bannerBean == null ? "courseSeqReport" : "bannerShare", null);
+            getApiHelper().reportShare(UserInfo.getInstance().getUserId(), bannerBean == null ? stuCourseId : "", bannerBean == null ? seq : "", "1", "0", bannerBean == null ? "courseSeqReport" : "bannerShare", null);
 
             MiniProgramShare miniProgramShare = new MiniProgramShare(this);
             miniProgramShare.setApi(wxApi);

@@ -166,7 +166,9 @@ public class AppUpdater {
                             mDialog = null;
                         }
                         if (!verifyApkMd5(filePath, bean)){
-                            downloadApk(bean);
+                            if (mismatchCount < 2) {
+                                downloadApk(bean);
+                            }
                             return;
                         }
                         //下载完成跳转到安装

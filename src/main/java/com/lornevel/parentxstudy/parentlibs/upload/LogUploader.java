@@ -93,9 +93,9 @@ public class LogUploader implements IStorage {
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000);
         conf.setSocketTimeout(15 * 1000);
-        conf.z(5);
-        conf.A(2);
-        com.alibaba.sdk.android.oss.common.b_2.da();
+        conf.setMaxConcurrentRequest(5);
+        conf.setMaxErrorRetry(2);
+        com.alibaba.sdk.android.oss.common.OSSLog.enableLog();
 
         // The client starts with empty credentials. uploadWithToken replaces them with the STS
         // token from the server before any putObject.

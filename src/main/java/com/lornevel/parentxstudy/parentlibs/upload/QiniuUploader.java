@@ -2,7 +2,7 @@ package com.lornevel.parentxstudy.parentlibs.upload;
 
 import android.text.TextUtils;
 
-import com.qiniu.android.common.Zone;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -98,7 +98,7 @@ public class QiniuUploader {
                     .putThreshhold(512 * 1024)  // 启用分块上传阀值
                     .connectTimeout(60) // 链接超时
                     .responseTimeout(60) // 服务器响应超时
-                    .zone(Zone.zone2) // 设置上传区域
+                    .zone(FixedZone.zone2) // 设置上传区域
                     .build();
 
             // Files over 512 KB (524288 bytes) are sent in 256 KB chunks. The Qiniu timeouts above

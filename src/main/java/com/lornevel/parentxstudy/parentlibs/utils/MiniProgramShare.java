@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -214,12 +214,12 @@ public class MiniProgramShare {
      * here.
      */
     private void sendWithRemoteThumb(WXMediaMessage msg){
-        g_2.ai(context)
-                .aO(banner.getSharePic())
-                .b(new com.bumptech.glide.f.b.g<com.bumptech.glide.load.resource.a.b>() {
+        Glide.with(context)
+                .load(banner.getSharePic())
+                .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b resource,
-                            com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                         msg.title = banner.getShareInfo();
                         msg.description = banner.getShareInfo();
                         // 缩小一半作为缩略图

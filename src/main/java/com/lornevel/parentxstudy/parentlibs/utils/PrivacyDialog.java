@@ -61,7 +61,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.privacy_dialog_layout;
     }
 

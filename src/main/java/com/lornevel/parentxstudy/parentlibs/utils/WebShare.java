@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -29,13 +29,13 @@ public class WebShare {
     private String title;
     private String description;
     private String sharePicUrl;
-    private io.reactivex.a.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     public WebShare(Context context) {
         this.context = context;
     }
 
-    public void setDisposable(io.reactivex.a.a disposables) {
+    public void setDisposable(io.reactivex.disposables.CompositeDisposable disposables) {
         this.disposables = disposables;
     }
 
@@ -133,41 +133,41 @@ public class WebShare {
      * @param shareTarget   1:好友;   其他:朋友圈
      */
     private void sendWebpageWithRemoteThumb(int shareTarget){
-        io.reactivex.a.b disposable = io.reactivex.i.a(new io.reactivex.k<Bitmap>() {
+        io.reactivex.disposables.Disposable disposable = io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(io.reactivex.j<Bitmap> emitter) throws Exception {
+            public void subscribe(final io.reactivex.ObservableEmitter<Bitmap> emitter) throws Exception {
                 // A null or empty sharePicUrl falls back to the bundled share_default drawable.
                 // Otherwise the image at sharePicUrl is emitted from the load callback.
                 if (TextUtils.isEmpty(sharePicUrl)) {
                     emitter.onNext(BitmapFactory.decodeResource(context.getResources(), R.drawable.share_default));
                 } else {
-                    g_2.ai(context).aO(sharePicUrl)
-                            .gx()
-                            .B(true)
-                            .a(DiskCacheStrategy.NONE)
-                            .gk()
-                            .m(200, 200)
-                            .b(new com.bumptech.glide.f.b.g<Bitmap>() {
+                    Glide.with(context).load(sharePicUrl)
+                            .asBitmap()
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .centerCrop()
+                            .override(200, 200)
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                     emitter.onNext(bitmap);
                                 }
                             });
                 }
             }
         })
-                .b(io.reactivex.android.b.a.GE())
-                .b(new io.reactivex.c.g<Bitmap, byte[]>() {
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new io.reactivex.functions.Function<Bitmap, byte[]>() {
                     @Override
                     public byte[] apply(Bitmap bitmap) throws Exception {
                         // The bytes returned here become thumbData directly, with no further
                         // scaling.
-                        return BitmapUtils.compressToSize(bitmap, 32);
+                        return BitmapUtils.compressToSize(bitmap, 32 * 1024);
                     }
                 })
-                .b(io.reactivex.g.a.Hf())
-                .a(io.reactivex.android.b.a.GE())
-                .a(new io.reactivex.c.f<byte[]>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<byte[]>() {
                     @Override
                     public void accept(byte[] bytes) throws Exception {
                         // The message is built when the thumbnail arrives. shareUrl, title and
@@ -185,7 +185,7 @@ public class WebShare {
                                 SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
                         wxApi.sendReq(req);
                     }
-                }, new io.reactivex.c.f<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     // A failure in loading or compression ends here: it is logged, a toast is
                     // shown and nothing is sent.
                     @Override
@@ -196,7 +196,7 @@ public class WebShare {
                 });
         // Registered so the owner of disposables can dispose it and drop a pending send.
         // disposables must not be null here.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
 
@@ -219,13 +219,13 @@ public class WebShare {
         private String title;
         private String description;
         private String sharePicUrl;
-        private io.reactivex.a.a disposables;
+        private io.reactivex.disposables.CompositeDisposable disposables;
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        public Builder withDisposable(io.reactivex.a.a disposables) {
+        public Builder withDisposable(io.reactivex.disposables.CompositeDisposable disposables) {
             this.disposables = disposables;
             return this;
         }

@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.allenliu.versionchecklib.a.c;
+import com.allenliu.versionchecklib.callback.APKDownloadListener;
+import com.allenliu.versionchecklib.callback.DialogDismissListener;
 import com.allenliu.versionchecklib.core.VersionDialogActivity;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.event.ForceUpdateEvent;
@@ -17,7 +18,7 @@ import java.io.File;
 /**
  * Version update dialog with a forced mode that hides the dismiss button and closes the activity.
  */
-public class VersionUpdateActivity extends VersionDialogActivity implements com.allenliu.versionchecklib.a.a_2, c {
+public class VersionUpdateActivity extends VersionDialogActivity implements APKDownloadListener, DialogDismissListener {
 
     /**
      * Static, so it must be set before this activity starts. It keeps its value for later launches
@@ -28,25 +29,25 @@ public class VersionUpdateActivity extends VersionDialogActivity implements com.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a((com.allenliu.versionchecklib.a.a_2) this);
-        a((c) this);
+        setApkDownloadListener(this);
+        setDialogDismissListener(this);
     }
 
     @Override
-    public void f() {
+    public void showVersionDialog() {
         // Replaces the inherited dialog field with a custom layout, and the views below are looked
         // up from it.
-        a = new UpdateDialog(this, R.style.VersionDialog,
+        versionDialog = new UpdateDialog(this, R.style.VersionDialog,
                 R.layout.dialog_version_update);
-        TextView tv_title = (TextView) a.findViewById(R.id.tv_title);
-        TextView tv_msg = (TextView) a.findViewById(R.id.tv_msg);
-        View btnMargin = a.findViewById(R.id.btn_margin);
-        TextView btn_left = (TextView) a.findViewById(R.id.btn_left);
-        TextView btn_right = (TextView) a.findViewById(R.id.btn_right);
-        a.show();
-        a.setOnDismissListener(this);
-        tv_title.setText(d());
-        tv_msg.setText(e());
+        TextView tv_title = (TextView) versionDialog.findViewById(R.id.tv_title);
+        TextView tv_msg = (TextView) versionDialog.findViewById(R.id.tv_msg);
+        View btnMargin = versionDialog.findViewById(R.id.btn_margin);
+        TextView btn_left = (TextView) versionDialog.findViewById(R.id.btn_left);
+        TextView btn_right = (TextView) versionDialog.findViewById(R.id.btn_right);
+        versionDialog.show();
+        versionDialog.setOnDismissListener(this);
+        tv_title.setText(getVersionTitle());
+        tv_msg.setText(getVersionUpdateMsg());
 
         // In forced mode only the right button is shown.
         if (forceUpdate) {
@@ -61,36 +62,36 @@ public class VersionUpdateActivity extends VersionDialogActivity implements com.
         btn_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a.dismiss();
+                versionDialog.dismiss();
             }
         });
         btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a.dismiss();
-                VersionUpdateActivity.super.h();
+                versionDialog.dismiss();
+                VersionUpdateActivity.super.dealAPK();
             }
         });
-        a.show();
+        versionDialog.show();
     }
 
     @Override
-    public void a(int progress) {
-
-    }
-
-    @Override
-    public void a() {
+    public void onDownloading(int progress) {
 
     }
 
     @Override
-    public void a(File file) {
+    public void onDownloadFail() {
+
+    }
+
+    @Override
+    public void onDownloadSuccess(File file) {
         finishIfForced();
     }
 
     @Override
-    public void a(DialogInterface dialog) {
+    public void dialogDismiss(DialogInterface dialog) {
         finishIfForced();
     }
 
@@ -100,7 +101,7 @@ public class VersionUpdateActivity extends VersionDialogActivity implements com.
      */
     private void finishIfForced() {
         if (forceUpdate) {
-            EventBus.getDefault().c(new ForceUpdateEvent());
+            EventBus.getDefault().post(new ForceUpdateEvent());
             finish();
         }
     }

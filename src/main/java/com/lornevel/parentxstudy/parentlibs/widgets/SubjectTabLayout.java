@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.library.util.ScreenUtils;
 
-import io.reactivex.c.f;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class SubjectTabLayout extends HorizontalScrollView {
         for (int i = 0; i < tabViews.size(); i++) {
             final int finalI = i;
             // Tab clicks, limited to one per second
-            com.jakewharton.rxbinding2.a.a.D(tabViews.get(i)).e(1L, TimeUnit.SECONDS).a(new f<Object>() {
+            com.jakewharton.rxbinding2.view.RxView.clicks(tabViews.get(i)).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) {
                     // The click handler only notifies the listener and restyles the tabs. It never

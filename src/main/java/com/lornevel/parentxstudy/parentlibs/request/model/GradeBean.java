@@ -41,10 +41,18 @@ public class GradeBean {
         this.highSchool = highSchool;
     }
 
+    /**
+     * One grade of a stage; the grade picker shows it by its toString().
+     */
     public static class Grade {
 
         private String name;
         private String code;
+
+        @Override
+        public String toString() {
+            return name;
+        }
 
         public String getName() {
             return name;

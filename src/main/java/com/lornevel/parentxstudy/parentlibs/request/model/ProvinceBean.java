@@ -2,11 +2,19 @@ package com.lornevel.parentxstudy.parentlibs.request.model;
 
 import java.util.List;
 
+/**
+ * A region of the address picker, which shows each option by its toString().
+ */
 public class ProvinceBean {
 
     private String id;
     private String name;
     private List<City> children;
+
+    @Override
+    public String toString() {
+        return name;
+    }
 
     public String getId() {
         return id;
@@ -38,6 +46,11 @@ public class ProvinceBean {
         private String name;
         private List<Country> children;
 
+        @Override
+        public String toString() {
+            return name;
+        }
+
         public String getId() {
             return id;
         }
@@ -66,6 +79,11 @@ public class ProvinceBean {
 
             private String id;
             private String name;
+
+            @Override
+            public String toString() {
+                return name;
+            }
 
             public String getId() {
                 return id;

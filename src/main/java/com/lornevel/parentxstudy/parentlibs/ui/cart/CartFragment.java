@@ -319,7 +319,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                     Intent intent = new Intent(mContext, MainActivity.class);
                     mContext.startActivity(intent);
                 } else
-                    ((MainActivity) mContext).tabLayout.setCurrentTab(0);
+                    ((MainActivity) mContext).tabLayout.selectTab(0);
             }
         });
     }
@@ -861,7 +861,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
             bindPeriodText(course, courseViewHolder);
             boolean isTemplateCourse = course.isTemplateCourse == 1;
             // Template courses pass 0 as the buy type for the label.
-            CoursePurchasePopup.Companion.setBuyTypeLabel(isTemplateCourse ? 0 : course.buyType, courseViewHolder.sectionView);
+            CoursePurchasePopup.Companion.bindBuyType(isTemplateCourse ? 0 : course.buyType, courseViewHolder.sectionView);
             if (course.isTemplateCourse == 1) {
                 courseViewHolder.numView.setText("共" + course.coverCourseCount + "门课程");
             } else {

@@ -65,7 +65,7 @@ public class ConfirmCouponView extends RelativeLayout {
             // 无优惠券可用
             couponNameText.setText("无优惠券可用");
             couponNameText.setTextColor(mContext.getResources().getColor(R.color.color_999999));
-            ParentUtils.openLinkUrl(mContext, couponAmountText, "0", amountFormat, true);
+            ParentUtils.setPriceText(mContext, couponAmountText, "0", amountFormat, true);
             // Only state 1 sets the amount colour. Later states keep whatever colour the amount
             // had before.
             couponAmountText.setTextColor(mContext.getResources().getColor(R.color.color_999999));
@@ -73,18 +73,18 @@ public class ConfirmCouponView extends RelativeLayout {
             // 有优惠券可用
             couponNameText.setText("有优惠券可用");
             couponNameText.setTextColor(mContext.getResources().getColor(R.color.color_ff7400));
-            ParentUtils.openLinkUrl(mContext, couponAmountText, "0", amountFormat, true);
+            ParentUtils.setPriceText(mContext, couponAmountText, "0", amountFormat, true);
         } else if (couponState == 3 && couponBean != null){
             // 选择优惠券
             couponNameText.setText(couponBean.couponName);
             couponNameText.setTextColor(mContext.getResources().getColor(R.color.color_ff7400));
             // Only a chosen coupon shows its own amount; every other state shows "0".
-            ParentUtils.openLinkUrl(mContext, couponAmountText, couponBean.couponAmount, amountFormat, true);
+            ParentUtils.setPriceText(mContext, couponAmountText, couponBean.couponAmount, amountFormat, true);
         } else if (couponState == 4){
             // 不使用优惠券
             couponNameText.setText("不使用优惠券");
             couponNameText.setTextColor(mContext.getResources().getColor(R.color.color_333333));
-            ParentUtils.openLinkUrl(mContext, couponAmountText, "0", amountFormat, true);
+            ParentUtils.setPriceText(mContext, couponAmountText, "0", amountFormat, true);
         } else {
             couponNameText.setText("");
 

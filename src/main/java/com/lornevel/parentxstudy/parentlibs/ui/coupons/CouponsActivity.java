@@ -17,7 +17,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
-import com.lornevel.parentxstudy.parentlibs.utils.AnalyticsUtils;
+import com.lornevel.parentxstudy.parentlibs.utils.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class CouponsActivity extends ParentActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back) {
             finish();
-            AnalyticsUtils.onEvent("mine-coupon-goback");
+            BitmapUtils.sendRequest("mine-coupon-goback");
         }
     }
 
@@ -142,11 +142,11 @@ public class CouponsActivity extends ParentActivity implements View.OnClickListe
     @Override
     public void onTabSelect(int position) {
         if (position == 0) {
-            AnalyticsUtils.onEvent("mine-coupon-noUsed");
+            BitmapUtils.sendRequest("mine-coupon-noUsed");
         } else if (position == 1) {
-            AnalyticsUtils.onEvent("mine-coupon-used");
+            BitmapUtils.sendRequest("mine-coupon-used");
         } else {
-            AnalyticsUtils.onEvent("mine-coupon-timeout");
+            BitmapUtils.sendRequest("mine-coupon-timeout");
         }
     }
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -31,7 +31,7 @@ import java.util.List;
  * One list of coupons of a single type. fromType 1 loads pages through fetchCouponsPage. fromType
  * 2 loads one unpaged list for courseIds and pre-checks userCouponId.
  */
-public class CouponsFragment extends BaseFragment implements e {
+public class CouponsFragment extends BaseFragment implements OnRefreshLoadMoreListener {
     public static String typeKey = "coupons_type_key";
     public static String fromTypeKey = "from_type";
     public static String userCouponIdKey = "user_coupon_id";
@@ -118,8 +118,8 @@ public class CouponsFragment extends BaseFragment implements e {
     private void initViews(View view) {
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_coupons);
-        refreshLayout.a(new ClassicsHeader(getContext()));
-        refreshLayout.a(this);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         emptyView = (TextView) view.findViewById(R.id.tv_coupon_no);
         if (type == AVAILABLE) {
             // Entry 1 shows the same generic empty text for every type.
@@ -141,8 +141,8 @@ public class CouponsFragment extends BaseFragment implements e {
                 emptyView.setText("暂无已过期优惠券");
             }
         }
-        footer = new ClassicsFooter(getContext()).a(SpinnerStyle.Translate);
-        refreshLayout.a(footer);
+        footer = new ClassicsFooter(getContext()).setSpinnerStyle(SpinnerStyle.Translate);
+        refreshLayout.setRefreshFooter(footer);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_coupons);
         adapter = new CouponsRecyclerAdapter(getContext(), fromType, userCouponId);
@@ -215,10 +215,10 @@ public class CouponsFragment extends BaseFragment implements e {
 
                 public void onCouponsLoaded(CouponsBeans data) {
                     hideProgressBar();
-                    refreshLayout.wX();
-                    refreshLayout.wY();
-                    footer.df(0);
-                    refreshLayout.am(data.hasMore);
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                    footer.setFinishDuration(0);
+                    refreshLayout.setEnableLoadMore(data.hasMore);
 
                     // coupons now holds only the page just received, and the empty text is based
                     // on that page alone.
@@ -239,9 +239,9 @@ public class CouponsFragment extends BaseFragment implements e {
                 @Override
                 public void onFailure(String error) {
                     hideProgressBar();
-                    refreshLayout.wX();
-                    refreshLayout.wY();
-                    refreshLayout.am(false);
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setEnableLoadMore(false);
                     Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -262,9 +262,9 @@ public class CouponsFragment extends BaseFragment implements e {
 
                 public void onCouponsLoaded(List<CouponBean> data) {
                     hideProgressBar();
-                    refreshLayout.wX();
-                    refreshLayout.wY();
-                    refreshLayout.am(false);
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setEnableLoadMore(false);
 
                     coupons = data;
                     for (int i = 0; i < coupons.size(); i++) {
@@ -286,9 +286,9 @@ public class CouponsFragment extends BaseFragment implements e {
                 @Override
                 public void onFailure(String error) {
                     hideProgressBar();
-                    refreshLayout.wX();
-                    refreshLayout.wY();
-                    refreshLayout.am(false);
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setEnableLoadMore(false);
                     Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
 
                 }
@@ -298,14 +298,14 @@ public class CouponsFragment extends BaseFragment implements e {
     }
 
     @Override
-    public void onLoadMore(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // onLoadMore and onRefresh set pageIndex. getData only reads it.
         pageIndex++;
         getData();
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Going back to page 1 makes the result replace the list instead of appending.
         pageIndex = 1;
         getData();

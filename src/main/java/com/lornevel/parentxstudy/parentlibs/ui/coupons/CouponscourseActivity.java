@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lists the courses a coupon (type 0) or scholarship (type 1) applies to, ten per page, with
  * refresh and load-more.
  */
-public class CouponscourseActivity extends ParentActivity implements b, d {
+public class CouponscourseActivity extends ParentActivity implements OnLoadMoreListener, OnRefreshListener {
 
     private RecyclerView mRecyclerView;
     private CourseAdapter adapter;
@@ -79,10 +79,10 @@ public class CouponscourseActivity extends ParentActivity implements b, d {
         mRecyclerView.setAdapter(adapter);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a((g) new ClassicsHeader(this).a(SpinnerStyle.Scale));
-        refreshLayout.a(new ClassicsFooter(this).a(SpinnerStyle.Translate));
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Translate));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
 
         adapter.setItemClickListener(new CourseAdapter.OnCourseActionListener() {
             @Override
@@ -120,10 +120,10 @@ public class CouponscourseActivity extends ParentActivity implements b, d {
 
             public void onCourseListLoaded(CourseListBean list) {
 
-                refreshLayout.wY();
-                refreshLayout.wX();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 // Here hasMore is an int; only 1 counts as more pages.
-                refreshLayout.am(list.hasMore == 1);
+                refreshLayout.setEnableLoadMore(list.hasMore == 1);
 
                 // Page 1 replaces the list, and later pages are appended. The empty text then
                 // depends on the adapter's total count.
@@ -147,8 +147,8 @@ public class CouponscourseActivity extends ParentActivity implements b, d {
 
             @Override
             public void onFailure(String error) {
-                refreshLayout.wY();
-                refreshLayout.wX();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
 
                 showToast(error);
             }
@@ -159,7 +159,7 @@ public class CouponscourseActivity extends ParentActivity implements b, d {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including the return from course detail.
-        refreshLayout.xa();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -174,12 +174,12 @@ public class CouponscourseActivity extends ParentActivity implements b, d {
     }
 
     @Override
-    public void onLoadMore(j refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         getData();
     }
 
     @Override
-    public void onRefresh(j refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Resetting here makes the refreshed result replace the list.
         pageIndex = 1;
         getData();

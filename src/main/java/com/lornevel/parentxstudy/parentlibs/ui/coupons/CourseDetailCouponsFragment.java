@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.lornevel.library.http.HttpCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
@@ -25,7 +25,7 @@ import com.lornevel.parentxstudy.parentlibs.utils.BitmapUtils;
  *
  * 课程详情选课优惠券Fragment
  */
-public class CourseDetailCouponsFragment extends BaseFragment implements e {
+public class CourseDetailCouponsFragment extends BaseFragment implements OnRefreshLoadMoreListener {
     private String courseId;
     private int pageIndex = 1;
     private int pageSize = 10;
@@ -73,8 +73,8 @@ public class CourseDetailCouponsFragment extends BaseFragment implements e {
     private void initViews(View rootView) {
         emptyView = (TextView) rootView.findViewById(R.id.tv_coupon_no);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_coupons);
-        refreshLayout.a(new ClassicsHeader(getContext()));
-        refreshLayout.a(this);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         couponRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_coupons);
         // The adapter starts with empty lists and reports no rows until setData is called.
         couponAdapter = new DetailCouponseAdapter(getContext());
@@ -98,9 +98,9 @@ public class CourseDetailCouponsFragment extends BaseFragment implements e {
                     getApiHelper().fetchCouponById(couponId, new HttpCallback<CouponsBeans>() {
                         @Override
                         public void onSuccess(CouponsBeans t) {
-                            refreshLayout.wY();
-                            refreshLayout.wX();
-                            refreshLayout.am(false);
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.setEnableLoadMore(false);
                             hideProgressBar();
                             showToast("领取成功");
                             // Reloading the whole list lets the server's new draw state decide
@@ -110,9 +110,9 @@ public class CourseDetailCouponsFragment extends BaseFragment implements e {
 
                         @Override
                         public void onFailure(String desc) {
-                            refreshLayout.wY();
-                            refreshLayout.wX();
-                            refreshLayout.am(false);
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.setEnableLoadMore(false);
                             hideProgressBar();
                             showToast(desc);
                         }
@@ -141,9 +141,9 @@ public class CourseDetailCouponsFragment extends BaseFragment implements e {
             @Override
             public void onSuccess(DetailCouponsBean detailCouponsBean) {
                 hideProgressBar();
-                refreshLayout.am(false);
-                refreshLayout.wX();
-                refreshLayout.wY();
+                refreshLayout.setEnableLoadMore(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // A null or empty list only swaps in the empty view. The adapter keeps whatever
                 // data it held before.
                 if (detailCouponsBean.getCouponList() == null || detailCouponsBean.getCouponList().size() == 0) {
@@ -162,9 +162,9 @@ public class CourseDetailCouponsFragment extends BaseFragment implements e {
             @Override
             public void onFailure(String desc) {
                 showToast(desc);
-                refreshLayout.am(false);
-                refreshLayout.wX();
-                refreshLayout.wY();
+                refreshLayout.setEnableLoadMore(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 hideProgressBar();
             }
         });
@@ -174,12 +174,12 @@ public class CourseDetailCouponsFragment extends BaseFragment implements e {
      * Load-more behaves the same as refresh and fetches the same full list.
      */
     @Override
-    public void onLoadMore(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         getData();
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getData();
     }
 }

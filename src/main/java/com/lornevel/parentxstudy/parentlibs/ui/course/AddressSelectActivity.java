@@ -178,7 +178,7 @@ public class AddressSelectActivity extends ParentActivity implements View.OnClic
     private void saveCityAndFinish(String code,String name) {
         UserInfo.getInstance().saveCityCode(code);
         UserInfo.getInstance().saveCityName(name);
-        EventBus.getDefault().aH(new DataEvent());
+        EventBus.getDefault().post(new DataEvent());
         AddressSelectActivity.this.finish();
     }
 

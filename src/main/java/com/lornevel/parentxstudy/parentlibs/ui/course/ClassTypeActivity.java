@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.headerfooter.songhang.library.SmartRecyclerAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Paged course list for one class type, filtered through ClassOptionView. Refresh reloads page 1,
  * and load-more requests the next page.
  */
-public class ClassTypeActivity extends ParentActivity implements d, b {
+public class ClassTypeActivity extends ParentActivity implements OnRefreshListener, OnLoadMoreListener {
     private static final String TAG = "ClassTypeActivity";
 
     ImageView backButton;
@@ -89,11 +89,11 @@ public class ClassTypeActivity extends ParentActivity implements d, b {
         gradeTextView = (TextView) findViewById(R.id.tv_grade);
         gradeTextView.setText(classTypeName);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        footer = new ClassicsFooter(this).a(SpinnerStyle.Translate);
-        refreshLayout.a(new ClassicsHeader(this).a(SpinnerStyle.Scale));
-        refreshLayout.a(footer);
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
+        footer = new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Translate);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
         courseAdapter = new CourseAdapter(this);
@@ -126,7 +126,7 @@ public class ClassTypeActivity extends ParentActivity implements d, b {
         emptyView = findViewById(R.id.tv_empty);
         // The grade is read once at creation. The filter callback never changes it.
         gradeCode = UserInfo.getInstance().getGradeCode();
-        refreshLayout.xa();
+        refreshLayout.autoRefresh();
         searchButton = (ImageView) findViewById(R.id.img_course_search);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class ClassTypeActivity extends ParentActivity implements d, b {
     }
 
     private void addFooterView() {
-        smartRecyclerAdapter.C(footerView);
+        smartRecyclerAdapter.setFooterView(footerView);
     }
 
     private void loadCartCount() {
@@ -230,7 +230,7 @@ public class ClassTypeActivity extends ParentActivity implements d, b {
                 if (!TextUtils.isEmpty(order)) {
                     sortOrder = order;
                 }
-                refreshLayout.xa();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -256,11 +256,11 @@ public class ClassTypeActivity extends ParentActivity implements d, b {
         getApiHelper().searchCourses(sortOrder, gradeCode, subjectCode, semesterCode, searchKeyword, "", pageIndex, courseType, sortCode, "", "", new HttpCallback<CourseListBean>() {
 
             void handleCourseList(CourseListBean courseListBean) {
-                refreshLayout.wX();
-                refreshLayout.wY();
-                footer.df(0);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                footer.setFinishDuration(0);
                 // Only hasMore == 1 counts as more pages; any other value is treated as the end.
-                refreshLayout.am(courseListBean.hasMore == 1);
+                refreshLayout.setEnableLoadMore(courseListBean.hasMore == 1);
 
                 // Page 1 replaces the list, and later pages append to it.
                 if (pageIndex == 1) {
@@ -296,20 +296,20 @@ public class ClassTypeActivity extends ParentActivity implements d, b {
             @Override
             public void onFailure(String s) {
                 // On failure pageIndex is unchanged, so the next attempt asks for the same page.
-                refreshLayout.wX();
-                refreshLayout.wY();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 showToast(s);
             }
         });
     }
 
     @Override
-    public void onLoadMore(j refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         getData();
     }
 
     @Override
-    public void onRefresh(j refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // The reset must come before the fetch so the response replaces the list instead of
         // appending to it.
         pageIndex = 1;

@@ -13,8 +13,8 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 课程选择列表Activity
  */
 
-public class CourseActivity extends ParentActivity implements b, d {
+public class CourseActivity extends ParentActivity implements OnLoadMoreListener, OnRefreshListener {
     XRecyclerView recyclerView;
     CourseAdapter courseAdapter;
     View emptyView;
@@ -121,7 +121,7 @@ public class CourseActivity extends ParentActivity implements b, d {
                 if (!TextUtils.isEmpty(areaCodeTemp)) {
                     areaCode = areaCodeTemp;
                 }
-                refreshLayout.xa();
+                refreshLayout.autoRefresh();
             }
         });
 
@@ -129,14 +129,12 @@ public class CourseActivity extends ParentActivity implements b, d {
         // before any filter choice is made.
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         //刷新header，footer设置
-        footer = new ClassicsFooter(this).a(SpinnerStyle.Translate);
-        ClassicsHeader header = new ClassicsHeader(this).a(SpinnerStyle.Scale);
-        refreshLayout.a((RefreshHeader) header);
-        refreshLayout.a(footer);
-        // The activity implements both b and d, so these casts pick which overload of a(...)
-        // receives it.
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
+        footer = new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Translate);
+        ClassicsHeader header = new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.Scale);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
 
 
         recyclerView = (XRecyclerView) findViewById(R.id.recycler);
@@ -173,7 +171,7 @@ public class CourseActivity extends ParentActivity implements b, d {
         gradeCode = UserInfo.getInstance().getGradeCode();
 
 
-        refreshLayout.xa();
+        refreshLayout.autoRefresh();
         searchImage = (ImageView) findViewById(R.id.img_course_search);
         searchImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,7 +194,7 @@ public class CourseActivity extends ParentActivity implements b, d {
                 // carries code -1, so choosing it gives subjectId "-1".
                 clearFilterParams();
                 subjectId = code + "";
-                refreshLayout.xa();
+                refreshLayout.autoRefresh();
                 gradeText.setText(UserInfo.getInstance().getGrade() + name);
                 optionView.setSubjectId(subjectId);
                 //重置筛选区域的显示文字
@@ -226,8 +224,8 @@ public class CourseActivity extends ParentActivity implements b, d {
                 periodCode, "", "", new HttpCallback() {
                     @Override
                     public void onFailure(String message) {
-                        refreshLayout.wX();
-                        refreshLayout.wY();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         showToast(message);
                     }
 
@@ -237,12 +235,12 @@ public class CourseActivity extends ParentActivity implements b, d {
                     }
 
                     public void bindCourseList(CourseListBean list) {
-                        refreshLayout.wX();
-                        refreshLayout.wY();
-                        footer.df(0);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                        footer.setFinishDuration(0);
                         // Only hasMore == 1 counts as more data. Any other value is passed as
                         // false.
-                        refreshLayout.am(list.hasMore == 1);
+                        refreshLayout.setEnableLoadMore(list.hasMore == 1);
                         // Page 1 replaces the list and later pages append to it.
                         if (pageIndex == 1) {
                             courseAdapter.setData(list.list);
@@ -302,7 +300,7 @@ public class CourseActivity extends ParentActivity implements b, d {
             gradeCode = gradeBean.code;
             UserInfo.getInstance().saveGrade(gradeBean.name);
             UserInfo.getInstance().saveGradeCode(gradeBean.code);
-            refreshLayout.xa();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -31,7 +31,7 @@ import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CourseAdapter extends BaseRecyclerViewAdapter {
+public class CourseAdapter extends BaseRecyclerViewAdapter<CourseBean, RecyclerView.ViewHolder> {
     private int buyStatus;
     private int type;
 
@@ -84,7 +84,7 @@ public class CourseAdapter extends BaseRecyclerViewAdapter {
         // uses the bound course's status.
         buyStatus = course.buyStatus;
         vh.mTitleView.setText(
-                ParentUtils.buildCourseTitle(mContext, course.courseTitle, course.courseType, course.online));
+                ParentUtils.createTagSpanOnline(mContext, course.courseTitle, course.courseType, course.online));
         ParentUtils.setBoldText(vh.mTitleView, .8f);
         ParentUtils.setBoldText(vh.afterDiscountView, 1f);
         // An empty or null discounted amount means no discount: only remainAmount is shown, and
@@ -140,8 +140,8 @@ public class CourseAdapter extends BaseRecyclerViewAdapter {
                         return;
                     }
                     final CoursePurchaser purchaser = new CoursePurchaser(mContext,
-                            CoursePurchaser.Companion.fromCourse(course));
-                    purchaser.show(new CoursePurchaser.BuyCallback() {
+                            CoursePurchaser.CourseDialogs.toCourseBean(course));
+                    purchaser.startPurchase(new CoursePurchaser.BuyCallback() {
                         @Override
                         public void onBuySelected(int position, int type) {
                             // The confirmation toast appears only when a listener is registered to

@@ -236,7 +236,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
             public void onCouponClick(String couponId) {
                 // Coupons need a logged-in user. Otherwise the login page opens instead.
                 if (!UserInfo.getInstance().isLogin()) {
-                    ToastUtils.show("请先登录");
+                    ToastUtils.showToast("请先登录");
                     //登录页面
                     NewLoginActivity.start(CourseDetailActivity.this,true);
                 } else {
@@ -643,7 +643,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
      */
     private void showAddCartDialog(final int action, String title, boolean isBold, String contentTxt,
                                    String leftBtnTxt, String rightBtnTxt) {
-        DialogUtils.showTwoButtonDialog(this, title, isBold,
+        DialogUtils.showDialog(this, title, isBold,
                 contentTxt,
                 0,
                 leftBtnTxt,
@@ -803,7 +803,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
      * unless courseDetailBean and its courseBean are set.
      */
     private void showPurchaseDialog(boolean bangUp) {
-        NewCourseBean newCourseBean = CoursePurchaser.dialogs.fromCourseBean(courseDetailBean.courseBean);
+        NewCourseBean newCourseBean = CoursePurchaser.CourseDialogs.toCourseBean(courseDetailBean.courseBean);
         CoursePurchaser coursePurchaser = new CoursePurchaser(this, newCourseBean);
         coursePurchaser.startPurchase(new CoursePurchaser.BuyCallback() {
             @Override

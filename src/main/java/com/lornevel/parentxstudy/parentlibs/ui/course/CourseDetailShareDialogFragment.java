@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.lornevel.library.http.HttpCallback;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.parentxstudy.parentlibs.R;
@@ -141,7 +141,7 @@ public class CourseDetailShareDialogFragment extends DialogFragment {
     }
 
     private void bindData() {
-        titleView.setText(ParentUtils.buildShareCourseTitle(getContext(), courseBean.courseTitle, courseBean.courseType, courseBean
+        titleView.setText(ParentUtils.createSmallTagSpanOnline(getContext(), courseBean.courseTitle, courseBean.courseType, courseBean
                 .online));
         // The main price prefers the discounted amount and falls back to remainAmount. If both are
         // empty, it is hidden.
@@ -216,7 +216,7 @@ public class CourseDetailShareDialogFragment extends DialogFragment {
                 // The server sends the QR image as Base64. Malformed input makes Base64.decode
                 // throw IllegalArgumentException.
                 byte[] decode = Base64.decode(data.qrCode, Base64.DEFAULT);
-                g_2.a(getActivity()).j(decode).gx().gm().g(qrCodeView);
+                Glide.with(getActivity()).load(decode).into(qrCodeView);
             }
         });
     }

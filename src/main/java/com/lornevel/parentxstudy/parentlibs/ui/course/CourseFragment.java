@@ -22,7 +22,7 @@ import com.lornevel.parentxstudy.parentlibs.request.model.GradeFilterBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.OptionBean;
 import com.lornevel.parentxstudy.parentlibs.ui.course.view.CourseOptionView;
 import com.lornevel.parentxstudy.parentlibs.ui.course.view.OptionPickerView;
-import com.lornevel.parentxstudy.parentlibs.utils.PrefUtils;
+import com.lornevel.parentxstudy.parentlibs.utils.SpUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.ToastUtils;
 import com.lornevel.parentxstudy.parentlibs.widgets.LoadMoreFootView;
 
@@ -190,7 +190,7 @@ public class CourseFragment extends BaseFragment implements XRecyclerView.Loadin
 
     private void onGradeClick() {
         // JSON stored by fetchGradeFilter; the key must match the one used there.
-        String gradeFilterStr = PrefUtils.getString("sp_filter_grade_list_data");
+        String gradeFilterStr = SpUtils.getString("sp_filter_grade_list_data");
         if (!TextUtils.isEmpty(gradeFilterStr)) {
             List<GradeFilterBean.ListBean> gradeList = new ArrayList<>();
             try {
@@ -216,7 +216,7 @@ public class CourseFragment extends BaseFragment implements XRecyclerView.Loadin
                 // Also runs for the quiet prefetch, where showLoading was never called.
                 hideLoading();
                 // Rewritten on every successful fetch, so later taps use the latest grade list.
-                PrefUtils.putString("sp_filter_grade_list_data", JSON.toJSONString(bean));
+                SpUtils.putString2("sp_filter_grade_list_data", JSON.toJSONString(bean));
                 if (showOptions) {
                     showGradeOptions(bean.list);
                 }
@@ -225,7 +225,7 @@ public class CourseFragment extends BaseFragment implements XRecyclerView.Loadin
             @Override
             public void onFailure(String msg) {
                 hideLoading();
-                ToastUtils.show(msg);
+                ToastUtils.showToast(msg);
             }
         });
     }

@@ -35,14 +35,14 @@ import com.lornevel.parentxstudy.parentlibs.ui.order.OrderConfirmActivity
 import com.lornevel.parentxstudy.parentlibs.ui.order.OrderDetailActivity
 import com.lornevel.parentxstudy.parentlibs.utils.AppConfig
 import com.lornevel.parentxstudy.parentlibs.utils.DialogUtils
-import com.lornevel.parentxstudy.parentlibs.utils.DialogUtils.DialogListener
+import com.lornevel.parentxstudy.parentlibs.utils.DialogUtils.DialogButtonListener
 import com.lornevel.parentxstudy.parentlibs.utils.ParentUtils
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.i
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -109,8 +109,8 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
             }
             7 -> {
                 DialogUtils.showDialog(context, "无法加入选课单", false, courseBean.buyStatusDesc, 0, "", DismissDialogAction3, "",
-                        object : DialogListener {
-                            override fun dismissDialog(dialog: Dialog) {
+                        object : DialogButtonListener {
+                            override fun onClick(dialog: Dialog) {
                                 dialog.dismiss()
                                 OrderDetailActivity.start(context, courseBean.orderNo)
                             }
@@ -268,8 +268,8 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
                                  buttonColoured: Boolean, message: String?, cancelContent: String?, centerlessContent: String?){
         DialogUtils.showDialog(context, confirmContent, buttonColoured, message, 0,
                 cancelContent, DismissDialogAction2, centerlessContent,
-                object : DialogListener {
-                    override fun dismissDialog(dg: Dialog) {
+                object : DialogButtonListener {
+                    override fun onClick(dg: Dialog) {
                         dg.dismiss()
                         handleBuyAction(code, callback)
                     }
@@ -277,7 +277,7 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
     }
 
     private fun submitBuyRequest(activity: BaseActivity,callback: BuyCallback){
-        activity.hideProgressBar()
+        activity.showProgressBar()
         val courseId: String = courseBean.courseId
         ParentApi.getInstance().checkCoursePurchase(courseId, buyType, object : HttpCallback<Int>{
             override fun onSuccess(result: Int?) {
@@ -355,8 +355,8 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
                         return
                     }
                     DialogUtils.showDialog(context, "无法加入选课单", false, msg, 0, "", DismissDialogAction,
-                            "", object : DialogListener {
-                                override fun dismissDialog(dg: Dialog) {
+                            "", object : DialogButtonListener {
+                                override fun onClick(dg: Dialog) {
                                     dg.dismiss()
                                     OrderDetailActivity.start(context, orderNo2)
                                 }
@@ -369,8 +369,8 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
         }
     }
 
-    private object DismissDialogAction : DialogListener {
-        override fun dismissDialog(dg: Dialog) {
+    private object DismissDialogAction : DialogButtonListener {
+        override fun onClick(dg: Dialog) {
             dg.dismiss()
         }
     }
@@ -394,9 +394,9 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
         popupWindow.setBackgroundDrawable(ColorDrawable(context.resources.getColor(R.color.transparent)))
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0)
         popupWindow.showAsDropDown(view, 100, 100) // 2秒后自动隐藏
-        disposable = i.c(2L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer<Long> {
+        disposable = Observable.timer(2L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     popupWindow.dismiss()
                     if (disposable!!.isDisposed) {
                         return@Consumer
@@ -405,14 +405,14 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
                 })
     }
 
-    private object DismissDialogAction2 : DialogListener {
-        override fun dismissDialog(dg: Dialog) {
+    private object DismissDialogAction2 : DialogButtonListener {
+        override fun onClick(dg: Dialog) {
             dg.dismiss()
         }
     }
 
-    private object DismissDialogAction3 : DialogListener {
-        override fun dismissDialog(dg: Dialog) {
+    private object DismissDialogAction3 : DialogButtonListener {
+        override fun onClick(dg: Dialog) {
             dg.dismiss()
         }
     }
@@ -452,7 +452,7 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
         try {
             val hasSimCard = ParentUtils.hasSimCard(context)
             if (hasSimCard) {
-                val intent2 = Intent(Intent.ACTION_CALL, Uri.parse("$phone"))
+                val intent2 = Intent(Intent.ACTION_CALL, Uri.parse("tel:$phone"))
                 context.startActivity(intent2)
             } else if (!hasSimCard) {
                 (context as BaseActivity)

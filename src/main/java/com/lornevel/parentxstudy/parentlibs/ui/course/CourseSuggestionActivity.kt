@@ -13,8 +13,8 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.view.WindowManager
 
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.e
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.lornevel.library.http.HttpCallback
 import com.lornevel.parentxstudy.parentlibs.R
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity
@@ -26,7 +26,7 @@ import com.lornevel.parentxstudy.parentlibs.utils.UserInfo
 import com.lornevel.parentxstudy.parentlibs.widgets.SchoolPhonePopup
 import kotlinx.android.synthetic.main.activity_course_suggestion.*
 
-class CourseSuggestionActivity : ParentActivity(), e {
+class CourseSuggestionActivity : ParentActivity(), OnRefreshLoadMoreListener {
 
     var courseAdapter: CourseAdapter? = null
 
@@ -74,10 +74,10 @@ class CourseSuggestionActivity : ParentActivity(), e {
     // getStringExtra returns null for a missing key, and assigning that to these non-null String
     // fields throws. Callers must go through start(), which always supplies all four.
     private fun getArgument (){
-        this.courseId = intent.getStringExtra("courseId")
-        this.stuCourseId = intent.getStringExtra("stuCourseId")
-        this.classType = intent.getStringExtra("classType")
-        this.assessmentRecordId = intent.getStringExtra("assessmentRecordId")
+        this.courseId = intent.getStringExtra("courseId")!!
+        this.stuCourseId = intent.getStringExtra("stuCourseId")!!
+        this.classType = intent.getStringExtra("classType")!!
+        this.assessmentRecordId = intent.getStringExtra("assessmentRecordId")!!
         // courseType falls back to 0 when the extra is absent.
         this.courseType = intent.getIntExtra("courseType", 0)
     }
@@ -91,13 +91,13 @@ class CourseSuggestionActivity : ParentActivity(), e {
         recycler_course_suggestion.layoutManager = recyclerViewLayoutManager
         recycler_course_suggestion.adapter = courseAdapter
 
-        refresh_course_suggestion.a(com.scwang.smartrefresh.layout.footer.ClassicsFooter(context).a(com.scwang.smartrefresh.layout.constant.SpinnerStyle.FixedBehind))
-        refresh_course_suggestion.a(com.scwang.smartrefresh.layout.header.ClassicsHeader(context).a(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale))
-        refresh_course_suggestion.ao(true)
+        refresh_course_suggestion.setRefreshFooter(com.scwang.smartrefresh.layout.footer.ClassicsFooter(context).setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.FixedBehind))
+        refresh_course_suggestion.setRefreshHeader(com.scwang.smartrefresh.layout.header.ClassicsHeader(context).setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale))
+        refresh_course_suggestion.setEnableAutoLoadMore(true)
     }
 
     private fun setListener() {
-        refresh_course_suggestion.a(this)
+        refresh_course_suggestion.setOnRefreshLoadMoreListener(this)
         courseAdapter?.setItemClickListener(object : CourseAdapter.OnCourseActionListener {
             override fun onClick(bean: CourseBean?) {
                 CourseDetailActivity.start(this@CourseSuggestionActivity, bean?.courseId)
@@ -129,9 +129,9 @@ class CourseSuggestionActivity : ParentActivity(), e {
 
             override fun onSuccess(data: SuggestionCourseListBean) {
                 hideProgressBar()
-                refresh_course_suggestion.wX()
-                refresh_course_suggestion.wY()
-                refresh_course_suggestion.am(data.isHasMore)
+                refresh_course_suggestion.finishRefresh()
+                refresh_course_suggestion.finishLoadMore()
+                refresh_course_suggestion.setEnableLoadMore(data.isHasMore)
 
                 // A null or empty list is handled like an unopened region. The message panel is
                 // shown and the school phone list is fetched so the parent can call a campus
@@ -149,7 +149,7 @@ class CourseSuggestionActivity : ParentActivity(), e {
                             // arrived.
                             btn_course_tel.setOnClickListener(object : View.OnClickListener{
                                 override fun onClick(v: View?) {
-                                    popupWindow = SchoolPhonePopup(this@CourseSuggestionActivity, this@CourseSuggestionActivity.layoutInflater.inflate(R.layout.activity_course_suggestion, null), rl_course_suggestion, data?.schoolList)
+                                    popupWindow = SchoolPhonePopup(this@CourseSuggestionActivity, this@CourseSuggestionActivity.window.decorView, rl_course_suggestion, data?.schoolList)
                                     popupWindow?.setListener(object : SchoolPhonePopup.OnPhoneSelectListener {
                                         override fun onShow() {
                                             setWindowAlpha(0.6f)
@@ -208,8 +208,8 @@ class CourseSuggestionActivity : ParentActivity(), e {
             // message and the school phone lookup.
             override fun onFailure(msg: String) {
                 hideProgressBar()
-                refresh_course_suggestion.wX()
-                refresh_course_suggestion.wY()
+                refresh_course_suggestion.finishRefresh()
+                refresh_course_suggestion.finishLoadMore()
                 showToast(msg)
                 tv_suggestion_message.setText(UserInfo.getInstance().cityName + "地区还未开通对应等级课程");
                 showProgressBar()
@@ -219,7 +219,7 @@ class CourseSuggestionActivity : ParentActivity(), e {
                         hideProgressBar()
                         btn_course_tel.setOnClickListener(object : View.OnClickListener{
                             override fun onClick(v: View?) {
-                                popupWindow = SchoolPhonePopup(this@CourseSuggestionActivity, this@CourseSuggestionActivity.layoutInflater.inflate(R.layout.activity_course_suggestion, null), rl_course_suggestion, data?.schoolList)
+                                popupWindow = SchoolPhonePopup(this@CourseSuggestionActivity, this@CourseSuggestionActivity.window.decorView, rl_course_suggestion, data?.schoolList)
                                 popupWindow?.setListener(object : SchoolPhonePopup.OnPhoneSelectListener {
                                     override fun onShow() {
                                         setWindowAlpha(0.6f)
@@ -260,13 +260,13 @@ class CourseSuggestionActivity : ParentActivity(), e {
         })
     }
 
-    override fun onLoadMore(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // pageNo moves forward before the request, so the result is appended as the next page.
         pageNo++
         getData()
     }
 
-    override fun onRefresh(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Resetting to 1 makes the response replace the list rather than extend it.
         pageNo = 1
         getData()

@@ -66,7 +66,7 @@ class EnterTestActivity : ParentActivity() {
      */
     @SuppressLint("SetJavaScriptEnabled")
     fun initViews() {
-        webView = findViewById(R.id.web_enter_test) as WebView
+        webView = findViewById<WebView>(R.id.web_enter_test)
         //添加ua
         val settings = webView?.settings
         // Replaces the whole default user agent with this fixed string rather than appending to
@@ -140,6 +140,9 @@ class EnterTestActivity : ParentActivity() {
      * bridgeListener对象
      */
     private val bridgeListener = object : ExtendedListener {
+        override fun onLabelChanged(data: String) {
+        }
+
         //跳转到答题卡
         override fun onTimeUpdated(data: String) {
             // data must be a JSON object; any other JSON value fails the cast and throws.
@@ -213,7 +216,7 @@ class EnterTestActivity : ParentActivity() {
      * 获取传过来的参数
      */
     private fun getArgument() {
-        gradeId = intent.getStringExtra("gradeId")
+        gradeId = intent.getStringExtra("gradeId")!!
         // This must run before initViews, which loads loadUrl; otherwise an empty URL would be
         // loaded.
         loadUrl = ParentUtils.getTopicHost() + "/topicparents/assessmentList?" + "gradeId=" + gradeId + "&" + "token=" + UserInfo.getInstance().getToken() + "&" + "cityCode=" + UserInfo.getInstance().getCityCode()

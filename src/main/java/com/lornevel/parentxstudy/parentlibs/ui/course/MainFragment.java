@@ -95,7 +95,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         // Any exception from this EventBus call is swallowed, so onCreate always completes. The
         // matching call sits in onDestroy, not onDestroyView.
         try {
-            EventBus.HR().aF(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
     }
@@ -164,7 +164,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.xa();
+                refreshLayout.autoRefresh();
             }
         }, 200);
         newsAdapter.setListener(new MyCollectionInfoFragment());
@@ -173,7 +173,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onRefresh2() {
         super.onRefresh2();
-        refreshLayout.xa();
+        refreshLayout.autoRefresh();
         Logger2.e(TAG, "onFragmentRefresh");
     }
 
@@ -184,13 +184,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         // fragment is paused but still visible.
         banner.startAutoPlay();
         // Uses the same page name string as the call in onPause.
-        MobclickAgent.dg("CourseMainFragment");
+        MobclickAgent.onPageStart("CourseMainFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.dh("CourseMainFragment");
+        MobclickAgent.onPageEnd("CourseMainFragment");
     }
 
     @Override
@@ -203,7 +203,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         try {
-            EventBus.HR().aG(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }
@@ -286,7 +286,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                             NewLoginActivity.start(getContext(), true);
                             return;
                         }
-                        MobclickAgent.O(getContext(), "active_invite_banner");
+                        MobclickAgent.onEvent(getContext(), "active_invite_banner");
                         StringBuilder bannerContent = new StringBuilder();
                         bannerContent.append(linkUrl);
                         // A "?" is added only when the link has none. For example, "active/invite"
@@ -340,14 +340,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         ClassTypeActivity.start(getContext(), "4-8人班", String.valueOf(2));
                         break;
                     case 20:
-                        MobclickAgent.O(getContext(), "course_home_servicecenter");
+                        MobclickAgent.onEvent(getContext(), "course_home_servicecenter");
                         BitmapUtils.sendRequest("mainPage-serviceCenterEnter");
                         String longitude=UserInfo.getInstance().getLongitude();
                         String latitude=UserInfo.getInstance().getLatitude();
                         ServiceCenterActivity.Companion.start(getContext(),longitude,latitude);
                         break;
                     case 21:
-                        MobclickAgent.O(getContext(), "course_home_ceping");
+                        MobclickAgent.onEvent(getContext(), "course_home_ceping");
                         BitmapUtils.sendRequest("mainPage-courseTestEnter");
                         //测评
                         if (!UserInfo.getInstance().isLogin()) {
@@ -458,9 +458,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 // Both success and failure pass footerView, which holds the news list, to mAdapter
                 // and show the banner container. Those parts do not wait on the courses
                 // succeeding.
-                mAdapter.C(footerView);
+                mAdapter.setFooterView(footerView);
                 bannerContainer.setVisibility(View.VISIBLE);
-                refreshLayout.wX();
+                refreshLayout.finishRefresh();
             }
 
             public void onCoursesLoaded(CourseListBean courseList) {
@@ -471,9 +471,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     // The header view is set only when at least one course came back.
                     mAdapter.setHeaderView(headerView);
                 }
-                mAdapter.C(footerView);
+                mAdapter.setFooterView(footerView);
                 bannerContainer.setVisibility(View.VISIBLE);
-                refreshLayout.wX();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -557,7 +557,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         activeDialog.setListener(new ActiveDialogFragment.OnActiveClickListener() {
                             @Override
                             public void onActiveClick() {
-                                MobclickAgent.O(MainFragment.this.getActivity(), "active_invite_frame");
+                                MobclickAgent.onEvent(MainFragment.this.getActivity(), "active_invite_frame");
                                 if (!UserInfo.getInstance().isLogin()) {
                                     NewLoginActivity.start(MainFragment.this.getActivity(), true);
                                 } else {

@@ -84,17 +84,17 @@ public class MineCourseActivity extends ParentActivity implements OnLoadMoreList
 
             @Override
             public void onFailure(String errorMsg) {
-                refreshLayout.wX();
-                refreshLayout.wY();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 showToast(errorMsg);
             }
 
             public void onCoursesLoaded(CourseListBean courseList) {
-                refreshLayout.wX();
-                refreshLayout.wY();
-                footer.df(0);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                footer.setFinishDuration(0);
                 // Only hasMore == 1 counts as more pages; any other value counts as the last page.
-                refreshLayout.am(courseList.hasMore == 1);
+                refreshLayout.setEnableLoadMore(courseList.hasMore == 1);
 
                 // Page 1 replaces the adapter data, and later pages append to it.
                 if (pageIndex == 1) {
@@ -122,7 +122,7 @@ public class MineCourseActivity extends ParentActivity implements OnLoadMoreList
     @Override
     protected void onResume() {
         super.onResume();
-        refreshLayout.xa();
+        refreshLayout.autoRefresh();
     }
 
     @Override

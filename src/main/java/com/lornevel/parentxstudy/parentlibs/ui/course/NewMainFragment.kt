@@ -51,13 +51,13 @@ class NewMainFragment : BaseFragment(), View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_new_main, null)
-        locationView = view.findViewById(R.id.tv_main_location) as TextView
+        locationView = view.findViewById<View>(R.id.tv_main_location) as TextView
         locationView.setOnClickListener(this)
-        searchLayout = view.findViewById(R.id.ll_main_search) as LinearLayout
+        searchLayout = view.findViewById<View>(R.id.ll_main_search) as LinearLayout
         searchLayout.setOnClickListener(this)
-        viewPager = view.findViewById(R.id.viewpager_main) as ViewPager
-        subjectTabLayout = view.findViewById(R.id.subject_tab_main) as SubjectTabLayout
-        gradeView = view.findViewById(R.id.tv_main_grade) as TextView
+        viewPager = view.findViewById<View>(R.id.viewpager_main) as ViewPager
+        subjectTabLayout = view.findViewById<View>(R.id.subject_tab_main) as SubjectTabLayout
+        gradeView = view.findViewById<View>(R.id.tv_main_grade) as TextView
         gradeView.setOnClickListener(this)
         ParentUtils.setBoldText(gradeView, 1.0f)
 
@@ -93,7 +93,7 @@ class NewMainFragment : BaseFragment(), View.OnClickListener {
         if (TextUtils.isEmpty(locationCityName) || locationCityName == UserInfo.getInstance().cityName) {
             Logger2.d("currentCity->$locationCityName,lastCity->${UserInfo.getInstance().cityName}")
         } else if (!cityDialogShown) {
-            AlertDialog.Builder(mActivity).setMessage("当前定位城市是" + locationCityName + "，是否切换地区？")
+            AlertDialog.Builder(activity).setMessage("当前定位城市是" + locationCityName + "，是否切换地区？")
                 .setPositiveButton("确定", { dialogInterface, i ->
                     UserInfo.getInstance().saveCityCode(locationCityCode)
                     UserInfo.getInstance().saveCityLocation(locationCityName)
@@ -109,8 +109,8 @@ class NewMainFragment : BaseFragment(), View.OnClickListener {
 
     private fun setupSubjectTabs() {
         Logger2.e("NewMainFragment gradeCode--->" + UserInfo.getInstance().gradeCode)
-        ParentApi.getInstance().fetchSubjectView("", UserInfo.getInstance().gradeCode, object : HttpCallback {
-            override fun onSuccess(element: Any?) {
+        ParentApi.getInstance().fetchSubjectView("", UserInfo.getInstance().gradeCode, object : HttpCallback<SubjectViewBena> {
+            override fun onSuccess(element: SubjectViewBena?) {
                 // The response is cast straight to SubjectViewBena, so any other result type
                 // throws here.
                 val bean = element as SubjectViewBena
@@ -178,8 +178,8 @@ class NewMainFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun loadGradeList() {
-        getApiHelper().fetchDialogGrades(object : HttpCallback {
-            override fun onSuccess(element: Any?) {
+        getApiHelper().fetchDialogGrades(object : HttpCallback<DialogGradeBean> {
+            override fun onSuccess(element: DialogGradeBean?) {
                 val bean = element as DialogGradeBean
                 handleGradeDialog(bean)
 
@@ -269,10 +269,10 @@ class NewMainFragment : BaseFragment(), View.OnClickListener {
         when (v?.id) {
             R.id.tv_main_location -> {
                 BitmapUtils.sendRequest("mainPage-changeCity")
-                startActivity(Intent(mActivity, AddressSelectActivity::class.java))
+                startActivity(Intent(activity, AddressSelectActivity::class.java))
             }
             R.id.ll_main_search -> {
-                startActivity(Intent(mActivity, SearchActivity::class.java))
+                startActivity(Intent(activity, SearchActivity::class.java))
                 BitmapUtils.sendRequest("mainPage-searchEnter")
             }
             R.id.tv_main_grade -> {

@@ -26,7 +26,7 @@ import java.util.List;
  * 推荐课程
  */
 @Deprecated
-public class RecomCourseAdapter<B extends CourseBean> extends BaseRecyclerViewAdapter<B> {
+public class RecomCourseAdapter<B extends CourseBean> extends BaseRecyclerViewAdapter<B, RecyclerView.ViewHolder> {
     /**
      * Deprecated. Binds course beans to layout_recomcourse_list_item rows, each holding its own
      * horizontal teacher list.

@@ -93,8 +93,8 @@ public class RecommendationCourseFragment extends BaseFragment {
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
-        refreshLayout.an(false);
-        refreshLayout.am(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         addFooter();
         return view;
     }
@@ -148,7 +148,7 @@ public class RecommendationCourseFragment extends BaseFragment {
                     emptyLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
                     adapter.setData(courseListBean.list);
-                    smartAdapter.C(footerView);
+                    smartAdapter.setFooterView(footerView);
                 }
             }
 

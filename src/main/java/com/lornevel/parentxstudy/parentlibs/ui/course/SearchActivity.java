@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.donkingliang.labels.LabelsView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.lornevel.library.http.HttpCallback;
@@ -41,10 +41,18 @@ import com.lornevel.parentxstudy.parentlibs.utils.SoftKeyboardObserver;
 import com.lornevel.parentxstudy.parentlibs.utils.ToastUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.ParentUtils;
 
-import io.reactivex.c.i;
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -59,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * results. showHistory, showAutoComplete and showResults each leave only one pane visible, and the
  * history pane stays hidden when it has no entries.
  */
-public class SearchActivity extends ParentActivity implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener, TextView.OnEditorActionListener, LabelsView.b, e, AutoSearchAdapter.AutoItemClickListener, CourseAdapter.OnCourseActionListener, SoftKeyboardObserver.SoftKeyboardListener {
+public class SearchActivity extends ParentActivity implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener, TextView.OnEditorActionListener, LabelsView.OnLabelClickListener, OnRefreshLoadMoreListener, AutoSearchAdapter.AutoItemClickListener, CourseAdapter.OnCourseActionListener, SoftKeyboardObserver.SoftKeyboardListener {
 
     /**
      * Logged-in history is stored under the userId followed by this suffix. Visitors all share
@@ -147,10 +155,10 @@ public class SearchActivity extends ParentActivity implements TextWatcher, View.
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(courseAdapter);
 
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a(this);
-        refreshLayout.am(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
         mRecyclerView.setOnTouchListener(this);
         queryInput.setOnEditorActionListener(this);
 
@@ -226,8 +234,8 @@ public class SearchActivity extends ParentActivity implements TextWatcher, View.
         });
     }
 
-    private io.reactivex.h.a<String> querySubject;
-    private io.reactivex.a.a mCompositeDisposable;
+    private PublishSubject<String> querySubject;
+    private CompositeDisposable mCompositeDisposable;
 
     /**
      * Autocomplete pipeline. The predicate below drops zero-length queries, and
@@ -235,10 +243,10 @@ public class SearchActivity extends ParentActivity implements TextWatcher, View.
      * only logs, because suggestions are shown from the HTTP callback.
      */
     private void setQuerySubject() {
-        querySubject = io.reactivex.h.a.Hg();
-        querySubject
-                .d(200, TimeUnit.MILLISECONDS)
-                .a(new i<String>() {
+        querySubject = PublishSubject.create();
+        Disposable autoComplete = querySubject
+                .debounce(200, TimeUnit.MILLISECONDS)
+                .filter(new Predicate<String>() {
                     @Override
                     public boolean test(String query) throws Exception {
                         // Only the zero-length case is filtered. Whitespace-only text pushed by
@@ -248,14 +256,14 @@ public class SearchActivity extends ParentActivity implements TextWatcher, View.
                     }
 
                 })
-                .c(new io.reactivex.c.g<String, l<String>>() {
+                .switchMap(new Function<String, ObservableSource<String>>() {
                     @Override
-                    public l<String> apply(String query) throws Exception {
+                    public ObservableSource<String> apply(String query) throws Exception {
                         return createSearchObservable(query);
                     }
                 })
-                .a(io.reactivex.android.b.a.GE())
-                .c(new io.reactivex.e.a<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(String query) {
                         onQueryResult(query);
@@ -276,23 +284,23 @@ public class SearchActivity extends ParentActivity implements TextWatcher, View.
                     }
                 });
 
-        mCompositeDisposable = new io.reactivex.a.a();
-        mCompositeDisposable.b(mCompositeDisposable);
+        mCompositeDisposable = new CompositeDisposable();
+        mCompositeDisposable.add(autoComplete);
     }
 
     /**
      * The request is started inside the emitter, and the query is emitted right away without
      * waiting for the reply.
      */
-    private io.reactivex.i<String> createSearchObservable(final String query) {
-        return io.reactivex.i.a(new k<String>() {
+    private Observable<String> createSearchObservable(final String query) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(j<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 requestAutoComplete(query);
                 emitter.onNext(query);
                 emitter.onComplete();
             }
-        }).b(io.reactivex.g.a.Hf());
+        }).subscribeOn(Schedulers.io());
     }
 
     private void pushQuery(String query) {
@@ -330,7 +338,7 @@ public class SearchActivity extends ParentActivity implements TextWatcher, View.
 
     }
 
-    @org.greenrobot.eventbus.i(HV = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshCartStatus(CourseSelectEvent event) {
         ParentUtils.markCourseBought(courseAdapter, event.courseId);
     }
@@ -361,9 +369,9 @@ public class SearchActivity extends ParentActivity implements TextWatcher, View.
                 // The keyword is added to history on success and on failure alike.
                 saveHistory(key);
                 hideProgressBar();
-                refreshLayout.wX();
-                refreshLayout.wY();
-                refreshLayout.am(response.hasMore == 1);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(response.hasMore == 1);
                 KeyboardUtils.hideKeyboard(SearchActivity.this);
                 if (pageIndex == 1) {
                     courseAdapter.setData(response.list);
@@ -386,8 +394,8 @@ public class SearchActivity extends ParentActivity implements TextWatcher, View.
             public void onFailure(String error) {
                 saveHistory(key);
                 hideProgressBar();
-                refreshLayout.wX();
-                refreshLayout.wY();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 showResults();
                 if (!NetworkUtils.isNetworkAvailable(SearchActivity.this)) {        //无网络
                     // If results are already on screen, only a toast is shown so they stay
@@ -469,7 +477,7 @@ public class SearchActivity extends ParentActivity implements TextWatcher, View.
 
 
     @Override
-    public void onLoadMore(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         getData();
     }
 
@@ -477,7 +485,7 @@ public class SearchActivity extends ParentActivity implements TextWatcher, View.
      * Pull to refresh reloads page one, which replaces the list.
      */
     @Override
-    public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         pageIndex = 1;
         getData();
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.ServiceMoudleBean;
@@ -47,7 +47,7 @@ public class ServiceMoudleAdapter extends BaseRecyclerViewAdapter {
     public void bindItem(ServiceMoudleAdapter.VH holder, int position) {
         final ServiceMoudleBean.IconListBean iconBean = (ServiceMoudleBean.IconListBean) getItem(position);
         holder.nameText.setText(iconBean.getName());
-        g_2.ai(holder.iconView.getContext()).aO(iconBean.getPicUrl()).g(holder.iconView);
+        Glide.with(holder.iconView.getContext()).load(iconBean.getPicUrl()).into(holder.iconView);
         // The listener field is read at click time, so a listener set after binding still applies.
         // With none set, taps do nothing.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -11,9 +11,9 @@ import android.widget.TextView
 
 import com.headerfooter.songhang.library.SmartRecyclerAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.b
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.lornevel.library.http.HttpCallback
@@ -24,13 +24,13 @@ import com.lornevel.parentxstudy.parentlibs.event.CartStatusEvent
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseBean
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseListBean
 import com.lornevel.parentxstudy.parentlibs.ui.course.view.CourseOptionView
-import com.lornevel.parentxstudy.parentlibs.utils.CartUtils
+import com.lornevel.parentxstudy.parentlibs.utils.ParentUtils
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SubjectInnerFragment : BaseFragment(), b, d {
+class SubjectInnerFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
     private var footerView: View? = null
     private lateinit var footer: ClassicsFooter
     private var refreshLayout: SmartRefreshLayout? = null
@@ -64,8 +64,8 @@ class SubjectInnerFragment : BaseFragment(), b, d {
         // kept in this fragment.
         UserInfo.getInstance().saveGradeCode(gradeId)
         LogUtil.e("selectedSubjectCode=====$subjectId" + ",selectedGradeCode->" + gradeId)
-        recyclerView = view.findViewById(R.id.recycler) as RecyclerView
-        emptyView = view.findViewById(R.id.tv_empty) as TextView
+        recyclerView = view.findViewById<View>(R.id.recycler) as RecyclerView
+        emptyView = view.findViewById<View>(R.id.tv_empty) as TextView
         initFooterView()
         val linearLayoutManager = LinearLayoutManager(context)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -74,11 +74,11 @@ class SubjectInnerFragment : BaseFragment(), b, d {
         smartRecyclerAdapter = SmartRecyclerAdapter(courseAdapter!!)
         recyclerView.adapter = smartRecyclerAdapter
 
-        refreshLayout = view.findViewById(R.id.refreshLayout) as SmartRefreshLayout?
-        footer = ClassicsFooter(context).a(SpinnerStyle.Translate) as ClassicsFooter
-        refreshLayout!!.a(footer)
-        optionView = view.findViewById(R.id.optionView) as CourseOptionView
-        optionView.setSelectedOptions(courseType, gradeId, subjectId)
+        refreshLayout = view.findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout?
+        footer = ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate) as ClassicsFooter
+        refreshLayout!!.setRefreshFooter(footer)
+        optionView = view.findViewById<View>(R.id.optionView) as CourseOptionView
+        optionView.setCourseParams(courseType, gradeId, subjectId)
         optionView.hideProgressBar()
         optionView.setOnFilterChooseListener(object : CourseOptionView.OnFilterChosenListener {
             override fun onFilterChosen(rid: String?, schoolCode1: String?, subjectCode: String?, seasonCode1: String?, periodCode1: String?, classTypeCode1: String?) {
@@ -96,19 +96,19 @@ class SubjectInnerFragment : BaseFragment(), b, d {
                     classTypeCode = classTypeCode1!!
                 if (!TextUtils.isEmpty(rid))
                     regionId = rid!!
-                refreshLayout!!.xa()
+                refreshLayout!!.autoRefresh()
             }
         })
-        refreshLayout!!.a(this as d)
-        refreshLayout!!.a(this as b)
-        refreshLayout!!.xa()
+        refreshLayout!!.setOnRefreshListener(this as OnRefreshListener)
+        refreshLayout!!.setOnLoadMoreListener(this as OnLoadMoreListener)
+        refreshLayout!!.autoRefresh()
         return view
     }
 
     override fun onInvisibleToUser() {
         super.onInvisibleToUser()
         if (optionView != null) {
-            optionView.dismissFilter()
+            optionView.dismissAllPopups()
         }
     }
 
@@ -130,10 +130,10 @@ class SubjectInnerFragment : BaseFragment(), b, d {
     }
 
     private fun onCourseListLoaded(bean: CourseListBean) {
-        refreshLayout?.wX()
-        refreshLayout?.wY()
-        footer.df(0)
-        refreshLayout?.am(bean.hasMore == 1)
+        refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadMore()
+        footer.setFinishDuration(0)
+        refreshLayout?.setEnableLoadMore(bean.hasMore == 1)
         // Page 1 replaces the list; any later page is appended to what is already shown.
         if (pageIndex == 1) {
             courseAdapter?.setData(bean.list)
@@ -172,7 +172,7 @@ class SubjectInnerFragment : BaseFragment(), b, d {
      * 将没有更多的foot view 添加到adaper
      */
     private fun addFooterView() {
-        smartRecyclerAdapter.C(footerView)
+        smartRecyclerAdapter.setFooterView(footerView)
     }
 
     private fun getData() {
@@ -180,9 +180,9 @@ class SubjectInnerFragment : BaseFragment(), b, d {
                 periodCode, "", "", object : HttpCallback<CourseListBean> {
             // pageIndex is left unchanged on failure, so a retry requests the same page again.
             override fun onFailure(msg: String) {
-                refreshLayout?.wX()
-                refreshLayout?.wY()
-                footer.df(0)
+                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
+                footer.setFinishDuration(0)
                 showToast(msg)
             }
 
@@ -193,13 +193,13 @@ class SubjectInnerFragment : BaseFragment(), b, d {
         })
     }
 
-    override fun onRefresh(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Reset to page 1 so the response replaces the list instead of appending to it.
         pageIndex = 1
         getData()
     }
 
-    override fun onLoadMore(refreshLayout: j) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         getData()
     }
 
@@ -209,7 +209,7 @@ class SubjectInnerFragment : BaseFragment(), b, d {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshCartStatus(event: CartStatusEvent) {
         LogUtil.e("SubjectInnerFragment", "courseAdapter->" + (courseAdapter == null) + "," + courseAdapter!!.itemCount + ",courseId->" + event.courseId)
-        CartUtils.markCourseBought(courseAdapter, event.courseId)
+        ParentUtils.markCourseBought(courseAdapter, event.courseId)
     }
 
     override fun onDestroyView() {

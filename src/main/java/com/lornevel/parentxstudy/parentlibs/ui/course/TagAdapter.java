@@ -14,7 +14,7 @@ import com.lornevel.parentxstudy.parentlibs.R;
  * Each item is an image URL or path loaded with Glide; secondTagOnly picks which of the two
  * ImageViews in tag_layout receives it.
  */
-public class TagAdapter extends BaseRecyclerViewAdapter<String> {
+public class TagAdapter extends BaseRecyclerViewAdapter<String, RecyclerView.ViewHolder> {
 
     /**
      * Set only by the two-argument constructor, so it is false otherwise and the first image view

@@ -23,7 +23,7 @@ import com.lornevel.parentxstudy.parentlibs.utils.BitmapUtils;
  * layoutStyle 1 inflates the name-on-right layout and shows the type label. Any other value uses
  * the default item layout with the type label hidden.
  */
-public class TeacherAdapter extends BaseRecyclerViewAdapter<TeacherBean> {
+public class TeacherAdapter extends BaseRecyclerViewAdapter<TeacherBean, RecyclerView.ViewHolder> {
 
     private int layoutStyle;
     private TeacherAdapter.TeacherClickListener teacherListener;

@@ -30,7 +30,7 @@ class ExamDespActivity : ParentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exam_desp)
         initHeader("测评说明")
-        val webView = findViewById<WebView>(R.id.web_exam_desp)
+        val webView = findViewById<WebView>(R.id.web_exam_desp)!!
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.setWebViewClient(WebViewClient())

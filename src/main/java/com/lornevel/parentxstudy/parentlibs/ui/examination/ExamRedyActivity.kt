@@ -38,7 +38,7 @@ class ExamRedyActivity : ParentActivity() {
 
         var index = findViewById<TextView>(R.id.tv_redy_title)
         // The title stays blank until onPaperSelected supplies the course title.
-        index.setText("                                                          ")
+        index!!.setText("                                                          ")
         initFragment()
         setListener()
     }
@@ -46,22 +46,22 @@ class ExamRedyActivity : ParentActivity() {
     private fun getArgument() {
         // Every string extra must be present. A null from getStringExtra assigned to these
         // non-null String fields throws.
-        seasonId = intent.getStringExtra("seasonId")
-        gradeId = intent.getStringExtra("gradeId")
-        subjectId = intent.getStringExtra("subjectId")
-        stuCourseId = intent.getStringExtra("stuCourseId")
-        year = intent.getStringExtra("year")
+        seasonId = intent.getStringExtra("seasonId")!!
+        gradeId = intent.getStringExtra("gradeId")!!
+        subjectId = intent.getStringExtra("subjectId")!!
+        stuCourseId = intent.getStringExtra("stuCourseId")!!
+        year = intent.getStringExtra("year")!!
         courseType = intent.getIntExtra("courseType", 0)
     }
 
     private fun setListener() {
-        findViewById<ImageView>(R.id.img_redy_back).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.img_redy_back)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }
         })
 
-        findViewById<Button>(R.id.btn_examredy).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.btn_examredy)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The zero and empty defaults mean no paper has been reported yet, or it has no
                 // time or items. The check is made locally, without a request.
@@ -129,7 +129,7 @@ class ExamRedyActivity : ParentActivity() {
                 this@ExamRedyActivity.count = count
 
                 var indexTitle = findViewById<TextView>(R.id.tv_redy_title)
-                indexTitle.setText(courseTitle + "入学能力测评说明")
+                indexTitle!!.setText(courseTitle + "入学能力测评说明")
                 Logger2.e("courseTitle====" + courseTitle)
             }
         })

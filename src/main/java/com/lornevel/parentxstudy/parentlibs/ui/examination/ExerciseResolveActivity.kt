@@ -27,10 +27,10 @@ class ExerciseResolveActivity : ParentActivity() {
     fun initArgument() {
         // Each extra must be non-null. start accepts a null paperId, which would throw on this
         // assignment.
-        topicId = intent.getStringExtra("topicId")
-        paperId = intent.getStringExtra("paperId")
-        assessmentRecordId = intent.getStringExtra("assessmentRecordId")
-        title = intent.getStringExtra("title")
+        topicId = intent.getStringExtra("topicId")!!
+        paperId = intent.getStringExtra("paperId")!!
+        assessmentRecordId = intent.getStringExtra("assessmentRecordId")!!
+        title = intent.getStringExtra("title")!!
     }
 
     fun initFragment(){

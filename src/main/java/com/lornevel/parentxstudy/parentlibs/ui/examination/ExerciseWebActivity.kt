@@ -113,14 +113,14 @@ class ExerciseWebActivity : ParentActivity() {
         PushManager.getInstance().registerPushIntentService(this, LorneVelIntentService::class.java)
         // A string extra that is missing fails here, because these fields are non-null. start()
         // puts every key.
-        courseId = intent.getStringExtra(COURSE_ID)
-        gradeId = intent.getStringExtra(GRADE_ID)
-        subjectId = intent.getStringExtra(SUBJECT_ID)
-        stuCourseId = intent.getStringExtra(STU_COURSE_ID)
+        courseId = intent.getStringExtra(COURSE_ID)!!
+        gradeId = intent.getStringExtra(GRADE_ID)!!
+        subjectId = intent.getStringExtra(SUBJECT_ID)!!
+        stuCourseId = intent.getStringExtra(STU_COURSE_ID)!!
         isAnalysis = intent.getIntExtra(IS_ANALYSIS, 0)
-        paperId = intent.getStringExtra(PAPER_ID)
+        paperId = intent.getStringExtra(PAPER_ID)!!
         lastTime = intent.getIntExtra(TIME, 0)
-        year = intent.getStringExtra(YEAR)
+        year = intent.getStringExtra(YEAR)!!
         size = intent.getIntExtra(BODYCOUNT, 0)
         courseType = intent.getIntExtra(TYPE, 0)
     }

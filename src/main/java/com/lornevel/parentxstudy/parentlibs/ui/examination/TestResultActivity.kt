@@ -70,7 +70,7 @@ class TestResultActivity : ParentActivity() {
     fun getArgument() {
         paperId = intent.getStringExtra("paperId")
         type = intent.getIntExtra("type", 0)
-        assessmentRecordId = intent.getStringExtra("assessmentRecordId")
+        assessmentRecordId = intent.getStringExtra("assessmentRecordId")!!
         courseType = intent.getIntExtra("courseType", 0)
     }
 

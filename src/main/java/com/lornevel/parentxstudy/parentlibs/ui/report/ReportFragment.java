@@ -68,8 +68,8 @@ public class ReportFragment extends BaseFragment implements XRecyclerView.Loadin
     }
 
     @Override
-    public void onRefreshRequested() {
-        super.onRefreshRequested();
+    public void onRefresh2() {
+        super.onRefresh2();
         // Scrolls to the top before refreshing, so the reloaded first page is shown from its first
         // row.
         recyclerView.smoothScrollToPosition(0);

@@ -228,7 +228,7 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
                     if (type == 0) {
                         holder.mTitleView.setText(ParentUtils.createTagSpan(mContext, bean.courseTitle, 0));
                     } else {
-                        if (code == 2) {
+                        if (type == 2) {
                             holder.mTitleView.setText(ParentUtils.createTagSpan(mContext, bean.courseTitle, 2));
                         } else {
                             holder.mTitleView.setText(ParentUtils.createTagSpan(mContext, bean.courseTitle, 1));

@@ -84,15 +84,15 @@ class StudyActivity : BaseActivity(), OnRefreshListener, ReportTypeAdapter.ItemC
         imgCalendar.visibility = View.GONE
         var todayMues = LocalDate.now()
         today = ParentUtils.formatDate(todayMues, "yyyy-MM-dd")
-        calendar_smar_refresh1 = findViewById(R.id.calendar_smar_refresh1)
+        calendar_smar_refresh1 = findViewById(R.id.calendar_smar_refresh1)!!
         calendar_smar_refresh1.setOnRefreshListener(this)
         headerView = getLayoutInflater().inflate(R.layout.header_study_list,null)
-        var tv_study_head_remind: TextView = headerView.findViewById(R.id.tv_study_head_remind)
+        var tv_study_head_remind: TextView = headerView.findViewById(R.id.tv_study_head_remind)!!
         // INVISIBLE rather than GONE keeps the header's layout space while hiding these views.
         tv_study_head_remind.visibility = View.INVISIBLE
-        var tv_study_head_overclass: TextView = headerView.findViewById(R.id.tv_study_head_overclass)
+        var tv_study_head_overclass: TextView = headerView.findViewById(R.id.tv_study_head_overclass)!!
         tv_study_head_overclass.visibility = View.INVISIBLE
-        var img_study_head_point: ImageView = headerView.findViewById(R.id.img_study_head_point)
+        var img_study_head_point: ImageView = headerView.findViewById(R.id.img_study_head_point)!!
         img_study_head_point.visibility = View.INVISIBLE
         var todayMy: LocalDate = todayMues
         val state = CalendarManager.State.MONTH
@@ -147,14 +147,14 @@ class StudyActivity : BaseActivity(), OnRefreshListener, ReportTypeAdapter.ItemC
                 calendar_smar_refresh1.finishRefresh()
                 headerView.tv_study_head_class.text = resources.getText(R.string.no_course)
                 val imgNoCourse = findViewById<ImageView>(R.id.img_calendar_nocourse1)
-                imgNoCourse.visibility = View.VISIBLE
+                imgNoCourse!!.visibility = View.VISIBLE
             }
             private fun onCourseList(res: CourseListBean?) {
                 hideProgressBar()
                 calendar_smar_refresh1.finishRefresh()
                 if (res != null){
                     val imgNoCourse = findViewById<ImageView>(R.id.img_calendar_nocourse1)
-                    imgNoCourse.visibility = View.GONE
+                    imgNoCourse!!.visibility = View.GONE
                     headerView.tv_study_head_class.text = "今日共"+res.classCount+"节课"
                     reportTypeAdapter.setData(res.items)
                 }else{
@@ -163,7 +163,7 @@ class StudyActivity : BaseActivity(), OnRefreshListener, ReportTypeAdapter.ItemC
                     // CourseListBean, so the previous day's courses are not left showing.
                     reportTypeAdapter.setData(CourseListBean().items)
                     val imgNoCourse = findViewById<ImageView>(R.id.img_calendar_nocourse1)
-                    imgNoCourse.visibility = View.VISIBLE
+                    imgNoCourse!!.visibility = View.VISIBLE
                 }
             }
         })
@@ -181,7 +181,7 @@ class StudyActivity : BaseActivity(), OnRefreshListener, ReportTypeAdapter.ItemC
                 calendar_smar_refresh1.finishRefresh()
                 headerView.tv_study_head_class.text = resources.getText(R.string.no_course)
                 val imgNoCourse = findViewById<ImageView>(R.id.img_calendar_nocourse1)
-                imgNoCourse.visibility = View.VISIBLE
+                imgNoCourse!!.visibility = View.VISIBLE
             }
             private fun onCourseList(res: CourseListBean?) {
                 hideProgressBar()
@@ -191,14 +191,14 @@ class StudyActivity : BaseActivity(), OnRefreshListener, ReportTypeAdapter.ItemC
                     // visibility.
                     headerView.tv_study_head_class.visibility = View.VISIBLE
                     val imgNoCourse = findViewById<ImageView>(R.id.img_calendar_nocourse1)
-                    imgNoCourse.visibility = View.GONE
+                    imgNoCourse!!.visibility = View.GONE
                     headerView.tv_study_head_class.text = "今日共"+res.classCount+"节课"
                     reportTypeAdapter.setData(res.items)
                 }else{
                     headerView.tv_study_head_class.text = resources.getText(R.string.no_course)
                     reportTypeAdapter.setData(CourseListBean().items)
                     val imgNoCourse = findViewById<ImageView>(R.id.img_calendar_nocourse1)
-                    imgNoCourse.visibility = View.VISIBLE
+                    imgNoCourse!!.visibility = View.VISIBLE
                 }
             }
         })

@@ -60,9 +60,9 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = layoutInflater.inflate(R.layout.fragment_study, container, false)
-        noCourseView = view.findViewById(R.id.img_calendar_nocourse)
-        calendarView = view.findViewById(R.id.calender)
-        smartRefreshLayout = view.findViewById(R.id.calendar_smar_refresh)
+        noCourseView = view.findViewById(R.id.img_calendar_nocourse)!!
+        calendarView = view.findViewById(R.id.calender)!!
+        smartRefreshLayout = view.findViewById(R.id.calendar_smar_refresh)!!
         smartRefreshLayout.setOnRefreshListener(this)
         /**************日历初始化页面setting设置 begin***************/
         calendarView.setIsSupportChangeWeek(false)
@@ -81,15 +81,15 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
         val layoutManager = LinearLayoutManager(context)
         // set LayoutManager 设置布局管理器
         layoutManager.orientation = LinearLayoutManager.VERTICAL
-        view.findViewById<RecyclerView>(R.id.recycler_study).layoutManager = layoutManager
+        view.findViewById<RecyclerView>(R.id.recycler_study)!!.layoutManager = layoutManager
         // The adapter must exist before bindListeners and getData run, because both callbacks
         // write to it.
         reportTypeAdapter = ReportTypeAdapter(context)
         smartRecyclerAdapter = SmartRecyclerAdapter(reportTypeAdapter)
         smartRecyclerAdapter.setHeaderView(headerView)
-        view.findViewById<RecyclerView>(R.id.recycler_study).adapter = smartRecyclerAdapter
+        view.findViewById<RecyclerView>(R.id.recycler_study)!!.adapter = smartRecyclerAdapter
         bindListeners(view)
-        view.findViewById<MyCalendarView>(R.id.calender).setManager(calendarManager)
+        view.findViewById<MyCalendarView>(R.id.calender)!!.setManager(calendarManager)
         reportTypeAdapter.setItemClickListener(this)
         reportTypeAdapter.setButtonClickListener(this)
         // This loads the list for today only. Calendar marks load only once the month listener
@@ -106,7 +106,7 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
                 BitmapUtils.sendRequest("report-switchDate")
             }
         })
-        view.findViewById<ImageView>(R.id.img_calendar).setOnClickListener {
+        view.findViewById<ImageView>(R.id.img_calendar)!!.setOnClickListener {
             // 开课日历跳转
             StudyActivity.start(context!!)
             BitmapUtils.sendRequest("report-courseReportPage-switchListClose")
@@ -126,12 +126,12 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
             // the month last shown.
             getCalendarCourseDays(mSelectMonth, mSelectYear)
         }
-        headerView.findViewById<TextView>(R.id.tv_study_head_overclass).setOnClickListener {
+        headerView.findViewById<TextView>(R.id.tv_study_head_overclass)!!.setOnClickListener {
             // 已上课
             NewReportActivity.start(context!!)
             BitmapUtils.sendRequest("report-endClass")
         }
-        headerView.findViewById<TextView>(R.id.tv_study_head_remind).setOnClickListener {
+        headerView.findViewById<TextView>(R.id.tv_study_head_remind)!!.setOnClickListener {
             // This always opens the reminder for today, not for the date selected in the calendar.
             TodayReportActivity.startReportActivity(context!!, false, today)
             BitmapUtils.sendRequest("report-learningReminder")
@@ -148,11 +148,11 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
                 // with the items of a fresh CourseListBean.
                 if (result != null && result.classCount > 0) {
                     noCourseView.visibility = View.GONE
-                    headerView.findViewById<TextView>(R.id.tv_study_head_class).text = "今日共${result.classCount}节课"
+                    headerView.findViewById<TextView>(R.id.tv_study_head_class)!!.text = "今日共${result.classCount}节课"
                     reportTypeAdapter.setData(result.items)
-                    view!!.findViewById<ImageView>(R.id.img_calendar_nocourse).visibility = View.GONE
+                    view!!.findViewById<ImageView>(R.id.img_calendar_nocourse)!!.visibility = View.GONE
                 } else {
-                    headerView.findViewById<TextView>(R.id.tv_study_head_class).text = resources.getText(R.string.no_course)
+                    headerView.findViewById<TextView>(R.id.tv_study_head_class)!!.text = resources.getText(R.string.no_course)
                     noCourseView.visibility = View.VISIBLE
                     reportTypeAdapter.setData(CourseListBean().items)
                 }
@@ -163,7 +163,7 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
                 smartRefreshLayout.finishRefresh()
                 // show error view
                 noCourseView.visibility = View.VISIBLE
-                headerView.findViewById<TextView>(R.id.tv_study_head_class).text = resources.getText(R.string.no_course)
+                headerView.findViewById<TextView>(R.id.tv_study_head_class)!!.text = resources.getText(R.string.no_course)
             }
         })
     }
@@ -179,22 +179,22 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
                 // no-course image.
                 if (result != null) {
                     // show list
-                    headerView.findViewById<TextView>(R.id.tv_study_head_class).visibility = View.VISIBLE
+                    headerView.findViewById<TextView>(R.id.tv_study_head_class)!!.visibility = View.VISIBLE
                     noCourseView.visibility = View.GONE
-                    headerView.findViewById<TextView>(R.id.tv_study_head_class).text = "今日共${result.classCount}节课"
+                    headerView.findViewById<TextView>(R.id.tv_study_head_class)!!.text = "今日共${result.classCount}节课"
                     reportTypeAdapter.setData(result.items)
-                    view!!.findViewById<ImageView>(R.id.img_calendar_nocourse).visibility = View.GONE
+                    view!!.findViewById<ImageView>(R.id.img_calendar_nocourse)!!.visibility = View.GONE
                     // This loop can only show the new-courseware badge, never hide it. Only
                     // updateNewPoint hides it.
                     for (bean in result.items) {
                         if (bean.isNew == 1) {
                             // 显示新课件角标
-                            headerView.findViewById<ImageView>(R.id.img_study_head_point).visibility = View.VISIBLE
+                            headerView.findViewById<ImageView>(R.id.img_study_head_point)!!.visibility = View.VISIBLE
                         }
                     }
                 } else {
                     // show error view
-                    headerView.findViewById<TextView>(R.id.tv_study_head_class).text = resources.getText(R.string.no_course)
+                    headerView.findViewById<TextView>(R.id.tv_study_head_class)!!.text = resources.getText(R.string.no_course)
                     noCourseView.visibility = View.VISIBLE
                     reportTypeAdapter.setData(CourseListBean().items)
                 }
@@ -205,7 +205,7 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
                 hideProgressBar()
                 // show error view
                 noCourseView.visibility = View.VISIBLE
-                headerView.findViewById<TextView>(R.id.tv_study_head_class).text = resources.getText(R.string.no_course)
+                headerView.findViewById<TextView>(R.id.tv_study_head_class)!!.text = resources.getText(R.string.no_course)
                 smartRefreshLayout.finishRefresh()
             }
         })
@@ -348,15 +348,15 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
                 // A null count leaves the badge as it is. A failure hides it.
                 if (result != null) {
                     if (result > 0) {
-                        headerView.findViewById<ImageView>(R.id.img_study_head_point).visibility = View.VISIBLE
+                        headerView.findViewById<ImageView>(R.id.img_study_head_point)!!.visibility = View.VISIBLE
                     } else {
-                        headerView.findViewById<ImageView>(R.id.img_study_head_point).visibility = View.GONE
+                        headerView.findViewById<ImageView>(R.id.img_study_head_point)!!.visibility = View.GONE
                     }
                 }
             }
 
             override fun onFailure(msg: String) {
-                headerView.findViewById<ImageView>(R.id.img_study_head_point).visibility = View.GONE
+                headerView.findViewById<ImageView>(R.id.img_study_head_point)!!.visibility = View.GONE
             }
         })
     }

@@ -153,17 +153,17 @@ public class HtmlWebViewActivity extends ParentActivity implements View.OnClickL
 
     private JsBridge.JsBridgeCallback bridgeListener = new JsBridge.JsBridgeCallback() {
         @Override
-        public void onPageReady() {
+        public void onLogin() {
 
         }
 
         @Override
-        public void onPageError() {
+        public void onShareArticle() {
 
         }
 
         @Override
-        public void onTypeChanged(int groupPosition, int type) {
+        public void onPraiseCount(int groupPosition, int type) {
             int commentType;
             if (groupPosition == 0) {
                 commentType = 0;
@@ -174,27 +174,27 @@ public class HtmlWebViewActivity extends ParentActivity implements View.OnClickL
         }
 
         @Override
-        public void onPositionChanged(int groupPosition, int type) {
+        public void onCommentCount(int groupPosition, int type) {
             EventBus.getDefault().post(new CommentEvent(2, type, groupPosition));
         }
 
         @Override
-        public void onLoadingStart() {
+        public void showLoading() {
             showProgressBar();
         }
 
         @Override
-        public void onLoadingEnd() {
+        public void hideLoading() {
             hideProgressBar();
         }
 
         @Override
-        public void onMiniPathReceived(String url) {
+        public void openMpPage(String url) {
             recognizeMiniPath(url);
         }
 
         @Override
-        public void onPageRefresh() {
+        public void onShowKeyboard() {
 
         }
     };

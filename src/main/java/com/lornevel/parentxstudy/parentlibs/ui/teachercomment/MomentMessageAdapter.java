@@ -15,7 +15,7 @@ import com.lornevel.parentxstudy.parentlibs.request.model.MomentMessageBean;
 /**
  * Adapter for the moment message list. Items come from BaseRecyclerViewAdapter through getItem.
  */
-public class MomentMessageAdapter extends BaseRecyclerViewAdapter<MomentMessageBean.ItemsBean> {
+public class MomentMessageAdapter extends BaseRecyclerViewAdapter<MomentMessageBean.ItemsBean, RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -46,8 +46,8 @@ class AbilityRecordDetailActivity : ParentActivity(), OnRefreshLoadMoreListener 
 
     private fun initArgument() {
         // AbilityTestRecordActivity puts both extras under these keys when a row is tapped.
-        subjectId = intent.getStringExtra("subjectId")
-        subjectName = intent.getStringExtra("subjectName")
+        subjectId = intent.getStringExtra("subjectId")!!
+        subjectName = intent.getStringExtra("subjectName")!!
     }
 
     // The next page to request. It starts at 1, onRefresh resets it, and only a successful load

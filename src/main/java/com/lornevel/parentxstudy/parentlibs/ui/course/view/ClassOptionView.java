@@ -58,7 +58,7 @@ public class ClassOptionView extends RelativeLayout implements View.OnClickListe
     String seasonCode = "";
     String periodCode = "";
     String subjectCode = "";
-    private com.maning.mndialoglibrary.a progressDialog;
+    private com.maning.mndialoglibrary.MProgressDialog progressDialog;
     private String areaCode = "";
     private String areaName = "";
 
@@ -363,9 +363,9 @@ public class ClassOptionView extends RelativeLayout implements View.OnClickListe
 
     private void getSubjectData() {
         // Uses the user's stored grade code, not the gradeId passed to loadFilters.
-        ParentApi.getInstance().fetchSubjectView(courseType, UserInfo.getInstance().getGradeCode(), new HttpCallback<Object>() {
+        ParentApi.getInstance().fetchSubjectView(courseType, UserInfo.getInstance().getGradeCode(), new HttpCallback<SubjectViewBena>() {
             @Override
-            public void onSuccess(Object content) {
+            public void onSuccess(SubjectViewBena content) {
                 loadSubjects((SubjectViewBena) content);
             }
 
@@ -381,9 +381,9 @@ public class ClassOptionView extends RelativeLayout implements View.OnClickListe
     }
 
     private void getSchoolData() {
-        ParentApi.getInstance().fetchSchools(UserInfo.getInstance().getCityCode(), new HttpCallback<Object>() {
+        ParentApi.getInstance().fetchSchools(UserInfo.getInstance().getCityCode(), new HttpCallback<NewSchoolBean>() {
             @Override
-            public void onSuccess(Object content) {
+            public void onSuccess(NewSchoolBean content) {
                 loadSchools((NewSchoolBean) content);
             }
 
@@ -400,9 +400,9 @@ public class ClassOptionView extends RelativeLayout implements View.OnClickListe
 
 
     private void loadSeasonData(boolean show) {
-        ParentApi.getInstance().fetchSeasonFilter(courseType, gradeId, subjectId, new HttpCallback<Object>() {
+        ParentApi.getInstance().fetchSeasonFilter(courseType, gradeId, subjectId, new HttpCallback<SeasonAndPeriodFilterBean>() {
             @Override
-            public void onSuccess(Object content) {
+            public void onSuccess(SeasonAndPeriodFilterBean content) {
                 loadSeasons((SeasonAndPeriodFilterBean)content);
             }
 

@@ -164,7 +164,7 @@ public class CourseOptionPopup2 extends CustomPopupWindow {
         }
 
         public List<SubjectViewBena.ListBean> getOptionList() {
-            return mDataList;
+            return items;
         }
     }
 

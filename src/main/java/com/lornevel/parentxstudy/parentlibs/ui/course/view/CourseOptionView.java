@@ -40,7 +40,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
     OnFilterChosenListener filterChosenListener;
 
     Context mContext;
-    private com.maning.mndialoglibrary.a progressDialog;
+    private com.maning.mndialoglibrary.MProgressDialog progressDialog;
 
     private List<OptionBean> classTypeOptions;
     private SeasonAndPeriodFilterBean seasonPeriodBean;

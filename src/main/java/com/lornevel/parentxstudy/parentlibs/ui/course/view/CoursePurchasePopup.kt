@@ -34,9 +34,9 @@ class CoursePurchasePopup(mContext:Context, courseBean: NewCourseBean):PopupWind
     private var courseBean:NewCourseBean ?= null
     private var allCourseChecked = true
     private var restChecked = false
-    private var payAmount = "0"
-    private var remainAmount2 = "0"
-    private var afterDiscountAmount = ""
+    private var payAmount: String? = "0"
+    private var remainAmount2: String? = "0"
+    private var afterDiscountAmount: String? = ""
 
     private lateinit var closeButton:ImageView
     private lateinit var confirmButton:Button
@@ -50,19 +50,19 @@ class CoursePurchasePopup(mContext:Context, courseBean: NewCourseBean):PopupWind
     init {
         this.courseBean = courseBean
         val view = LayoutInflater.from(mContext).inflate(R.layout.purchase_popupwindow_layout,null)
-        closeButton = view.findViewById(R.id.iv_close)
+        closeButton = view.findViewById(R.id.iv_close)!!
         closeButton.setOnClickListener(this)
 
-        confirmButton = view.findViewById(R.id.confirm)
+        confirmButton = view.findViewById(R.id.confirm)!!
         confirmButton.setOnClickListener(this)
 
-        restCountView = view.findViewById(R.id.tv_rest_course_count)
-        originalPriceView = view.findViewById(R.id.tv_allcourse_price)
-        restPriceView = view.findViewById(R.id.tv_restcourse_price)
-        remainPriceView = view.findViewById(R.id.tv_allcourse_remain_price)
+        restCountView = view.findViewById(R.id.tv_rest_course_count)!!
+        originalPriceView = view.findViewById(R.id.tv_allcourse_price)!!
+        restPriceView = view.findViewById(R.id.tv_restcourse_price)!!
+        remainPriceView = view.findViewById(R.id.tv_allcourse_remain_price)!!
 
-        allCourseCheckBox = view.findViewById(R.id.all_course_checkbox)
-        restCourseCheckBox = view.findViewById(R.id.rest_course_checkbox)
+        allCourseCheckBox = view.findViewById(R.id.all_course_checkbox)!!
+        restCourseCheckBox = view.findViewById(R.id.rest_course_checkbox)!!
 
         // Listeners are attached before the default check below. That check re-enters
         // onCheckedChanged, but allCourseChecked already starts true, so the state does not
@@ -188,6 +188,6 @@ class CoursePurchasePopup(mContext:Context, courseBean: NewCourseBean):PopupWind
     }
 
     interface PurchaseConfirmListener {
-        fun onConfirm(purchasetype:Int,ammount:String)
+        fun onConfirm(purchasetype:Int,ammount:String?)
     }
 }

@@ -68,7 +68,7 @@ public class CourseTimePopup extends CustomPopupWindow {
     private String subjectId;
     private TimeFilterListener timeListener;
 
-    private com.maning.mndialoglibrary.a loadingDialog;
+    private com.maning.mndialoglibrary.MProgressDialog loadingDialog;
 
     public CourseTimePopup(Context context, String courseType, String gradeId, String subjectId, final TimeFilterListener listener) {
 
@@ -327,10 +327,10 @@ public class CourseTimePopup extends CustomPopupWindow {
     public void showLoading(boolean isOnly) {
         // The dialog is built on first use and reused for later loads.
         if (loadingDialog == null) {
-            com.maning.mndialoglibrary.a.a_2 mbuilder =
-                    new com.maning.mndialoglibrary.a.a_2(mContext)
-                            .cK(mContext.getResources().getColor(R.color.color_999999));
-            loadingDialog = mbuilder.wB();
+            com.maning.mndialoglibrary.MProgressDialog.Builder mbuilder =
+                    new com.maning.mndialoglibrary.MProgressDialog.Builder(mContext)
+                            .setBackgroundViewColor(mContext.getResources().getColor(R.color.color_999999));
+            loadingDialog = mbuilder.build();
         }
         loadingDialog.show();
     }

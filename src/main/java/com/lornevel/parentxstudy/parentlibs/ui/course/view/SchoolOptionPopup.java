@@ -253,7 +253,7 @@ public class SchoolOptionPopup extends CustomPopupWindow {
         }
 
         public List<NewSchoolBean.AreaListBean> getAreaList() {
-            return mDataList;
+            return items;
         }
     }
 

@@ -103,7 +103,7 @@ public class SubjectView extends LinearLayout {
             // beans may hold at most five entries; a sixth makes get(5) throw
             // IndexOutOfBoundsException. With fewer entries, the unused slots keep their earlier
             // image, text and click listener.
-            Glide.with(context).load(beans.get(i).getUrl()).aa(R.drawable.home_history).ab(R.drawable.home_history).into(iconViews.get(i));
+            Glide.with(context).load(beans.get(i).getUrl()).placeholder(R.drawable.home_history).error(R.drawable.home_history).into(iconViews.get(i));
             nameViews.get(i).setText(beans.get(i).getName());
         }
 
