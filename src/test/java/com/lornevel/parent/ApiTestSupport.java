@@ -6,7 +6,12 @@ import android.os.Looper;
 
 import apistub.ApiServer;
 
+import com.lornevel.library.http.HttpCallback;
+import com.lornevel.library.util.EncodeUtils;
 import com.lornevel.parentxstudy.parentlibs.request.ParentApi;
+import com.lornevel.parentxstudy.parentlibs.request.model.SmsCodeLoginBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
+import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 
 import java.util.concurrent.Callable;
 
@@ -36,5 +41,34 @@ public final class ApiTestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs a seed user in by login ID and password through ParentApi and keeps the profile as LoginHelper does. */
+    public static UserProfileBean login(String loginNo, String password) throws Exception {
+        server();
+        SmsCodeLoginBean bean = new SmsCodeLoginBean();
+        bean.setType(4);
+        bean.setLoginNo(loginNo);
+        bean.setPassword(EncodeUtils.encode(password));
+        final Object[] answer = new Object[1];
+        ParentApi.getInstance().loginBySms(bean, new HttpCallback<UserProfileBean>() {
+            @Override
+            public void onSuccess(UserProfileBean profile) {
+                answer[0] = profile;
+            }
+
+            @Override
+            public void onFailure(String error) {
+                answer[0] = error;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        if (!(answer[0] instanceof UserProfileBean)) {
+            throw new AssertionError("login failed: " + answer[0]);
+        }
+        UserProfileBean profile = (UserProfileBean) answer[0];
+        UserInfo.getInstance().synchronizedUserInfo(profile);
+        UserInfo.getInstance().saveLoginAccount(profile.user.phone);
+        return profile;
     }
 }

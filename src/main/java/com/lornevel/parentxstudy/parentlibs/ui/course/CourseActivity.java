@@ -100,9 +100,9 @@ public class CourseActivity extends ParentActivity implements OnLoadMoreListener
         optionView = (CourseOptionView) findViewById(R.id.optionView);
         optionView.setCourseParams(courseType, UserInfo.getInstance().getGradeCode(), subjectId);
         optionView.hideProgressBar();
-        optionView.setOnFilterChooseListener(new CourseOptionView.OnFilterChooseListener() {
+        optionView.setOnFilterChooseListener(new CourseOptionView.OnFilterChosenListener() {
             @Override
-            public void onFilterChoose(String areaCodeTemp, String districtCodeTemp, String subjectIdTemp, String seasonCodeTemp, String periodCodeTemp, String classTypeTemp) {
+            public void onFilterChosen(String areaCodeTemp, String districtCodeTemp, String subjectIdTemp, String seasonCodeTemp, String periodCodeTemp, String classTypeTemp) {
                 if (!TextUtils.isEmpty(districtCodeTemp)) {
                     districtCode = districtCodeTemp;
                 }

@@ -345,7 +345,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
                         public void onClick(View v) {
                             if (UserInfo.getInstance().isLogin()) {
                                 if (!TextUtils.isEmpty(activityUrl)) {
-                                    ActiveActivity.Companion.start(CourseDetailActivity.this, activityUrl, courseId, bean.isTemplateCourse == 1);
+                                    ActiveActivity.Companion.startTemplate(CourseDetailActivity.this, activityUrl, courseId, bean.isTemplateCourse == 1);
                                     MobclickAgent.onEvent(CourseDetailActivity.this, "active_course");
                                 } else {
                                     showToast("暂无活动");
@@ -378,12 +378,12 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
                 @Override
                 public void onSuccess(final CourseDetailBean courseDetailBean) {
                     hideProgressBar();
-                    showShareDialog(courseDetailBean.courseBean);
                     // On an empty response, the fields from the previous load are left untouched.
                     if (courseDetailBean == null || courseDetailBean.courseBean == null) {
                         Logger2.e("CourseDetailActivity", "(courseDetailBean ==null || courseDetailBean.courseBean==null)");
                         return;
                     }
+                    showShareDialog(courseDetailBean.courseBean);
                     bindCourseDetail(courseDetailBean);
                     gradeId = courseDetailBean.courseBean.gradeId;
                     subjectId = courseDetailBean.courseBean.subjectId;
@@ -402,7 +402,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
                         public void onClick(View v) {
                             if (UserInfo.getInstance().isLogin()) {
                                 if (!TextUtils.isEmpty(activityUrl)) {
-                                    ActiveActivity.Companion.start(CourseDetailActivity.this, activityUrl, courseId, courseDetailBean.courseBean.isTemplateCourse == 1);
+                                    ActiveActivity.Companion.startTemplate(CourseDetailActivity.this, activityUrl, courseId, courseDetailBean.courseBean.isTemplateCourse == 1);
                                     MobclickAgent.onEvent(CourseDetailActivity.this, "active_course");
                                 } else {
                                     showToast("暂无活动");

@@ -24,7 +24,7 @@ import com.lornevel.parentxstudy.parentlibs.ui.course.view.CourseOptionView;
 import com.lornevel.parentxstudy.parentlibs.ui.course.view.OptionPickerView;
 import com.lornevel.parentxstudy.parentlibs.utils.SpUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.ToastUtils;
-import com.lornevel.parentxstudy.parentlibs.widgets.LoadMoreFootView;
+import com.lornevel.parentxstudy.parentlibs.widgets.CourseLoadingMoreFooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class CourseFragment extends BaseFragment implements XRecyclerView.Loadin
             }
         });
         recyclerView = (XRecyclerView) getView().findViewById(R.id.recycler);
-        recyclerView.setFootView(new LoadMoreFootView(getActivity()));
+        recyclerView.setFootView(new CourseLoadingMoreFooter(getActivity()));
         adapter = new CourseAdapter(getActivity());
         adapter.setOnCourseClickListener(new CourseAdapter.OnCourseClickListener() {
             @Override

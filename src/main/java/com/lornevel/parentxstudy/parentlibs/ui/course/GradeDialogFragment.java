@@ -17,7 +17,6 @@ import com.lornevel.parentxstudy.parentlibs.adapter.GradeDialogRecyclerAdapter;
 import com.lornevel.parentxstudy.parentlibs.request.model.DialogGradeBean;
 import com.lornevel.parentxstudy.parentlibs.utils.BitmapUtils;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -121,17 +120,15 @@ public class GradeDialogFragment extends DialogFragment {
      */
     @Override
     public void show(FragmentManager manager, String tag) {
-        // Reflectively clears the dismissed/shown flags on a fresh DialogFragment instance
+        // Reflectively clears this dialog's dismissed/shown flags
         try {
             Class c = Class.forName("android.support.v4.app.DialogFragment");
-            Constructor con = c.getConstructor();
-            Object obj = con.newInstance();
-            Field dismissed = c.getDeclaredField(" mDismissed");
+            Field dismissed = c.getDeclaredField("mDismissed");
             dismissed.setAccessible(true);
-            dismissed.set(obj, false);
+            dismissed.set(this, false);
             Field shown = c.getDeclaredField("mShownByMe");
             shown.setAccessible(true);
-            shown.set(obj, false);
+            shown.set(this, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

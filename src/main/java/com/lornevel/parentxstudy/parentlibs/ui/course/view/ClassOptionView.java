@@ -451,7 +451,7 @@ public class ClassOptionView extends RelativeLayout implements View.OnClickListe
         optionBeans.addAll(subjectList);
         selectedFilter = 1;
         subjectPopup.setData(optionBeans);
-        subjectPopup.showForCode(this,schoolCode);
+        subjectPopup.showForCode(this,subjectCode);
     }
 
     /**

@@ -477,7 +477,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
 
         currentFilter = 3;
         subjectPopup.setData(list);
-        subjectPopup.showAtOption(this, districtCode);
+        subjectPopup.showAtOption(this, classTypeCode);
     }
 
     /**
