@@ -410,7 +410,12 @@ class AccountApi {
             if (!store.childrenOf(phone).isEmpty()) {
                 throw new ApiException(ApiException.PHONE_TAKEN, "该手机号已注册，请更换其他手机号");
             }
-        } else if (type == 5 || type == 8) { // steps of a logged-in parent: the code goes to its phone
+        } else if (type == 8) { // delete a contact: the code goes to that contact's phone
+            Store.Session session = r.login();
+            if (store.contact(store.current(session), phone) == null) {
+                throw new ApiException(ApiException.NOT_FOUND, "联系人不存在");
+            }
+        } else if (type == 5) { // a step of a logged-in parent: the code goes to its phone
             Store.Session session = r.login();
             if (!phone.equals(session.phone)) {
                 throw new ApiException(ApiException.BAD_REQUEST, "请使用当前登录的手机号");

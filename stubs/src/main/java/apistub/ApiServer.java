@@ -195,7 +195,25 @@ public class ApiServer {
                 exchange.close();
                 return;
             }
-            if (!rawPath.startsWith("/api/")) {
+            if ("PUT".equals(exchange.getRequestMethod()) && !rawPath.startsWith("/api/")) {
+                // an object storage (OSS) upload, path-style /BUCKET/KEY (the log upload): kept with its bytes
+                byte[] body = readAll(exchange.getRequestBody());
+                synchronized (store) {
+                    store.list("ossObjects").add(Store.obj("path", URLDecoder.decode(rawPath, "UTF-8"),
+                            "size", body.length, "text", new String(body, UTF8)));
+                }
+                exchange.getResponseHeaders().set("ETag", "\"" + Store.md5(body).toUpperCase() + "\"");
+                exchange.getResponseHeaders().set("x-oss-request-id", "stand-in-" + System.nanoTime());
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+                return;
+            }
+            if (rawPath.startsWith("/qiniu/")) { // the avatar upload host (see QiniuUpload)
+                Object[] answer = QiniuUpload.upload(store, exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody()));
+                exchange.getResponseHeaders().set("X-Reqid", "stand-in-" + System.nanoTime());
+                status = (Integer) answer[0];
+                text = (String) answer[1];
+            } else if (!rawPath.startsWith("/api/")) {
                 status = 404;
                 text = "{\"code\":404,\"message\":\"not found\",\"data\":null}";
             } else {

@@ -61,7 +61,7 @@ class CourseApi {
                         list.add(Store.obj("code", g.getString("code"), "name", g.getString("name")));
                     }
                 }
-                groups.add(Store.obj("type", stage, "typeName", stageNames[stage], "list", list));
+                groups.add(Store.obj("type", stageNames[stage], "typeName", stageNames[stage], "list", list));
             }
             return Store.obj("gradeList", groups);
         });
@@ -296,7 +296,7 @@ class CourseApi {
         });
         server.on("erp/parent/personal/coupon/list", r -> {
             Store.Session session = r.login();
-            int status = r.integer("status", 1);
+            int status = r.integer("status", 1) == 0 ? 3 : r.integer("status", 1); // the app asks for expired ones as 0
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject uc : st.all("userCoupons", "studentId", session.studentId)) {
                 JSONObject cp = st.find("coupons", "couponId", uc.getString("couponId"));
@@ -633,17 +633,17 @@ class CourseApi {
         v.put("discountsPic", c.getJSONArray("discountsPic") == null ? new JSONArray() : c.getJSONArray("discountsPic"));
         v.put("customerServicePhone", st.object("config").getString("customerServicePhone"));
         v.put("phoneServiceTime", "09:00-21:00");
-        int buyStatus = 0;
+        int buyStatus = 1;
         String desc = "";
         String orderNo = null;
         Object[] why = blocker(st, c, student);
         if (why != null) {
             int code = (Integer) why[0];
-            buyStatus = code == 213 ? 7 : 4;
+            buyStatus = code == 213 ? 6 : code == 216 ? 5 : 4;
             desc = (String) why[1];
             orderNo = (String) why[2];
         } else if (student != null && OrderApi.cartItem(st, student, id) != null) {
-            buyStatus = 2;
+            buyStatus = 3;
             desc = "已加入选课单";
         }
         v.put("buyStatus", buyStatus);
@@ -657,6 +657,11 @@ class CourseApi {
             }
         }
         v.put("hasCoupon", coupon);
+        if (coupon) { // the coupon tag picture: the detail's coupon strip shows only with a tag
+            JSONArray tags = new JSONArray(new ArrayList<Object>(v.getJSONArray("discountsPic")));
+            tags.add("https://img.example/tag-coupon.png");
+            v.put("discountsPic", tags);
+        }
         if (detail) {
             JSONArray introduce = new JSONArray();
             if (c.getString("introduce") != null) {

@@ -50,19 +50,35 @@ class MiscApi {
             if (ad == null) {
                 return null;
             }
+            JSONArray images = new JSONArray();
+            for (Object o : ad.getJSONArray("imageList")) {
+                JSONObject image = (JSONObject) ((JSONObject) o).clone();
+                if (!image.getString("image").startsWith("http") && r.header("host") != null) {
+                    // the image is served by this server itself
+                    image.put("image", "http://" + r.header("host") + "/download/" + image.getString("image"));
+                }
+                images.add(image);
+            }
             return Store.obj("adId", ad.getString("adId"), "duration", ad.getIntValue("duration"),
-                    "linkUrl", ad.getString("linkUrl"), "imageList", ad.getJSONArray("imageList"));
+                    "linkUrl", ad.getString("linkUrl"), "imageList", images);
         });
         server.on("parent/startup/chart/clicks/ratio", r -> {
             JSONObject ad = st.get("ads", "adId", r.need("id"), "广告不存在");
             ad.put("clicks", ad.getIntValue("clicks") + 1);
             return null;
         });
+        // the app's click statistics (BitmapUtils.sendRequest): each event is kept
+        server.on("parent/statistics/search", r -> {
+            st.list("statistics").add(Store.obj("content", r.need("content"), "time", st.now("yyyy-MM-dd HH:mm:ss")));
+            return null;
+        });
 
         // ---------------------------------------------------------------- upload tokens
         server.on("common/QiniuToken", r -> {
             Store.Session session = r.login();
-            String token = "qiniu:" + session.studentId + ":" + st.randomDigits(16);
+            // Qiniu's form: access key, signature, URL-safe Base64 of the upload policy (scope, deadline in seconds)
+            String token = "standin:" + st.randomDigits(16) + ":" + java.util.Base64.getUrlEncoder().encodeToString(Store.obj("scope", "lornevel-parent",
+                    "deadline", st.clock.now() / 1000 + 3600).toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
             st.list("uploadTokens").add(Store.obj("token", token, "studentId", session.studentId,
                     "transcoding", r.str("transcoding"), "time", st.now("yyyy-MM-dd HH:mm:ss")));
             return Store.obj("token", token, "hostUrl", "https://files.example/", "bucketName", "lornevel-parent");

@@ -133,7 +133,7 @@ class OrderApi {
         server.on("erp/parent/shopping/cart/course/coupon/list", r -> {
             Store.Session session = r.login();
             List<String> ids = CourseApi.strings(r.firstList());
-            int type = r.integer("type", r.integer("status", 1));
+            int type = r.integer("type", r.integer("status", -1));
             JSONArray out = new JSONArray();
             for (JSONObject uc : st.all("userCoupons", "studentId", session.studentId)) {
                 JSONObject cp = st.find("coupons", "couponId", uc.getString("couponId"));
@@ -142,7 +142,7 @@ class OrderApi {
                 }
                 BigDecimal base = couponBase(st, cp, ids);
                 boolean usable = base.signum() > 0 && CourseApi.couponOff(cp, base).signum() > 0;
-                if (usable == (type == 1)) { // 1: usable ones; 0 (or 2): the ones that are not
+                if (type == -1 || usable == (type == 1)) { // 1: usable ones; 0 (or 2): the ones that are not; none: all
                     JSONObject v = CourseApi.couponView(st, cp, uc, session.studentId);
                     v.put("canUse", usable ? 1 : 0);
                     out.add(v);
@@ -294,7 +294,7 @@ class OrderApi {
         // ---------------------------------------------------------------- scholarships
         server.on("erp/parent/personal/scholarship/list", r -> {
             Store.Session session = r.login();
-            int wanted = r.integer("status", 1);
+            int wanted = r.integer("status", 1) == 0 ? 3 : r.integer("status", 1); // the app asks for expired ones as 0
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject s : st.all("scholarships", "studentId", session.studentId)) {
                 if (scholarshipStatus(st, s) == wanted) {
@@ -313,12 +313,14 @@ class OrderApi {
                 invited.add(Store.obj("studentName", i.getString("studentName"), "headPic", i.getString("headPic"),
                         "inviteStatus", i.getIntValue("isBuyCourse") == 1 ? "2" : "1"));
                 if (i.getIntValue("isBuyCourse") == 1) {
-                    owned += 30;
+                    owned++; // the app shows counts: "您已获得N张乐友奖学金，还有M张正在路上"
                 }
             }
-            return Store.obj("studentStatus", st.all("enrollments", "studentId", session.studentId).isEmpty() ? "0" : "1",
+            String status = !st.all("invitations", "studentId", session.studentId).isEmpty() ? "RECEIVED"
+                    : st.all("enrollments", "studentId", session.studentId).isEmpty() ? "NEW" : "OLD";
+            return Store.obj("studentStatus", status,
                     "inviteCode", inviteCode(st, session.studentId), "owned", owned,
-                    "toOwn", (invited.size() * 30) - owned, "inviteStudentList", invited);
+                    "toOwn", invited.size() - owned, "inviteStudentList", invited);
         });
         server.on("erp/parent/received/friend/scholarship", r -> {
             Store.Session session = r.login();
@@ -368,7 +370,8 @@ class OrderApi {
         v.put("buyType", buyType);
         v.put("courseCount", CourseApi.sessionsBought(st, c, buyType));
         v.put("courseAmount", CourseApi.text(CourseApi.price(st, c, buyType)));
-        v.put("afterDiscountAmout", CourseApi.text(CourseApi.price(st, c, buyType)));
+        // the cart sends this back as a whole number of yuan (CartFragment.addRequestCourse)
+        v.put("afterDiscountAmout", CourseApi.price(st, c, buyType).setScale(0, java.math.RoundingMode.HALF_UP).toPlainString());
         return v;
     }
 
@@ -465,7 +468,7 @@ class OrderApi {
 
     /** The student's usable user coupon named by userCouponId, or by couponId; null when none is named. */
     static JSONObject pickCoupon(Store st, long student, String id) {
-        if (id == null || id.isEmpty() || "0".equals(id)) {
+        if (id == null || id.isEmpty() || "0".equals(id) || "-1".equals(id)) { // -1: the app's "no coupon"
             return null;
         }
         for (JSONObject uc : st.all("userCoupons", "studentId", student)) {

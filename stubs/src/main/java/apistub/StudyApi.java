@@ -157,7 +157,7 @@ class StudyApi {
             st.list("rankingClicks").add(Store.obj("userId", r.str("userId"), "seqId", r.str("seqId"),
                     "stuCourseId", r.str("stuCourseId"), "seq", r.str("seq"), "type", r.str("type"),
                     "time", st.now("yyyy-MM-dd HH:mm:ss")));
-            return null;
+            return "ok";
         });
         server.on("parent/invite/count", r -> {
             Store.Session session = r.login();
@@ -184,11 +184,11 @@ class StudyApi {
                     continue;
                 }
                 if (r.str("pushMomentId") != null && r.str("pushMomentId").equals(m.getString("momentId"))) {
-                    push.add(momentView(st, m, session.studentId));
+                    push.add(momentView(st, m, session.studentId, r));
                     continue;
                 }
                 if (m.getIntValue("topStatus") == 1 && r.pageNo() == 1 && teacher == null) {
-                    top.add(momentView(st, m, session.studentId));
+                    top.add(momentView(st, m, session.studentId, r));
                     continue;
                 }
                 all.add(m);
@@ -197,7 +197,7 @@ class StudyApi {
                     ? b.getIntValue("momentId") - a.getIntValue("momentId") : b.getIntValue("momentDay") - a.getIntValue("momentDay"));
             JSONArray list = new JSONArray();
             for (JSONObject m : Store.page(all, r.pageNo(), r.pageSize())) {
-                list.add(momentView(st, m, session.studentId));
+                list.add(momentView(st, m, session.studentId, r));
             }
             return Store.obj("list", list, "topMomentList", top, "pushMomentList", push,
                     "hasMore", Store.hasMore(all, r.pageNo(), r.pageSize()));
@@ -205,7 +205,7 @@ class StudyApi {
         server.on("moment/teacher/dynamic/info", r -> {
             Store.Session session = r.login();
             JSONObject m = st.get("moments", "momentId", r.need("momentId"), "动态不存在");
-            return momentView(st, m, session.studentId);
+            return momentView(st, m, session.studentId, r);
         });
         ApiServer.Handler praise = r -> {
             Store.Session session = r.login();
@@ -221,7 +221,7 @@ class StudyApi {
             if (on) {
                 praises.add(session.studentId);
             }
-            JSONObject v = momentView(st, m, session.studentId);
+            JSONObject v = momentView(st, m, session.studentId, r);
             return Store.obj("praise", v.getIntValue("praise"), "praiseList", v.getJSONArray("praiseList"),
                     "praiseCount", v.getIntValue("praiseCount"));
         };
@@ -448,7 +448,37 @@ class StudyApi {
                     "url", "https://topic.example/parents/exam?paperId=" + paper.getString("paperId"));
         };
         server.on("parent/assessment/check", gate);
-        server.on("parent/assessment/size", gate);
+        server.on("parent/assessment/size", r -> ((JSONObject) gate.handle(r)).getIntValue("remainTimes"));
+        // What the assessment page posts when the paper is handed in (submitType 2 by the user, 3 time up,
+        // 4 on leaving): the answers [{topicId, answer}] are marked against the key (topic i: "ABCD"[(i-1)%4]),
+        // and the attempt is recorded.
+        server.on("parent/assessment/submit", r -> {
+            Store.Session session = r.login();
+            JSONObject paper = st.get("papers", "paperId", r.need("paperId"), "试卷不存在");
+            r.params.put("subjectId", paper.getString("subjectId"));
+            r.params.put("gradeId", paper.getString("gradeId"));
+            gate.handle(r);
+            JSONArray answers = r.list("answers");
+            int n = paper.getIntValue("questionCount");
+            int right = 0;
+            for (Object o : answers == null ? new JSONArray() : answers) {
+                JSONObject a = (JSONObject) o;
+                String topic = a.getString("topicId");
+                int i = Integer.parseInt(topic.substring(topic.lastIndexOf('-') + 1));
+                if (String.valueOf("ABCD".charAt((i - 1) % 4)).equals(a.getString("answer"))) {
+                    right++;
+                }
+            }
+            int score = right * 100 / n;
+            JSONObject rec = Store.obj("assessmentRecordId", String.valueOf(st.newId()), "studentId", session.studentId,
+                    "paperId", paper.getString("paperId"), "subjectId", paper.getIntValue("subjectId"), "score", score,
+                    "level", score >= 90 ? "A" : score >= 75 ? "B" : score >= 60 ? "C" : "D", "passed", score >= 60 ? 1 : 0,
+                    "recordDay", CourseApi.todayOffset(st), "courseType", paper.getIntValue("courseType"),
+                    "classSeasonId", paper.getString("classSeasonId"), "year", paper.getString("year"),
+                    "stuCourseId", r.str("stuCourseId", ""), "submitType", r.integer("submitType", 2));
+            st.list("assessmentRecords").add(rec);
+            return Store.obj("assessmentRecordId", rec.getString("assessmentRecordId"), "score", score);
+        });
         server.on("parent/assessment/recommend/course2", r -> {
             Store.Session session = r.login();
             JSONObject rec = st.get("assessmentRecords", "assessmentRecordId", r.need("assessmentRecordId"), "测评记录不存在");
@@ -558,7 +588,7 @@ class StudyApi {
                 "momentCount", moments);
     }
 
-    static JSONObject momentView(Store st, JSONObject m, long student) {
+    static JSONObject momentView(Store st, JSONObject m, long student, Req r) {
         JSONObject t = st.find("teachers", "teacherId", m.getString("teacherId"));
         JSONObject v = new JSONObject(true);
         v.put("momentId", m.getLongValue("momentId"));
@@ -568,6 +598,9 @@ class StudyApi {
         v.put("teacherType", t == null ? 1 : t.getIntValue("teacherType"));
         for (String k : new String[]{"contentText", "pdfName", "pdfUrl", "momentTitle", "contentIntroduce", "contentPic"}) {
             v.put(k, m.getString(k));
+        }
+        if (m.getString("pdfUrl") != null && m.getString("pdfUrl").startsWith("/download/")) { // a PDF the stand-in serves
+            v.put("pdfUrl", "http://" + r.header("host") + m.getString("pdfUrl"));
         }
         v.put("contentType", m.getIntValue("contentType"));
         v.put("momentType", m.getIntValue("momentType"));

@@ -11,11 +11,12 @@ import com.lornevel.library.util.EncodeUtils;
 import com.lornevel.parentxstudy.parentlibs.request.ParentApi;
 import com.lornevel.parentxstudy.parentlibs.request.model.SmsCodeLoginBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
+import com.lornevel.parentxstudy.parentlibs.upload.QiniuUploader;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 
 import java.util.concurrent.Callable;
 
-/** Starts the API server stand-in once for the test JVM and points the app's API host at it. */
+/** Starts the API server stand-in once for the test JVM and points the app's API and upload hosts at it. */
 public final class ApiTestSupport {
     private static ApiServer server;
 
@@ -27,6 +28,7 @@ public final class ApiTestSupport {
             server = ApiServer.start(0);
         }
         ParentApi.prodHost = server.baseUrl();
+        QiniuUploader.upHost = "127.0.0.1:" + server.port() + "/qiniu/";
         return server;
     }
 

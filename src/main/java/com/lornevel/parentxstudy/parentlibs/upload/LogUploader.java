@@ -31,7 +31,7 @@ import java.io.IOException;
  */
 public class LogUploader implements IStorage {
     public static OSSClient ossClient;
-    private static String ossEndpoint = "oss-cn-hangzhou.aliyuncs.com";
+    public static String ossEndpoint = "oss-cn-hangzhou.aliyuncs.com";
 
     private static String ossBasePath = "applogs/LorneVel/production/data/Android/XParent/";
     private static String bucketName = "lornevel";

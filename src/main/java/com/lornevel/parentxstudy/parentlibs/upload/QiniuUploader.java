@@ -23,6 +23,8 @@ import org.json.JSONObject;
  * @note 七牛传送文件
  */
 public class QiniuUploader {
+    /** The form upload host ("host:port/path"); null keeps Qiniu's zone 2 hosts. The API stand-in serves one at /qiniu/. */
+    public static String upHost;
     private String token;
     private ArrayList<String> filePaths;
 
@@ -98,7 +100,7 @@ public class QiniuUploader {
                     .putThreshhold(512 * 1024)  // 启用分块上传阀值
                     .connectTimeout(60) // 链接超时
                     .responseTimeout(60) // 服务器响应超时
-                    .zone(FixedZone.zone2) // 设置上传区域
+                    .zone(upHost == null ? FixedZone.zone2 : new FixedZone(new String[]{upHost})) // 设置上传区域
                     .build();
 
             // Files over 512 KB (524288 bytes) are sent in 256 KB chunks. The Qiniu timeouts above

@@ -5,7 +5,7 @@ import java.util.List;
 public class ShoppingCouponRequest {
 
     private List<String> courseIds;
-    private int type;
+    private Integer type; // not sent for the cart's picker, which lists every coupon
 
     public ShoppingCouponRequest(List<String> courseIds) {
         this.courseIds = courseIds;
@@ -20,7 +20,7 @@ public class ShoppingCouponRequest {
         return courseIds;
     }
 
-    public int getType() {
+    public Integer getType() {
         return type;
     }
 }

@@ -678,6 +678,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
             // A result without data keeps the previous coupon. Otherwise the returned coupon
             // replaces it and the total is recalculated.
             coupon = (CouponBean) data.getSerializableExtra("coupon");
+            userCouponId = coupon.userCouponId;
             // 如果有选中要计算的课程，那么就计算
             refreshPrice();
         }

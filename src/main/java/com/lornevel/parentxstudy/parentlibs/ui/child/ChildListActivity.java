@@ -149,11 +149,14 @@ public class ChildListActivity extends ParentActivity {
         childAdapter.setOnDeleteListener(new ChildListAdapter.OnDeleteListener() {
             @Override
             public void onDelete(final int position) {
-                // Edit mode is turned off in the adapter and the button label, but the footers
-                // attached in edit mode are left as they are.
+                // Edit mode is turned off in the adapter and the button label, and the footers
+                // are swapped back as the edit toggle does.
                 childAdapter.setEditor(false);
                 editButton.setText("编辑");
                 isEditor = false;
+                childListView.removeFooterView(promptFooter);
+                childListView.addFooterView(addChildFooter);
+                childListView.addFooterView(messageFooter);
                 showProgressBar();
                 // The user id is sent as a string by concatenating it with "".
                 getApiHelper().deleteChild(children.get(position).getUserId() + "", new HttpCallback() {

@@ -35,8 +35,7 @@ public class AddContactActivity extends ParentActivity {
   // 100 means no relation has been picked yet
   private int relationType = 100;
   /**
-   * Countdown length in seconds. onTick overwrites it with the seconds left, and later sends start
-   * their countdown from that stored value.
+   * Countdown length in seconds; every send counts down from it.
    */
   private int second = 60;
   private OptionsPickerView relationPicker;
@@ -140,7 +139,6 @@ public class AddContactActivity extends ParentActivity {
     // shows 59.
     countDownTimer = new CountDownTimer(second * 1000, 1000) {
       @Override public void onTick(long millisUntilFinished) {
-        AddContactActivity.this.second = (int) (millisUntilFinished / 1000);
         tvCode.setText("已发送(" + millisUntilFinished / 1000 + ")s");
         tvCode.setTextColor(Color.parseColor("#999999"));
         tvCode.setEnabled(false);
@@ -192,10 +190,11 @@ public class AddContactActivity extends ParentActivity {
     relationPicker =
         new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
           @Override public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            // relation types are 1-based positions in relationNames; set before the text, whose
+            // watcher reads it
+            relationType = options1 + 1;
             tvRelationship.setText(relationNames.get(options1));
             tvRelationship.setTextColor(getResources().getColor(R.color.black));
-            // relation types are 1-based positions in relationNames
-            relationType = options1 + 1;
           }
         }).build();
     relationPicker.setPicker(relationNames);
@@ -221,9 +220,10 @@ public class AddContactActivity extends ParentActivity {
     }
 
     @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-      // Create is enabled only with a 4-character code, an 11-character phone and a chosen
-      // relation; checkInput still runs on click.
-      if (etCode.getText().toString().trim().length() == 4
+      // Create is enabled only with a code of at least 4 characters (as the login screen takes
+      // it; the server's codes have 6), an 11-character phone and a chosen relation; checkInput
+      // still runs on click.
+      if (etCode.getText().toString().trim().length() >= 4
           && etPhone.getText().toString().trim().length() == 11 && relationType != 100) {
         btnCreate.setEnabled(true);
       } else {

@@ -133,15 +133,7 @@ public class ContactAdapter extends BaseAdapter {
             holder.deleteView.setBackgroundColor(Color.WHITE);
         }
 
-        holder.deleteView.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View view) {
-                // This only installs the real handler. The animation or the delete callback runs
-                // on a following tap.
-                confirmDelete(holder.deleteView, position);
-            }
-        });
+        confirmDelete(holder.deleteView, position);
 
         holder.changeImage.setOnClickListener(new View.OnClickListener() {
 
@@ -177,8 +169,8 @@ public class ContactAdapter extends BaseAdapter {
     }
 
     /**
-     * This replaces the listener set in getView. An unconfirmed row animates into the confirm
-     * state, and a confirmed row is passed to onConfirmDelete.
+     * Sets the delete button's listener: an unconfirmed row animates into the confirm state, and a
+     * confirmed row is passed to onConfirmDelete.
      */
     private void confirmDelete(final TextView deleteView, final int position) {
         deleteView.setOnClickListener(new View.OnClickListener() {

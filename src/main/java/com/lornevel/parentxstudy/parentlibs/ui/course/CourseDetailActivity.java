@@ -31,6 +31,7 @@ import com.lornevel.library.util.Logger2;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.event.CacheEvent;
+import com.lornevel.parentxstudy.parentlibs.event.CartStatusEvent;
 import com.lornevel.parentxstudy.parentlibs.event.CourseSelectEvent;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseDetailBean;
 import com.lornevel.parentxstudy.parentlibs.ui.active.ActiveActivity;
@@ -824,6 +825,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
                         updateCartCount(courseDetailBean.shopCartCount + 1);//选课单数量加一
                         EventBus.getDefault().post(new CacheEvent());
                         EventBus.getDefault().post(new CourseSelectEvent(true, courseDetailBean.courseBean.courseId));
+                        EventBus.getDefault().post(new CartStatusEvent(courseDetailBean.courseBean.courseId));
                         getData();//重新获取数据，并重绘页面
                         break;
                 }

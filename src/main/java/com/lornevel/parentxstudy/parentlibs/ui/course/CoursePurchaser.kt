@@ -108,7 +108,7 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
                 callback.onBuySelected(buyType, 6)
             }
             7 -> {
-                DialogUtils.showDialog(context, "无法加入选课单", false, courseBean.buyStatusDesc, 0, "", DismissDialogAction3, "",
+                DialogUtils.showDialog(context, "无法加入选课单", false, courseBean.buyStatusDesc, 0, "取消", DismissDialogAction3, "去支付",
                         object : DialogButtonListener {
                             override fun onClick(dialog: Dialog) {
                                 dialog.dismiss()
@@ -267,7 +267,7 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
     private fun showResultDialog(callback: BuyCallback, code: Int, confirmContent: String?,
                                  buttonColoured: Boolean, message: String?, cancelContent: String?, centerlessContent: String?){
         DialogUtils.showDialog(context, confirmContent, buttonColoured, message, 0,
-                cancelContent, DismissDialogAction2, centerlessContent,
+                cancelContent?.ifEmpty { "取消" }, DismissDialogAction2, centerlessContent?.ifEmpty { "确定" },
                 object : DialogButtonListener {
                     override fun onClick(dg: Dialog) {
                         dg.dismiss()
@@ -354,8 +354,8 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
                         OrderDetailActivity.start(context, orderNo2)
                         return
                     }
-                    DialogUtils.showDialog(context, "无法加入选课单", false, msg, 0, "", DismissDialogAction,
-                            "", object : DialogButtonListener {
+                    DialogUtils.showDialog(context, "无法加入选课单", false, msg, 0, "取消", DismissDialogAction,
+                            "去支付", object : DialogButtonListener {
                                 override fun onClick(dg: Dialog) {
                                     dg.dismiss()
                                     OrderDetailActivity.start(context, orderNo2)
@@ -392,7 +392,7 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
         popupWindow.isFocusable = false
         popupWindow.isOutsideTouchable = false
         popupWindow.setBackgroundDrawable(ColorDrawable(context.resources.getColor(R.color.transparent)))
-        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0)
+        popupWindow.showAtLocation((context as Activity).window.decorView, Gravity.CENTER, 0, 0)
         popupWindow.showAsDropDown(view, 100, 100) // 2秒后自动隐藏
         disposable = Observable.timer(2L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())

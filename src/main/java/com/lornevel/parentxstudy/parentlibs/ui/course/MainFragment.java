@@ -29,6 +29,7 @@ import com.lornevel.parentxstudy.parentlibs.event.EnableEvent;
 import com.lornevel.parentxstudy.parentlibs.event.CourseSelectEvent;
 import com.lornevel.parentxstudy.parentlibs.request.ParentApi;
 import com.lornevel.parentxstudy.parentlibs.request.model.ActiveBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.ActiveSwitchBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.BannerBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseListBean;
@@ -314,7 +315,18 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void getData() {
-        checkActiveDialog();
+        getApiHelper().fetchActiveSwitch(new HttpCallback<ActiveSwitchBean>() {
+            @Override
+            public void onSuccess(ActiveSwitchBean bean) {
+                UserInfo.getInstance().saveActiveSwitch(bean != null && bean.status == 1);
+                checkActiveDialog();
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                checkActiveDialog();
+            }
+        });
         loadBanners();
         loadRecommendCourses();
         loadNews();

@@ -244,8 +244,9 @@ public class MyCollectionInfoFragment extends BaseFragment implements OnRefreshL
 
     @Override
     public void onDeleteClick(final InformationBean.ItemsBean item, final int position) {
-        // The article id is sent as a string.
-        deleteCollection(String.valueOf(item.getArticleId()), position);
+        // The article id is sent as a string; the row is found by its item, as earlier deletes
+        // shift the positions bound to later rows.
+        deleteCollection(String.valueOf(item.getArticleId()), list.indexOf(item));
     }
 
     private void deleteCollection(String id, final int position) {
@@ -256,8 +257,8 @@ public class MyCollectionInfoFragment extends BaseFragment implements OnRefreshL
             }
 
             public void handleDeleteResult(OriginalModel model) {
-                // Uses the position captured at bind time. It is removed from both the adapter
-                // display and the list, and the empty layout appears once the list is empty.
+                // It is removed from both the adapter display and the list, and the empty layout
+                // appears once the list is empty.
                 informationAdapter.notifyItemRemoved(position);
                 //更新数据源
                 list.remove(position);

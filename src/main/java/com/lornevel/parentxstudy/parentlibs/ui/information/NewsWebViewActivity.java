@@ -216,7 +216,13 @@ public class NewsWebViewActivity extends ParentActivity implements View.OnClickL
 
         @Override
         public void onShareArticle() {
-            share();
+            // The bridge calls on its own thread; the share dialog is shown on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    share();
+                }
+            });
         }
 
         @Override
@@ -359,13 +365,13 @@ public class NewsWebViewActivity extends ParentActivity implements View.OnClickL
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String urlStr) {
-            webView.loadUrl(url);
+            webView.loadUrl(urlStr);
             return true;
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-            webView.loadUrl(url);
+            webView.loadUrl(webResourceRequest.getUrl().toString());
             return true;
         }
 

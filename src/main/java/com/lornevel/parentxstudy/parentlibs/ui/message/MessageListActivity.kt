@@ -101,6 +101,7 @@ class MessageListActivity : ParentActivity(), OnRefreshLoadMoreListener {
         adapter = MessageListAdapter(this@MessageListActivity)
         val linearLayoutManager = LinearLayoutManager(this@MessageListActivity)
         findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.setRefreshHeader(ClassicsHeader(this@MessageListActivity))
+        findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.setOnRefreshLoadMoreListener(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.recycler_message_list)!!.layoutManager = linearLayoutManager
         findViewById<RecyclerView>(R.id.recycler_message_list)!!.adapter = adapter

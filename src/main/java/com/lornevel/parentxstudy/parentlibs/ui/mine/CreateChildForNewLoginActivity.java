@@ -299,6 +299,7 @@ public class CreateChildForNewLoginActivity extends ParentActivity implements Te
                 BaseApp.getInstance().setHasSavedProfile(false);
                 UserInfo.getInstance().synchronizedUserInfo(data);
                 UserInfo.getInstance().saveLoginAccount(phone);
+                SpUtils.putInt2(NewLoginActivity.LOGIN_TYPE_KEY, 1); // a login by SMS code
                 EventBus.getDefault().post(new EnableEvent());
                 enterMainActivity(CreateChildForNewLoginActivity.this);
             }
@@ -366,7 +367,7 @@ public class CreateChildForNewLoginActivity extends ParentActivity implements Te
         } else {
             ToastUtils.showToast("请输入2-6个汉字的中文姓名");
             nameEdit.requestFocus();
-            KeyboardUtils.showKeyboard(this, nameEdit);
+            KeyboardUtils.showKeyboard(this, nameEdit.getEditText());
             nameEdit.setSelection(nameEdit.getText().length());
         }
     }

@@ -89,6 +89,9 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
         initHeader("学员资料");
 
         avatarLayout = findViewById(R.id.layout_avatar);
+        avatarLayout.setOnClickListener(this);
+        setRightButton("保存", v -> getQiniuToken(imagePath));
+        setRightClickable(false);
         avatarView = (SimpleDraweeView) findViewById(R.id.iv_avatar);
 
         sexLayout = findViewById(R.id.layout_sex);
@@ -286,12 +289,12 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
     }
 
     /**
-     * Sends the current sex and grade codes. Only a save with a non-empty gradeCode marks the
+     * Sends the uploaded avatar URL (if any) and the current sex and grade codes. Only a save with a non-empty gradeCode marks the
      * profile as saved, stores the code and posts DataEvent to EventBus subscribers.
      */
     private void saveProfile() {
         showProgressBar();
-        getApiHelper().updateChildInfo(null, sexCode, gradeCode, new HttpCallback<String>() {
+        getApiHelper().updateChildInfo(avatarUrl, sexCode, gradeCode, new HttpCallback<String>() {
 
             @Override
             public void onSuccess(String msg) {

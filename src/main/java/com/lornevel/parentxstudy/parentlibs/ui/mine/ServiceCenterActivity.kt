@@ -167,7 +167,8 @@ class ServiceCenterActivity : ParentActivity() {
         override fun onLabelChanged(data: String) {
 
             val phoneNumber = (JSON.parse(data) as JSONObject).get("phoneNumber") as String
-            showCallConfirmDialog(phoneNumber)
+            // the bridge calls on its own thread; the dialog is shown on the UI thread
+            runOnUiThread { showCallConfirmDialog(phoneNumber) }
 
             BitmapUtils.sendRequest("mainPage-serviceCenterPage-SSPhone")
             BitmapUtils.sendRequest("mainPage-serviceCenterPage-PYPhone")

@@ -71,6 +71,7 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
         emptyView = (ImageView) view.findViewById(R.id.tv_empty);
         mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
         backImage = (ImageView) view.findViewById(R.id.iv_back);
+        redDot = view.findViewById(R.id.view_red_dot);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,8 +164,14 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
                         showTabLayout(courseSubjectBean.getList().size(), tabLayout);
                         mViewPager.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
-                        // The same ResultEvent is posted on every page change below.
-                        EventBus.getDefault().post(new ResultEvent());
+                        // The same ResultEvent is posted on every page change below. It is posted once
+                        // the pager has laid out, so that its pages exist to receive it.
+                        mViewPager.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                EventBus.getDefault().post(new ResultEvent());
+                            }
+                        });
                     }
                 }
 

@@ -223,7 +223,7 @@ public class ChooseScholarShipFragment extends BaseFragment implements View.OnCl
     }
 
     private void loadCoupons(int couponStatus) {
-        getApiHelper().fetchCouponsByStatus(courseIds, couponStatus, new HttpCallback() {
+        getApiHelper().fetchCouponsByIds(courseIds, couponStatus, new HttpCallback() {
 
 
             @Override

@@ -463,7 +463,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
 
         currentFilter = 0;
         schoolPopup.setData(schoolList);
-        schoolPopup.showForRid(this, districtCode);
+        schoolPopup.showForRid(this, areaCode);
     }
 
     /**

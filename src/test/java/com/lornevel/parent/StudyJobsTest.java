@@ -1,0 +1,263 @@
+package com.lornevel.parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.event.KeyEvent2;
+import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
+import com.lornevel.parentxstudy.parentlibs.ui.WebViewActivity;
+import com.lornevel.parentxstudy.parentlibs.ui.integral.NewIntegralActivity;
+import com.lornevel.parentxstudy.parentlibs.ui.report.CourseReportActivity;
+import com.lornevel.parentxstudy.parentlibs.ui.report.NewReportActivity;
+import com.lornevel.parentxstudy.parentlibs.ui.report.ReportActivity;
+import com.lornevel.parentxstudy.parentlibs.ui.report.SignInPicActivity;
+import com.lornevel.parentxstudy.parentlibs.ui.report.StudyActivity;
+import com.lornevel.parentxstudy.parentlibs.ui.report.TodayReportActivity;
+import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
+import com.lornevel.parentxstudy.parentlibs.widgets.calendar.MyCalendarView;
+import com.lornevel.parentxstudy.parentlibs.widgets.calendar.vo.Mark;
+
+import org.joda.time.LocalDate;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs F1-F5: the study tab, month calendar, lesson report and ranking, reminders and updates, ended classes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class StudyJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ApiTestSupport.login("2026000000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        UserInfo.getInstance().exit();
+    }
+
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    static List<View> byId(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id && root.getVisibility() == View.VISIBLE) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(byId(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    /** Starts the activity the given one started last, as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static View root(Activity a) {
+        return a.findViewById(android.R.id.content);
+    }
+
+    /** The first visible text view under root showing the given text, else containing it. */
+    static TextView withText(View root, String text) {
+        TextView exact = find(root, text, true);
+        return exact != null ? exact : find(root, text, false);
+    }
+
+    private static TextView find(View root, String text, boolean exact) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        String shown = root instanceof TextView ? ((TextView) root).getText().toString() : null;
+        if (shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row holding the view, as a tap on it reaches it. */
+    static View row(View v) {
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Taps the given day in a month calendar, first swiping to its month as the user would. */
+    static void tapDay(MyCalendarView calendar, LocalDate date) {
+        if (date.getMonthOfYear() != calendar.getManager().getActiveMonth().getMonthOfYear()) {
+            calendar.showPreviousMonth();
+        }
+        ViewGroup weeks = calendar.getWeeksView();
+        for (int w = 0; w < weeks.getChildCount(); w++) {
+            View cell = ((ViewGroup) weeks.getChildAt(w)).getChildAt(date.getDayOfWeek() - 1).findViewById(R.id.tvDayView);
+            if (cell.isEnabled() && cell.getVisibility() == View.VISIBLE
+                    && (((TextView) cell).getText().equals(String.valueOf(date.getDayOfMonth())))) {
+                cell.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no cell for " + date);
+    }
+
+    private View studyTab(MainActivity main) throws Exception {
+        ((ViewGroup) main.tabLayout).getChildAt(2).performClick();
+        Fragment study = main.getSupportFragmentManager().findFragmentByTag("fragment_tag_report");
+        ApiTestSupport.waitFor(() -> texts(study.getView()).contains("今日共2节课"));
+        return study.getView();
+    }
+
+    @Test
+    public void f1StudyTabShowsTodaysLessonsAndAPickedDayThreeWeeksBack() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View study = studyTab(main);
+        assertTrue(texts(study), texts(study).contains("四年级数学思维秋季班") && texts(study).contains("四年级英语阅读秋季班"));
+        MyCalendarView calendar = study.findViewById(R.id.calender);
+        for (int i = 0; i < 3; i++) {
+            calendar.showPreviousMonth();
+        }
+        int weekday = LocalDate.now().getDayOfWeek() - 1;
+        View day = ((ViewGroup) calendar.getWeeksView().getChildAt(0)).getChildAt(weekday).findViewById(R.id.tvDayView);
+        day.performClick();
+        ApiTestSupport.waitFor(() -> texts(study).contains("当日共1节课"));
+        assertTrue(texts(study), texts(study).contains("第1讲") && !texts(study).contains("四年级英语阅读秋季班"));
+    }
+
+    @Test
+    public void f2MonthCalendarMarksLessonDaysGrayOnceTheyHavePassed() throws Exception {
+        StudyActivity study = Robolectric.buildActivity(StudyActivity.class, new Intent(RuntimeEnvironment.application, StudyActivity.class)).setup().get();
+        MyCalendarView calendar = study.findViewById(R.id.calendar1);
+        String today = LocalDate.now().toString();
+        ApiTestSupport.waitFor(() -> calendar.getMarks().containsKey(today));
+        assertEquals(R.drawable.bg_calendar_mark, ((Mark) calendar.getMarks().get(today)).bgResId);
+        LocalDate weekAgo = LocalDate.now().minusDays(7);
+        if (weekAgo.getMonthOfYear() != LocalDate.now().getMonthOfYear()) {
+            calendar.showPreviousMonth();
+        }
+        ApiTestSupport.waitFor(() -> calendar.getMarks().containsKey(weekAgo.toString()));
+        assertEquals(R.drawable.bg_calendar_mark_gray, ((Mark) calendar.getMarks().get(weekAgo.toString())).bgResId);
+    }
+
+    @Test
+    public void f3ReportAndRankingButtonsOfAPastLesson() throws Exception {
+        StudyActivity study = Robolectric.buildActivity(StudyActivity.class, new Intent(RuntimeEnvironment.application, StudyActivity.class)).setup().get();
+        ApiTestSupport.waitFor(() -> texts(root(study)).contains("今日共2节课"));
+        tapDay(study.findViewById(R.id.calendar1), LocalDate.now().minusDays(7));
+        ApiTestSupport.waitFor(() -> texts(root(study)).contains("当日共2节课"));
+        List<View> reports = byId(root(study), R.id.reportbtn);
+        reports.get(1).performClick();
+        assertEquals("该课次没有课堂报告~", ShadowToast.getTextOfLatestToast());
+        byId(root(study), R.id.rankingbtn).get(0).performClick();
+        assertEquals(NewIntegralActivity.class.getName(), shadowOf(study).getNextStartedActivity().getComponent().getClassName());
+        reports.get(0).performClick();
+        ApiTestSupport.waitFor(() -> shadowOf(study).peekNextStartedActivity() != null);
+        Intent web = shadowOf(study).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getExtras().toString(), web.getExtras().toString().contains("课堂报告"));
+    }
+
+    @Test
+    public void f4TodaysRemindersThenAllUpdatesThenTheSignInPicture() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.application, TodayReportActivity.class)
+                .putExtra("fromPush", false).putExtra("date", LocalDate.now().toString());
+        TodayReportActivity todays = Robolectric.buildActivity(TodayReportActivity.class, intent).setup().get();
+        ApiTestSupport.waitFor(() -> texts(root(todays)).contains("上课提醒"));
+        assertTrue(!texts(root(todays)).contains("签到提醒"));
+        todays.findViewById(R.id.img_report_all).performClick();
+        ReportActivity all = next(todays, ReportActivity.class);
+        ApiTestSupport.waitFor(() -> texts(root(all)).contains("签到提醒"));
+        assertTrue(texts(root(all)).contains("上课提醒"));
+        row(withText(root(all), "签到提醒")).performClick();
+        SignInPicActivity pic = next(all, SignInPicActivity.class);
+        assertEquals("https://img.example/signin-10001.png", pic.getIntent().getStringExtra("picUrl"));
+    }
+
+    @Test
+    public void f5EndedClassesBySubjectThenTheLessonsOfACourse() throws Exception {
+        NewReportActivity ended = Robolectric.buildActivity(NewReportActivity.class, new Intent(RuntimeEnvironment.application, NewReportActivity.class)).setup().get();
+        ApiTestSupport.waitFor(() -> texts(root(ended)).contains("四年级数学思维秋季班"));
+        assertTrue(texts(root(ended)), texts(root(ended)).contains("英语"));
+        row(withText(root(ended), "四年级数学思维秋季班")).performClick();
+        CourseReportActivity lessons = next(ended, CourseReportActivity.class);
+        ApiTestSupport.waitFor(() -> texts(root(lessons)).contains("第1讲"));
+        assertTrue(texts(root(lessons)), texts(root(lessons)).contains("第3讲") && !texts(root(lessons)).contains("第4讲"));
+    }
+
+    @Test
+    public void aDayWithoutLessonsShowsNoneAndAPushRefreshesEndedClassesWithTheRedDot() throws Exception {
+        StudyActivity study = Robolectric.buildActivity(StudyActivity.class, new Intent(RuntimeEnvironment.application, StudyActivity.class)).setup().get();
+        ApiTestSupport.waitFor(() -> texts(root(study)).contains("今日共2节课"));
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        if (tomorrow.getDayOfMonth() > 1) {
+            tapDay(study.findViewById(R.id.calendar1), tomorrow);
+            ApiTestSupport.waitFor(() -> texts(root(study)).contains("当日共0节课"));
+            assertTrue(byId(root(study), R.id.reportbtn).isEmpty());
+        }
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        NewReportActivity ended = Robolectric.buildActivity(NewReportActivity.class, new Intent(RuntimeEnvironment.application, NewReportActivity.class)).setup().get();
+        ApiTestSupport.waitFor(() -> texts(root(ended)).contains("英语"));
+        assertEquals(View.GONE, ended.findViewById(R.id.view_red_dot).getVisibility());
+        com.alibaba.fastjson.JSONArray enrollments = ApiTestSupport.server().store().list("enrollments");
+        com.alibaba.fastjson.JSONObject physics = new com.alibaba.fastjson.JSONObject();
+        physics.put("studentId", 10001);
+        physics.put("courseId", "105");
+        enrollments.add(physics);
+        try {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new KeyEvent2());
+            ApiTestSupport.waitFor(() -> texts(root(ended)).contains("物理"));
+            assertEquals(View.VISIBLE, ended.findViewById(R.id.view_red_dot).getVisibility());
+        } finally {
+            enrollments.remove(physics);
+        }
+    }
+}
