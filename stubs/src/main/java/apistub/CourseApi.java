@@ -579,8 +579,8 @@ class CourseApi {
         v.put("address", school.getString("address"));
         v.put("classRoomAddress", c.getString("classRoomAddress"));
         JSONArray teachers = new JSONArray();
-        JSONObject teacher = teacherView(st, c.getString("teacherId"), 1);
-        JSONObject tutor = teacherView(st, c.getString("tutorId"), 2);
+        JSONObject teacher = teacherView(st, c.getString("teacherId"), 2); // the app reads type 2 as the main teacher
+        JSONObject tutor = teacherView(st, c.getString("tutorId"), 1);
         if (teacher != null) {
             teachers.add(teacher);
             v.put("teacherId", teacher.getString("teacherId"));
@@ -602,7 +602,7 @@ class CourseApi {
         v.put("endTime", c.getString("endTime"));
         JSONObject period = st.find("periods", "code", c.getString("period"));
         String periodName = period == null ? "" : period.getString("name");
-        v.put("periodStr", periodName + " " + c.getString("startTime") + "-" + c.getString("endTime"));
+        v.put("periodStr", periodName); // the app appends the times itself
         v.put("seqTotalCount", total);
         v.put("seqRemainCount", left);
         v.put("seqRemainStr", "剩余" + left + "讲");

@@ -124,7 +124,7 @@ class OrderApi {
         });
 
         // ---------------------------------------------------------------- confirm and pricing
-        server.on("erp/parent/shopping/cart/confirm", r -> confirm(st, r.login(), r, true));
+        server.on("erp/parent/shopping/cart/confirm", r -> confirm(st, r.login(), r, false)); // the coupon the user picked, none else
         server.on("erp/parent/shopping/cart/count", r -> confirm(st, r.login(), r, false));
         server.on("erp/parent/confirm/order/check/coupon", r -> {
             JSONObject bean = confirm(st, r.login(), r, false);
@@ -696,7 +696,11 @@ class OrderApi {
         st.list("orders").add(o);
         BigDecimal pay = CourseApi.money(o.getString("actualAmount"));
         return Store.obj("orderNo", o.getString("orderNo"), "orderId", o.getString("orderId"),
-                "actualAmount", pay.intValue());
+                "actualAmount", fen(pay)); // in fen, as the app sends it back to pay
+    }
+
+    static int fen(BigDecimal yuan) {
+        return yuan.movePointRight(2).setScale(0, java.math.RoundingMode.HALF_UP).intValue();
     }
 
     /**
@@ -716,6 +720,10 @@ class OrderApi {
         }
         int payType = r.integer("payType", 0);
         int subPayType = r.integer("subPayType", 0);
+        int payContent = r.integer("payContent", -1); // not sent by parent/pay/third/access
+        if (payContent != -1 && payContent != fen(CourseApi.money(o.getString("actualAmount")))) {
+            throw new ApiException(ApiException.BAD_REQUEST, "支付金额有误");
+        }
         boolean known = payType == 2;
         for (Object p : st.list("payTypes")) {
             if (((JSONObject) p).getIntValue("payType") == payType) {

@@ -45,6 +45,19 @@ public final class ApiTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the requests a test left running answer within that test (call it first in @After):
+     * otherwise their answers reach the next test's main looper, after the screens they were for.
+     */
+    public static void settle() throws Exception {
+        java.lang.reflect.Field field = com.lornevel.library.http.BaseApi.class.getDeclaredField("client");
+        field.setAccessible(true);
+        final okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(ParentApi.getInstance());
+        if (client != null) {
+            waitFor(() -> client.dispatcher().runningCallsCount() == 0 && client.dispatcher().queuedCallsCount() == 0);
+        }
+    }
+
     /** Logs a seed user in by login ID and password through ParentApi and keeps the profile as LoginHelper does. */
     public static UserProfileBean login(String loginNo, String password) throws Exception {
         server();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * The README's start command: starts the API server stand-in, then the app as Android would (App,
@@ -35,8 +38,9 @@ public class AppStart {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 shown = Robolectric.buildActivity(type, intent).setup().get();
                 System.out.println("-> " + type.getName());
-                for (int i = 0; i < 50; i++) { // let the server answer
+                for (int i = 0; i < 50; i++) { // let the server answer, and the screen's timers run
                     ApiTestSupport.waitFor(() -> true);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                     Thread.sleep(20);
                 }
                 intent = shadowOf(shown).getNextStartedActivity();

@@ -50,7 +50,8 @@ public class AssessmentJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ApiTestSupport.settle();
         UserInfo.getInstance().exit();
     }
 
@@ -132,6 +133,12 @@ public class AssessmentJobsTest {
         assertEquals(done.getString("assessmentRecordId"), result.getStringExtra("assessmentRecordId"));
         assertEquals(1, result.getIntExtra("courseType", 0));
         assertTrue(exam.isFinishing());
+        TestResultActivity shown = Robolectric.buildActivity(TestResultActivity.class, result).setup().get();
+        TextView score = shown.findViewById(R.id.tv_testresult_score);
+        ApiTestSupport.waitFor(() -> "20".equals(score.getText().toString()));
+        shown.findViewById(R.id.btn_test_result).performClick();
+        ApiTestSupport.waitFor(() -> click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开始测评"));
+        assertEquals("2", waitStarted(shown, ExamRedyActivity.class).getStringExtra("subjectId"));
     }
 
     private TestResultActivity result() throws Exception {
@@ -189,7 +196,7 @@ public class AssessmentJobsTest {
 
     @Test
     public void attemptLimitRefusesASixthStart() throws Exception {
-        ApiTestSupport.login("2026000000003", "abc123");
+        ApiTestSupport.login("2026000000004", "123456");
         for (int i = 0; i < 5; i++) {
             ApiTestSupport.server().call("POST", "parent/assessment/submit", null,
                     JSON.parseObject("{\"paperId\":\"802\",\"submitType\":4,\"answers\":[]}"), UserInfo.getInstance().getToken());

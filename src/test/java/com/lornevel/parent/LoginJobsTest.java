@@ -63,7 +63,8 @@ public class LoginJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ApiTestSupport.settle();
         UserInfo.getInstance().exit();
     }
 

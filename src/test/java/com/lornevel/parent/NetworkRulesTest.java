@@ -35,7 +35,8 @@ public class NetworkRulesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ApiTestSupport.settle();
         EventBus.getDefault().unregister(this);
         UserInfo.getInstance().exit();
     }

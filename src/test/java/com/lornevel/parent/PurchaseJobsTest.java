@@ -1,6 +1,7 @@
 package com.lornevel.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,31 +67,27 @@ public class PurchaseJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        apistub.Store st = ApiTestSupport.server().store();
-        st.list("carts").removeIf(o -> ((JSONObject) o).getLongValue("studentId") == LI_HUA);
-        st.list("orders").removeIf(o -> ((JSONObject) o).getLongValue("studentId") == LI_HUA);
-        st.list("userCoupons").removeIf(o -> ((JSONObject) o).getLongValue("studentId") == LI_HUA);
-        st.list("assessmentRecords").removeIf(o -> ((JSONObject) o).getLongValue("studentId") == LI_HUA);
+        clearLiHua();
         ApiTestSupport.login("2026000000003", "abc123");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ApiTestSupport.settle();
         UserInfo.getInstance().exit();
+        clearLiHua();
+    }
+
+    /** Li Hua (no seed cart, orders, coupons or records) starts and leaves each test with none. */
+    private static void clearLiHua() {
+        apistub.Store st = ApiTestSupport.server().store();
+        for (String list : new String[]{"carts", "orders", "userCoupons", "assessmentRecords"}) {
+            st.list(list).removeIf(o -> ((JSONObject) o).getLongValue("studentId") == LI_HUA);
+        }
     }
 
     static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return find(v, text) != null;
     }
 
     static boolean shows(Activity a, String text) {
@@ -164,7 +161,7 @@ public class PurchaseJobsTest {
         a.findViewById(R.id.tv_signup).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.rest_course_checkbox).performClick();
-        popup.getContentView().findViewById(R.id.confirm).performClick();
+        clickPopupConfirm();
         Intent next = waitStarted(a, OrderConfirmActivity.class);
         List<NewOrderCreateRequest.RequestCourseBean> items =
                 (List<NewOrderCreateRequest.RequestCourseBean>) next.getSerializableExtra("courseList");
@@ -192,7 +189,8 @@ public class PurchaseJobsTest {
         AlertDialog dialog = waitDialog();
         press(dialog, AlertDialog.BUTTON_POSITIVE);
         Intent exam = waitStarted(a, ExamRedyActivity.class);
-        assertNotNull(exam);
+        assertEquals("2", exam.getStringExtra("subjectId"));
+        assertEquals("14", exam.getStringExtra("gradeId"));
 
         String token = UserInfo.getInstance().getToken();
         JSONObject body = JSON.parseObject("{\"courseList\":[{\"courseId\":\"107\",\"buyType\":1,\"courseCount\":8}]}");
@@ -203,23 +201,30 @@ public class PurchaseJobsTest {
         assertEquals(orderNo, waitStarted(b, OrderDetailActivity.class).getStringExtra("orderNo"));
     }
 
-    /** C12: the share sheet shows the course poster with its QR code; "save" writes the poster image. */
+    /** C12: the share sheet shows the course poster with its QR code; "save" writes the poster image; friends need WeChat. */
     @Test
     public void shareCoursePosterWithQrCode() throws Exception {
         UserInfo.getInstance().saveActiveSwitch(true);
         CourseDetailActivity a = openDetail("107", "高一英语寒假班");
         assertEquals(View.VISIBLE, a.findViewById(R.id.sharebtn).getVisibility());
         a.findViewById(R.id.sharebtn).performClick();
-        ApiTestSupport.waitFor(() -> {
-            Fragment f = a.getSupportFragmentManager().findFragmentByTag("courseDetailShareDialogFragment");
-            return f != null && f.getView() != null
-                    && ((ImageView) f.getView().findViewById(R.id.iv_course_qrcode1)).getDrawable() != null;
-        });
-        View poster = a.getSupportFragmentManager().findFragmentByTag("courseDetailShareDialogFragment").getView();
+        ApiTestSupport.waitFor(() -> shareSheet(a) != null
+                && ((ImageView) shareSheet(a).findViewById(R.id.iv_course_qrcode1)).getDrawable() != null);
+        View poster = shareSheet(a);
         assertTrue(shows(poster, "高一英语寒假班") && shows(poster, "鼓楼校区"));
         poster.findViewById(R.id.img_share_save).performClick();
         File[] saved = new File(Environment.getExternalStorageDirectory(), "shareimages").listFiles();
         assertEquals(1, saved.length);
+        ApiTestSupport.waitFor(() -> shareSheet(a) == null);
+        a.findViewById(R.id.sharebtn).performClick();
+        ApiTestSupport.waitFor(() -> shareSheet(a) != null);
+        shareSheet(a).findViewById(R.id.img_share_friend).performClick();
+        assertEquals("设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View shareSheet(CourseDetailActivity a) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("courseDetailShareDialogFragment");
+        return f == null ? null : f.getView();
     }
 
     /** C13: the location icon offers the map apps; an installed one gets the route, a missing one the market. */
@@ -316,7 +321,7 @@ public class PurchaseJobsTest {
     @Test
     public void suggestedCoursesAndCampusPhone() throws Exception {
         ApiTestSupport.server().store().list("assessmentRecords").add(JSON.parseObject(
-                "{\"assessmentRecordId\":\"9931\",\"studentId\":10003,\"paperId\":\"802\",\"subjectId\":3,\"score\":90,\"level\":\"A\",\"passed\":1,\"recordDay\":-1}"));
+                "{\"assessmentRecordId\":\"9931\",\"studentId\":10003,\"paperId\":\"802\",\"level\":\"A\"}"));
         UserInfo.getInstance().saveCityCode("350200");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseSuggestionActivity.class).putExtra("courseId", "")
                 .putExtra("stuCourseId", "").putExtra("classType", "").putExtra("assessmentRecordId", "9931").putExtra("courseType", 1);
@@ -359,5 +364,22 @@ public class PurchaseJobsTest {
         assertTrue(shows(unpaid.getWindow().getDecorView(), "该课程已在待支付订单中"));
         press(unpaid, AlertDialog.BUTTON_POSITIVE);
         assertEquals(orderNo, waitStarted(a, OrderDetailActivity.class).getStringExtra("orderNo"));
+    }
+
+    /** Rules the detail's buttons follow: a course in the cart, an ended one, a bought one cannot be added. */
+    @Test
+    public void detailRefusesACourseInTheCartEndedOrBought() throws Exception {
+        ApiTestSupport.server().call("POST", "shopping/cart/add", null, JSON.parseObject("{\"courseId\":\"107\"}"),
+                UserInfo.getInstance().getToken());
+        assertRefused(openDetail("107", "高一英语寒假班"), "已加入选课单");
+        assertRefused(openDetail("108", "四年级数学春季班"), "已下架");
+        ApiTestSupport.login("2026000000002", "123456");
+        assertRefused(openDetail("105", "初二物理秋季班"), "已购买该课程");
+    }
+
+    private static void assertRefused(CourseDetailActivity a, String label) {
+        TextView add = a.findViewById(R.id.tv_add);
+        assertEquals(label, add.getText().toString());
+        assertFalse(add.isEnabled());
     }
 }

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -60,7 +61,8 @@ public class ScholarshipJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ApiTestSupport.settle();
         UserInfo.getInstance().exit();
     }
 
@@ -72,6 +74,19 @@ public class ScholarshipJobsTest {
         StringBuilder out = new StringBuilder();
         collect(root, out);
         return out.toString();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View v, StringBuilder out) {
@@ -117,7 +132,7 @@ public class ScholarshipJobsTest {
         ApiTestSupport.login("2026000000001", "123456");
         CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class).setup().get();
         waitText(coupons, "满500减50");
-        assertTrue(texts(coupons.getWindow().getDecorView()).contains("待使用"));
+        waitText(coupons, "暑期满减券（已过期）");
     }
 
     @Test
@@ -129,12 +144,13 @@ public class ScholarshipJobsTest {
         mine.findViewById(R.id.tv_operate).performClick();
         ScholarShipRuleActivity rules = Robolectric.buildActivity(ScholarShipRuleActivity.class,
                 waitStarted(mine, ScholarShipRuleActivity.class)).setup().get();
-        waitText(rules, "奖学金规则");
+        waitText(rules, "|奖学金规则|"); // the tab of the one rule, beside the title 快乐学习奖学金规则
+        rules.findViewById(R.id.button).performClick();
+        assertTrue(rules.isFinishing());
     }
 
-    @Test
-    public void e3ChooseAScholarshipForAnOrder() throws Exception {
-        ApiTestSupport.login("2026000000001", "123456");
+    /** The chooser as the order confirm screen opens it for course 102. */
+    private static ChooseScholarShipMainActivity chooser() {
         NewOrderCreateRequest.RequestCourseBean course = new NewOrderCreateRequest.RequestCourseBean();
         course.setCourseId("102");
         course.setBuyType(1);
@@ -144,7 +160,13 @@ public class ScholarshipJobsTest {
                 .putExtra("selected_no_use_scholarship_key", false)
                 .putExtra("selected_automatch_scholarship_key", true)
                 .putExtra("selected_course_key", new ArrayList<>(Arrays.asList(course)));
-        ChooseScholarShipMainActivity choose = Robolectric.buildActivity(ChooseScholarShipMainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ChooseScholarShipMainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void e3ChooseAScholarshipForAnOrder() throws Exception {
+        ApiTestSupport.login("2026000000001", "123456");
+        ChooseScholarShipMainActivity choose = chooser();
         waitText(choose, "好友邀请奖学金");
         choose.findViewById(R.id.itemview).performClick();
         ApiTestSupport.waitFor(() -> true);
@@ -206,6 +228,31 @@ public class ScholarshipJobsTest {
         ((JsBridge) shadowOf(web(page.findViewById(R.id.webView))).getJavascriptInterface("appBridge"))
                 .bridgeJS("goCourseDetail", base64("{\"courseId\":\"102\"}"));
         assertEquals("102", waitStarted(page, CourseDetailActivity.class).getStringExtra("courseId"));
+    }
+
+    @Test
+    public void aScholarshipTheServerRefusesIsTakenBackOut() throws Exception {
+        ApiTestSupport.login("2026000000001", "123456");
+        JSONObject spent = JSONObject.parseObject("{\"userCouponId\":\"4999\",\"studentId\":10001,\"couponName\":\"另一台设备已用\","
+                + "\"amount\":15,\"status\":1,\"startDay\":-1,\"endDay\":30,\"introduction\":\"\"}");
+        ApiTestSupport.server().store().list("scholarships").add(spent);
+        try {
+            ChooseScholarShipMainActivity choose = chooser();
+            waitText(choose, "另一台设备已用");
+            spent.put("status", 2); // used meanwhile elsewhere
+            View row = find(choose.getWindow().getDecorView(), "另一台设备已用");
+            while (row.getId() != R.id.itemview) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            ApiTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("奖学金不可用"));
+            AssessmentJobsTest.clickInDialog("确定");
+            choose.findViewById(R.id.confirmBtn).performClick();
+            assertTrue(shadowOf(choose).getResultIntent().getBooleanExtra("selected_no_use_scholarship_key", false));
+        } finally {
+            ApiTestSupport.server().store().list("scholarships").remove(spent);
+        }
     }
 
     @Test

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.igexin.sdk.PushService;
 import com.lornevel.parentxstudy.parentlibs.R;
-import com.lornevel.parentxstudy.parentlibs.event.KeyEvent2;
 import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.WebViewActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.integral.NewIntegralActivity;
@@ -51,7 +51,8 @@ public class StudyJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ApiTestSupport.settle();
         UserInfo.getInstance().exit();
     }
 
@@ -149,11 +150,24 @@ public class StudyJobsTest {
         throw new AssertionError("no cell for " + date);
     }
 
+    /** How many lessons the server holds for the day. */
+    static int lessonsOn(LocalDate day) {
+        return ApiTestSupport.server().call("GET", "parent/study/calendar/seq/list", java.util.Collections.singletonMap("courseDate", day.toString()),
+                null, UserInfo.getInstance().getToken()).getJSONObject("data").getIntValue("classCount");
+    }
+
     private View studyTab(MainActivity main) throws Exception {
         ((ViewGroup) main.tabLayout).getChildAt(2).performClick();
         Fragment study = main.getSupportFragmentManager().findFragmentByTag("fragment_tag_report");
-        ApiTestSupport.waitFor(() -> texts(study.getView()).contains("今日共2节课"));
+        ApiTestSupport.waitFor(() -> texts(study.getView()).contains("今日共" + lessonsOn(LocalDate.now()) + "节课"));
         return study.getView();
+    }
+
+    /** Opens the study tab and taps the view with the given id there, as the user reaches the next screen. */
+    private <T extends Activity> T fromStudyTab(int id, Class<T> type) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        studyTab(main).getRootView().findViewById(id).performClick();
+        return next(main, type);
     }
 
     @Test
@@ -168,13 +182,13 @@ public class StudyJobsTest {
         int weekday = LocalDate.now().getDayOfWeek() - 1;
         View day = ((ViewGroup) calendar.getWeeksView().getChildAt(0)).getChildAt(weekday).findViewById(R.id.tvDayView);
         day.performClick();
-        ApiTestSupport.waitFor(() -> texts(study).contains("当日共1节课"));
+        ApiTestSupport.waitFor(() -> texts(study).contains("当日共" + lessonsOn(LocalDate.now().minusWeeks(3)) + "节课"));
         assertTrue(texts(study), texts(study).contains("第1讲") && !texts(study).contains("四年级英语阅读秋季班"));
     }
 
     @Test
     public void f2MonthCalendarMarksLessonDaysGrayOnceTheyHavePassed() throws Exception {
-        StudyActivity study = Robolectric.buildActivity(StudyActivity.class, new Intent(RuntimeEnvironment.application, StudyActivity.class)).setup().get();
+        StudyActivity study = fromStudyTab(R.id.img_calendar, StudyActivity.class);
         MyCalendarView calendar = study.findViewById(R.id.calendar1);
         String today = LocalDate.now().toString();
         ApiTestSupport.waitFor(() -> calendar.getMarks().containsKey(today));
@@ -190,7 +204,7 @@ public class StudyJobsTest {
     @Test
     public void f3ReportAndRankingButtonsOfAPastLesson() throws Exception {
         StudyActivity study = Robolectric.buildActivity(StudyActivity.class, new Intent(RuntimeEnvironment.application, StudyActivity.class)).setup().get();
-        ApiTestSupport.waitFor(() -> texts(root(study)).contains("今日共2节课"));
+        ApiTestSupport.waitFor(() -> texts(root(study)).contains("今日共" + lessonsOn(LocalDate.now()) + "节课"));
         tapDay(study.findViewById(R.id.calendar1), LocalDate.now().minusDays(7));
         ApiTestSupport.waitFor(() -> texts(root(study)).contains("当日共2节课"));
         List<View> reports = byId(root(study), R.id.reportbtn);
@@ -207,9 +221,7 @@ public class StudyJobsTest {
 
     @Test
     public void f4TodaysRemindersThenAllUpdatesThenTheSignInPicture() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.application, TodayReportActivity.class)
-                .putExtra("fromPush", false).putExtra("date", LocalDate.now().toString());
-        TodayReportActivity todays = Robolectric.buildActivity(TodayReportActivity.class, intent).setup().get();
+        TodayReportActivity todays = fromStudyTab(R.id.tv_study_head_remind, TodayReportActivity.class);
         ApiTestSupport.waitFor(() -> texts(root(todays)).contains("上课提醒"));
         assertTrue(!texts(root(todays)).contains("签到提醒"));
         todays.findViewById(R.id.img_report_all).performClick();
@@ -223,7 +235,7 @@ public class StudyJobsTest {
 
     @Test
     public void f5EndedClassesBySubjectThenTheLessonsOfACourse() throws Exception {
-        NewReportActivity ended = Robolectric.buildActivity(NewReportActivity.class, new Intent(RuntimeEnvironment.application, NewReportActivity.class)).setup().get();
+        NewReportActivity ended = fromStudyTab(R.id.tv_study_head_overclass, NewReportActivity.class);
         ApiTestSupport.waitFor(() -> texts(root(ended)).contains("四年级数学思维秋季班"));
         assertTrue(texts(root(ended)), texts(root(ended)).contains("英语"));
         row(withText(root(ended), "四年级数学思维秋季班")).performClick();
@@ -235,7 +247,7 @@ public class StudyJobsTest {
     @Test
     public void aDayWithoutLessonsShowsNoneAndAPushRefreshesEndedClassesWithTheRedDot() throws Exception {
         StudyActivity study = Robolectric.buildActivity(StudyActivity.class, new Intent(RuntimeEnvironment.application, StudyActivity.class)).setup().get();
-        ApiTestSupport.waitFor(() -> texts(root(study)).contains("今日共2节课"));
+        ApiTestSupport.waitFor(() -> texts(root(study)).contains("今日共" + lessonsOn(LocalDate.now()) + "节课"));
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         if (tomorrow.getDayOfMonth() > 1) {
             tapDay(study.findViewById(R.id.calendar1), tomorrow);
@@ -253,7 +265,8 @@ public class StudyJobsTest {
         physics.put("courseId", "105");
         enrollments.add(physics);
         try {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new KeyEvent2());
+            assertTrue(PushService.deliverMessage(RuntimeEnvironment.application,
+                    "{\"messageType\":1005,\"iconType\":2,\"messageTitle\":\"课堂报告\"}".getBytes("UTF-8")));
             ApiTestSupport.waitFor(() -> texts(root(ended)).contains("物理"));
             assertEquals(View.VISIBLE, ended.findViewById(R.id.view_red_dot).getVisibility());
         } finally {

@@ -7,13 +7,13 @@ import static com.lornevel.parent.StudyJobsTest.texts;
 import static com.lornevel.parent.StudyJobsTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.Base64;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.network.ApkDownloader;
 import com.lornevel.parentxstudy.parentlibs.request.model.TeacherBean;
+import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.teachercomment.AllTeacherMomentActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.teachercomment.DynamicMessageActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.teachercomment.FollowActivity;
@@ -58,7 +59,8 @@ public class TeacherJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ApiTestSupport.settle();
         UserInfo.getInstance().exit();
     }
 
@@ -99,7 +101,12 @@ public class TeacherJobsTest {
 
     @Test
     public void g1FeedShowsMomentsAndItsMenuOpensFollowedTeachers() throws Exception {
-        AllTeacherMomentActivity feed = feed();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.tabLayout).getChildAt(3).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rl_mine_teacher_monent).performClick();
+        AllTeacherMomentActivity feed = next(main, AllTeacherMomentActivity.class);
+        ApiTestSupport.waitFor(() -> texts(root(feed)).contains("书单.pdf"));
         assertTrue(texts(root(feed)), texts(root(feed)).contains("今天的课堂上同学们表现很棒！"));
         feed.findViewById(R.id.img_head_wenhao).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -137,7 +144,8 @@ public class TeacherJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherDetailActivity.class).putExtra("teacherBean", lee);
         TeacherDetailActivity teacher = Robolectric.buildActivity(TeacherDetailActivity.class, intent).setup().get();
         later();
-        ApiTestSupport.waitFor(() -> texts(root(teacher)).contains("+ 关注") && texts(root(teacher)).contains("书单.pdf"));
+        ApiTestSupport.waitFor(() -> texts(root(teacher)).contains("英语 · 八年教龄") && texts(root(teacher)).contains("书单.pdf"));
+        assertTrue(texts(root(teacher)).contains("+ 关注"));
         teacher.findViewById(R.id.followBtn).performClick();
         ApiTestSupport.waitFor(() -> texts(root(teacher)).contains("已关注"));
         assertTrue(follows("2"));
@@ -167,6 +175,11 @@ public class TeacherJobsTest {
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
         ApiTestSupport.waitFor(() -> comments.isEmpty());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.tv_operate).performClick();
+        ApiTestSupport.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("shareDialogFragment") != null);
+        ((android.support.v4.app.DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("shareDialogFragment"))
+                .getDialog().findViewById(R.id.img_share_friend).performClick();
+        ApiTestSupport.waitFor(() -> "设备未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -8,6 +8,7 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -17,8 +18,21 @@ import java.util.zip.ZipOutputStream;
  * The app under Robolectric, with what an installed APK gives it on a device: a source APK and a
  * native library folder (Fresco), and the route classes ARouter finds by scanning the APK's dex
  * (Robolectric has no dex; the list goes where ARouter caches its scan). Then App runs as is.
+ * ARouter initialises once per JVM and keeps the first test's application: each test's takes its place.
  */
 public class TestApp extends App {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        try {
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);

@@ -19,7 +19,7 @@ import android.widget.TextView;
  */
 public class VerificationCodeView extends FrameLayout {
 
-    private static final int CODE_LENGTH = 6;
+    private static final int CODE_LENGTH = 4;
 
     public interface OnCodeFinishListener {
         void onCodeFinish(String content);

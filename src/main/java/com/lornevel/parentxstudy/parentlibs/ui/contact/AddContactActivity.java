@@ -220,10 +220,9 @@ public class AddContactActivity extends ParentActivity {
     }
 
     @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-      // Create is enabled only with a code of at least 4 characters (as the login screen takes
-      // it; the server's codes have 6), an 11-character phone and a chosen relation; checkInput
-      // still runs on click.
-      if (etCode.getText().toString().trim().length() >= 4
+      // Create is enabled only with a 4-character code, an 11-character phone and a chosen
+      // relation; checkInput still runs on click.
+      if (etCode.getText().toString().trim().length() == 4
           && etPhone.getText().toString().trim().length() == 11 && relationType != 100) {
         btnCreate.setEnabled(true);
       } else {

@@ -227,7 +227,13 @@ public class NewsWebViewActivity extends ParentActivity implements View.OnClickL
 
         @Override
         public void showLoading() {
-            showProgressBar();
+            // The bridge calls on its own thread; the progress dialog is shown on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showProgressBar();
+                }
+            });
         }
 
         @Override

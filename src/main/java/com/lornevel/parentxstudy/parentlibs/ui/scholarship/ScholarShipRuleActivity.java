@@ -132,9 +132,8 @@ public class ScholarShipRuleActivity extends ParentActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        // Only a view with id iv_close ends the screen. Every other view using this listener is
-        // ignored.
-        if (v.getId() == R.id.iv_close) {
+        // The close icon and each page's "我知道了" button end the screen.
+        if (v.getId() == R.id.iv_close || v.getId() == R.id.button) {
             finish();
         }
     }
