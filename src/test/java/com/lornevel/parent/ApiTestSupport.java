@@ -53,8 +53,17 @@ public final class ApiTestSupport {
         java.lang.reflect.Field field = com.lornevel.library.http.BaseApi.class.getDeclaredField("client");
         field.setAccessible(true);
         final okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(ParentApi.getInstance());
-        if (client != null) {
-            waitFor(() -> client.dispatcher().runningCallsCount() == 0 && client.dispatcher().queuedCallsCount() == 0);
+        if (client == null) {
+            return;
+        }
+        // An answer run here may start another request: settle only when none is left after a pause.
+        for (int i = 0; i < 50; i++) {
+            waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+            Thread.sleep(50);
+            if (client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
         }
     }
 

@@ -129,6 +129,18 @@ public class StartJobsTest {
         return home;
     }
 
+    /** The update dialog, once the update check has answered. */
+    private static Dialog updateDialog() throws Exception {
+        Dialog[] found = new Dialog[1];
+        ApiTestSupport.waitFor(() -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                found[0] = shown.findViewById(R.id.confirm) != null ? shown : found[0];
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     private static View tab(MainActivity home, int index) {
         return ((ViewGroup) home.findViewById(R.id.tabLayout)).getChildAt(index);
     }
@@ -274,10 +286,7 @@ public class StartJobsTest {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
         try {
             home();
-            Dialog dialog = null;
-            for (Dialog shown : ShadowDialog.getShownDialogs()) {
-                dialog = shown.findViewById(R.id.confirm) != null ? shown : dialog;
-            }
+            Dialog dialog = updateDialog();
             assertEquals("修复了已知问题", ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString());
             dialog.findViewById(R.id.confirm).performClick();
             Intent install = nextStarted(null);
@@ -440,10 +449,7 @@ public class StartJobsTest {
         update.put("androidMd5", "0123456789abcdef0123456789abcdef");
         try {
             MainActivity home = home().get();
-            Dialog dialog = null;
-            for (Dialog shown : ShadowDialog.getShownDialogs()) {
-                dialog = shown.findViewById(R.id.confirm) != null ? shown : dialog;
-            }
+            Dialog dialog = updateDialog();
             assertEquals(View.GONE, dialog.findViewById(R.id.cancel).getVisibility());
             dialog.findViewById(R.id.confirm).performClick();
             ApiTestSupport.waitFor(home::isFinishing);
