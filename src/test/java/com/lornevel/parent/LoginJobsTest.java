@@ -73,6 +73,7 @@ public class LoginJobsTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         home.get().tabLayout.selectTab(1); // the cart tab needs a login
         Intent gate = shadowOf(home.get()).getNextStartedActivityForResult().intent;
+        ApiTestSupport.settle(); // the tabs' requests answer while their screen is there
         home.pause().stop().destroy(); // off the EventBus
         NewLoginActivity login = start(NewLoginActivity.class, gate);
         codeLogin(login, "13800000002");
@@ -159,6 +160,7 @@ public class LoginJobsTest {
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         mine.findViewById(R.id.infolayout).performClick();
         assertEquals(ProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ApiTestSupport.settle();
         home.pause().stop().destroy();
     }
 

@@ -240,7 +240,9 @@ public class ScholarshipJobsTest {
             ChooseScholarShipMainActivity choose = chooser();
             waitText(choose, "另一台设备已用");
             spent.put("status", 2); // used meanwhile elsewhere
-            View row = find(choose.getWindow().getDecorView(), "另一台设备已用");
+            View[] found = new View[1];
+            ApiTestSupport.waitFor(() -> (found[0] = find(choose.getWindow().getDecorView(), "另一台设备已用")) != null);
+            View row = found[0];
             while (row.getId() != R.id.itemview) {
                 row = (View) row.getParent();
             }
