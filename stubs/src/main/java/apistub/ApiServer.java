@@ -21,7 +21,6 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.TreeSet;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ExecutorService;
 
@@ -75,11 +74,6 @@ public class ApiServer {
         if (handlers.put(path, handler) != null) {
             throw new IllegalStateException("endpoint twice: " + path);
         }
-    }
-
-    /** The paths answered, sorted. */
-    public TreeSet<String> paths() {
-        return new TreeSet<>(handlers.keySet());
     }
 
     private void listen(int port) {

@@ -582,8 +582,8 @@ class OrderApi {
         BigDecimal discount = couponOff.add(scholarshipOff);
         JSONObject out = new JSONObject(true);
         out.put("list", new ArrayList<>(bySchool.values()));
-        out.put("totalAmount", CourseApi.text(pay));
-        out.put("orderAmount", CourseApi.text(total));
+        out.put("totalAmount", CourseApi.text(total));
+        out.put("orderAmount", CourseApi.text(pay));
         out.put("originalAmount", total.intValue());
         out.put("amount", pay.intValue());
         out.put("discountAmount", CourseApi.text(discount));
@@ -635,8 +635,8 @@ class OrderApi {
         o.put("status", 1);
         o.put("createTime", st.now("yyyy-MM-dd HH:mm:ss"));
         o.put("deadline", st.clock.now() + PAY_DEADLINE_MILLIS);
-        o.put("amount", priced.getString("orderAmount"));
-        o.put("actualAmount", priced.getString("totalAmount"));
+        o.put("amount", priced.getString("totalAmount"));
+        o.put("actualAmount", priced.getString("orderAmount"));
         o.put("discountAmount", priced.getString("discountAmount"));
         o.put("couponAmount", priced.getString("couponAmount"));
         o.put("couponName", priced.getString("couponName"));

@@ -67,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,34 +145,17 @@ public class AccountJobsTest {
         assertEquals(2, contact(kid, "17700000112").getIntValue("relation"));
     }
 
-    @Test
-    public void addContactRefusesAWrongCodeAndAPhoneAlreadyAContact() throws Exception {
-        JSONObject kid = family("17700000121", "周三").get(0);
-        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
-        EditText phone = add.findViewById(R.id.edit_addcontact_phone);
-        phone.setText("17700000121"); // the parent's own phone
-        add.findViewById(R.id.tv_addcontact_code).performClick();
-        waitFor(() -> "该手机号已是联系人".equals(ShadowToast.getTextOfLatestToast()));
-
-        phone.setText("17700000122");
-        add.findViewById(R.id.tv_addcontact_code).performClick();
-        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        String wrong = store().lastSmsCode("17700000122").equals("000000") ? "111111" : "000000";
-        ((EditText) add.findViewById(R.id.edit_addcontact_code)).setText(wrong);
-        add.findViewById(R.id.tv_addcontact_relationship).performClick();
-        pick(0);
-        add.findViewById(R.id.btn_create_contact).performClick();
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(contact(kid, "17700000122"));
-        assertTrue(!add.isFinishing());
-    }
-
     // ------------------------------------------------------------------ B12 switch child; delete child
 
     @Test
     public void deleteAChildThenSwitchToAnother() throws Exception {
         List<JSONObject> kids = family("17700000131", "吴一", "吴二", "吴三");
-        ChildListActivity screen = Robolectric.buildActivity(ChildListActivity.class).setup().get();
+        ActivityController<ParentActivity> host = Robolectric.buildActivity(ParentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction() // as MainActivity adds its tab
+                .add(android.R.id.content, Fragment.instantiate(host.get(), MineFragment.class.getName())).commitNow();
+        host.get().findViewById(R.id.tv_change_child).performClick();
+        ChildListActivity screen = Robolectric.buildActivity(ChildListActivity.class, shadowOf(host.get()).getNextStartedActivity()).setup().get();
+        host.pause().stop();
         ListView rows = screen.findViewById(R.id.list_child);
         waitFor(() -> wrapped(rows).getCount() == 3);
 
@@ -188,6 +172,9 @@ public class AccountJobsTest {
         assertEquals(kids.get(1).getString("userId"), UserInfo.getInstance().getUserId());
         assertEquals(kids.get(1).getLongValue("userId"), store().sessionOf("17700000131").studentId);
         assertTrue(screen.isFinishing());
+        host.restart().start().resume(); // back on the Mine tab, its header names the new child
+        TextView name = host.get().findViewById(R.id.tv_name);
+        waitFor(() -> "吴二".contentEquals(name.getText()));
     }
 
     @Test

@@ -45,6 +45,20 @@ public final class ApiTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for the prompt dialog (DialogUtils) shown last, the progress dialog aside. */
+    public static android.app.Dialog promptDialog() throws Exception {
+        android.app.Dialog[] shown = new android.app.Dialog[1];
+        waitFor(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(com.lornevel.parentxstudy.parentlibs.R.id.btn_right) != null) {
+                    shown[0] = d;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
     /**
      * Lets the requests a test left running answer within that test (call it first in @After):
      * otherwise their answers reach the next test's main looper, after the screens they were for.

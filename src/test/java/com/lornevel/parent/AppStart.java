@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,13 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /**
  * The README's start command: starts the API server stand-in, then the app as Android would (App,
  * then the launcher activity from the manifest), follows the activities it starts and prints what
- * each screen shows. It runs the app twice: the first run, then a later run.
+ * each screen shows, with the dialogs shown over it. It runs the app twice: the first run, then a
+ * later run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -50,6 +53,12 @@ public class AppStart {
             }
             System.out.println("Screen of " + shown.getClass().getName() + ":");
             print(shown.getWindow().getDecorView(), "  ");
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    System.out.println("Dialog shown over it:");
+                    print(dialog.getWindow().getDecorView(), "  ");
+                }
+            }
         }
     }
 

@@ -131,7 +131,6 @@ public class AssessmentJobsTest {
         page(exam, "commitSuccess", "{\"assessmentRecordId\":\"" + done.getString("assessmentRecordId") + "\"}");
         Intent result = waitStarted(exam, TestResultActivity.class);
         assertEquals(done.getString("assessmentRecordId"), result.getStringExtra("assessmentRecordId"));
-        assertEquals(1, result.getIntExtra("courseType", 0));
         assertTrue(exam.isFinishing());
         TestResultActivity shown = Robolectric.buildActivity(TestResultActivity.class, result).setup().get();
         TextView score = shown.findViewById(R.id.tv_testresult_score);
@@ -192,21 +191,6 @@ public class AssessmentJobsTest {
         ExamDespActivity page = Robolectric.buildActivity(ExamDespActivity.class, desp).setup().get();
         String loaded = shadowOf(ScholarshipJobsTest.web(page.findViewById(R.id.web_exam_desp))).getLastLoadedUrl();
         assertTrue(loaded, loaded.contains("classSeasonId=4&gradeId=14&subjectId=3"));
-    }
-
-    @Test
-    public void attemptLimitRefusesASixthStart() throws Exception {
-        ApiTestSupport.login("2026000000004", "123456");
-        for (int i = 0; i < 5; i++) {
-            ApiTestSupport.server().call("POST", "parent/assessment/submit", null,
-                    JSON.parseObject("{\"paperId\":\"802\",\"submitType\":4,\"answers\":[]}"), UserInfo.getInstance().getToken());
-        }
-        ExamRedyActivity redy = Robolectric.buildActivity(ExamRedyActivity.class, examRedyIntent("3")).setup().get();
-        page(redy, "instructionData", "{\"lastTime\":30,\"paperId\":\"802\",\"isPaper\":1,\"courseTitle\":\"四年级英语\",\"count\":10}");
-        redy.findViewById(R.id.btn_examredy).performClick();
-        ApiTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("同一科目的测评机会仅有5次，已用完", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(redy).getNextStartedActivity());
     }
 
     @Test

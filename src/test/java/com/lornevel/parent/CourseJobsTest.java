@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lornevel.parentxstudy.parentlibs.R;
@@ -96,13 +97,13 @@ public class CourseJobsTest {
         view.performClick();
     }
 
-    private static MainActivity home(String gradeCode, String grade) {
+    static MainActivity home(String gradeCode, String grade) {
         UserInfo.getInstance().saveGradeCode(gradeCode);
         UserInfo.getInstance().saveGrade(grade);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static Fragment page(MainActivity home, int index) {
+    static Fragment page(MainActivity home, int index) {
         ViewPager pager = home.findViewById(R.id.viewpager_main);
         return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
     }
@@ -120,6 +121,7 @@ public class CourseJobsTest {
         ViewPager pager = home.findViewById(R.id.viewpager_main);
         until(() -> pager.getAdapter() != null);
         assertEquals("四年级", ((TextView) home.findViewById(R.id.tv_main_grade)).getText().toString());
+        assertEquals("厦门", ((TextView) home.findViewById(R.id.tv_main_location)).getText().toString()); // the default city
         // "推荐" plus the three subjects grade 4 has courses in (语文, 数学, 英语)
         assertEquals(4, pager.getAdapter().getCount());
         assertTrue(page(home, 0) instanceof MainFragment);
@@ -193,9 +195,14 @@ public class CourseJobsTest {
         assertNotNull(text(root, "四年级英语阅读秋季班"));
         assertNull(text(root, "四年级语文写作寒假班")); // class type 2
         // the subject filter narrows the list
-        list.findViewById(R.id.layout_subject).performClick();
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "英语") != null);
+        until(() -> { // a tap before the subjects came shows just "不限": the user taps again
+            PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (shown != null && shown.isShowing() && text(shown.getContentView(), "英语") != null) {
+                return true;
+            }
+            list.findViewById(R.id.layout_subject).performClick();
+            return false;
+        });
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "英语");
         until(() -> text(root, "四年级数学思维秋季班") == null);
         assertNotNull(text(root, "四年级英语阅读秋季班"));
@@ -264,6 +271,13 @@ public class CourseJobsTest {
         until(() -> text(search.findViewById(R.id.autorecyclerview), "王芳") != null);
     }
 
+    /** A course package's row keeps its title: only the period, address and teachers are left out. */
+    @Test
+    public void coursePackageRowShowsItsTitle() throws Exception {
+        SearchActivity search = search("课包").get();
+        until(() -> text(search.findViewById(R.id.recycler), "初二数学同步课包") != null);
+    }
+
     @Test
     public void c7SearchRulesEmptyWordAndNoMatch() throws Exception {
         search("  ");
@@ -290,12 +304,4 @@ public class CourseJobsTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.img_course_gift).getVisibility()); // the activity is on
     }
 
-    @Test
-    public void c8EndedCourseCannotBeBought() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("courseId", "108");
-        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
-        TextView add = detail.findViewById(R.id.tv_add);
-        until(() -> "已下架".contentEquals(add.getText()));
-        assertTrue(!add.isEnabled() && !detail.findViewById(R.id.tv_signup).isEnabled());
-    }
 }

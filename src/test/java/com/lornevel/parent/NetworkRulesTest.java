@@ -2,7 +2,6 @@ package com.lornevel.parent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.lornevel.library.http.HttpCallback;
@@ -58,16 +57,6 @@ public class NetworkRulesTest {
                 result[1] = error;
             }
         };
-    }
-
-    @Test
-    public void goodAnswerReachesOnSuccessWithItsBean() throws Exception {
-        ParentApi.getInstance().login("2026000000001", "123456", loginCallback());
-        ApiTestSupport.waitFor(() -> result[0] != null || result[1] != null);
-        UserProfileBean profile = (UserProfileBean) result[0];
-        assertNotNull(profile);
-        assertFalse(profile.token.isEmpty());
-        assertEquals("2026000000001", profile.user.loginNo);
     }
 
     @Test

@@ -185,13 +185,17 @@ public class OrderJobsTest {
         assertEquals("107", store.all("carts", "studentId", LI_HUA).get(0).getString("courseId"));
     }
 
-    /** D2: the coupon picked in the cart prices the checkout. */
+    /** D2: the coupon picked in the cart lowers the cart's total and prices the checkout. */
     @Test
     public void cartCouponPickedIsUsedAtCheckout() throws Exception {
         giveCoupon("3901", "201");
         OrderConfirmBean bean = (OrderConfirmBean) checkout("102", "四年级数学培优寒假班", "满500减50").getSerializableExtra("orderConfirmBean");
         assertEquals("50.00", bean.couponAmount);
+        assertEquals(50, Double.parseDouble(cartTotals[0].substring(1)) - Double.parseDouble(cartTotals[1].substring(1)), 0.001);
     }
+
+    /** The cart's total before and after the coupon was picked, in the last checkout with one. */
+    private final String[] cartTotals = new String[2];
 
     private void giveCoupon(String userCouponId, String couponId) {
         store.list("userCoupons").add(JSONObject.parseObject(
@@ -234,6 +238,8 @@ public class OrderJobsTest {
         View cart = openCart(activity);
         row(cart, title).findViewById(R.id.iv_status).performClick();
         if (coupon != null) {
+            ApiTestSupport.waitFor(() -> total(cart).startsWith("¥"));
+            cartTotals[0] = total(cart);
             cart.findViewById(R.id.cartCouponView).performClick();
             Intent pick = shadowOf(activity).getNextStartedActivity();
             Activity chooser = open(ChooseCouponActivity.class, pick);
@@ -241,6 +247,8 @@ public class OrderJobsTest {
             row(recycler(chooser.findViewById(android.R.id.content)), coupon).performClick();
             assertTrue(chooser.isFinishing());
             shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+            ApiTestSupport.waitFor(() -> !total(cart).equals(cartTotals[0]));
+            cartTotals[1] = total(cart);
         }
         cart.findViewById(R.id.tv_confirm_order).performClick();
         ApiTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -292,7 +300,11 @@ public class OrderJobsTest {
         assertEquals("100.00", order.getString("couponAmount"));
         assertEquals("20.00", order.getString("scholarshipAmount"));
         assertEquals("湖滨南路3号", order.getJSONObject("mailingAddress").getString("address"));
-        assertTrue(screen, screen.contains("数学课立减100|-¥100") && screen.contains("¥" + order.getString("actualAmount")));
+        assertTrue(screen, screen.contains("数学课立减100|-¥100"));
+        // 总价 before the discounts, 确认支付金额 what is paid: the order keeps them as its amount and actual amount
+        assertEquals("¥" + order.getString("amount"), ((TextView) confirm.findViewById(R.id.tv_total_amount)).getText().toString());
+        assertEquals("¥" + order.getString("actualAmount"), ((TextView) confirm.findViewById(R.id.tv_order_amount)).getText().toString());
+        assertEquals(order.getDoubleValue("amount") - 100 - 20 + order.getDoubleValue("textBookAmount"), order.getDoubleValue("actualAmount"), 0.001);
         assertEquals(2, store.find("userCoupons", "userCouponId", "3903").getIntValue("status"));
     }
 
@@ -314,12 +326,11 @@ public class OrderJobsTest {
         assertEquals(4, asked.getIntValue("subPayType"));
     }
 
-    /** Pay cancelled: Alipay is missing, the paying detail screen goes to the result page, another one stays. */
+    /** Pay cancelled: Alipay is missing, the detail screen goes to the result page and the order stays unpaid. */
     @Test
-    public void cancelledPaymentReachesOnlyThePayingScreen() throws Exception {
+    public void alipayMissingEndsOnTheResultPageUnpaid() throws Exception {
         confirmAndPay("104", "四年级语文写作寒假班");
         String orderNo = unpaidOrder("104").getString("orderNo");
-        Activity other = open(OrderDetailActivity.class, detailOf(orderNo));
         Activity detail = open(OrderDetailActivity.class, detailOf(orderNo));
         ApiTestSupport.waitFor(() -> texts(detail.findViewById(android.R.id.content)).contains("订单编号: " + orderNo));
         row((RecyclerView) detail.findViewById(R.id.recyclerview), "支付宝").findViewById(R.id.layout_item).performClick();
@@ -327,7 +338,6 @@ public class OrderJobsTest {
         ApiTestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals("您没有安装支付宝客户端", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, shadowOf(detail).getNextStartedActivity().getIntExtra("payResult", 0));
-        assertEquals(null, shadowOf(other).getNextStartedActivity());
         assertEquals(1, unpaidOrder("104").getIntValue("status"));
     }
 

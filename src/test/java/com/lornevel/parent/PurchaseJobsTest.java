@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,7 +55,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -143,15 +142,9 @@ public class PurchaseJobsTest {
     }
 
     /** Presses a dialog button the user can see. */
-    private static void press(AlertDialog dialog, int which) {
-        assertEquals(View.VISIBLE, dialog.getButton(which).getVisibility());
-        dialog.getButton(which).performClick();
-    }
-
-    private static AlertDialog waitDialog() throws Exception {
-        ApiTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
+    private static void press(Dialog dialog, int id) {
+        assertEquals(View.VISIBLE, dialog.findViewById(id).getVisibility());
+        dialog.findViewById(id).performClick();
     }
 
     /** C9: enroll now on a started course, pick "remaining sessions" in the popup, land on order confirm. */
@@ -186,8 +179,8 @@ public class PurchaseJobsTest {
     public void assessmentGateAndUnpaidOrderRouting() throws Exception {
         CourseDetailActivity a = openDetail("102", "四年级数学培优寒假班");
         a.findViewById(R.id.tv_signup).performClick();
-        AlertDialog dialog = waitDialog();
-        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        Dialog dialog = ApiTestSupport.promptDialog();
+        press(dialog, R.id.btn_right);
         Intent exam = waitStarted(a, ExamRedyActivity.class);
         assertEquals("2", exam.getStringExtra("subjectId"));
         assertEquals("14", exam.getStringExtra("gradeId"));
@@ -351,18 +344,18 @@ public class PurchaseJobsTest {
                 .getJSONObject("data").getString("orderNo");
 
         rowOf(a, "高一英语寒假班").findViewById(R.id.shoppingcar).performClick();
-        AlertDialog replace = waitDialog();
+        Dialog replace = ApiTestSupport.promptDialog();
         assertTrue(shows(replace.getWindow().getDecorView(), "该课程已在选课单中"));
-        press(replace, AlertDialog.BUTTON_POSITIVE);
+        press(replace, R.id.btn_right);
         ApiTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "已加入选课单"));
 
         rowOf(a, "四年级英语阅读秋季班").findViewById(R.id.shoppingcar).performClick();
         clickPopupConfirm();
-        ApiTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != replace);
-        AlertDialog unpaid = waitDialog();
+        ApiTestSupport.waitFor(() -> !replace.isShowing());
+        Dialog unpaid = ApiTestSupport.promptDialog();
         assertTrue(shows(unpaid.getWindow().getDecorView(), "该课程已在待支付订单中"));
-        press(unpaid, AlertDialog.BUTTON_POSITIVE);
+        press(unpaid, R.id.btn_right);
         assertEquals(orderNo, waitStarted(a, OrderDetailActivity.class).getStringExtra("orderNo"));
     }
 

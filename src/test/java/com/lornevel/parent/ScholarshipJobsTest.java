@@ -118,7 +118,7 @@ public class ScholarshipJobsTest {
         return Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The android WebView itself, or the one inside the X5 WebView stand-in. */
+    /** The android WebView itself, or the system one inside the X5 WebView. */
     static WebView web(View view) {
         return view instanceof WebView ? (WebView) view : (WebView) ((ViewGroup) view).getChildAt(0);
     }
@@ -180,10 +180,18 @@ public class ScholarshipJobsTest {
     @Test
     public void e4LandingPageClaimByInvitationCode() throws Exception {
         ApiTestSupport.login("2026000000004", "123456");
-        Intent intent = new Intent(RuntimeEnvironment.application, ScholarshipWebViewActivity.class)
-                .putExtra(ScholarshipWebViewActivity.PARAM_TITLE, "乐友奖学金")
-                .putExtra(ScholarshipWebViewActivity.PARAM_WEB_URL, "https://topic.example/scholarship?scholarship=1");
-        ScholarshipWebViewActivity landing = Robolectric.buildActivity(ScholarshipWebViewActivity.class, intent).setup().get();
+        MainActivity home = CourseJobsTest.home("14", "四年级");
+        ApiTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the 推荐 page refreshes 200 ms after it is built
+            return ((android.support.v4.view.ViewPager) home.findViewById(R.id.viewpager_main)).getAdapter() != null
+                    && CourseJobsTest.page(home, 0).getView() != null
+                    && ((ViewGroup) ((ViewGroup) CourseJobsTest.page(home, 0).getView().findViewById(R.id.vp_banner)).getChildAt(0)).getChildCount() > 1;
+        });
+        ViewGroup banners = (ViewGroup) ((ViewGroup) CourseJobsTest.page(home, 0).getView().findViewById(R.id.vp_banner)).getChildAt(0);
+        ((android.support.v4.view.ViewPager) banners).setCurrentItem(1); // swiped to the scholarship banner
+        banners.getChildAt(1).performClick();
+        ScholarshipWebViewActivity landing = Robolectric.buildActivity(ScholarshipWebViewActivity.class,
+                waitStarted(home, ScholarshipWebViewActivity.class)).setup().get();
         assertEquals("https://topic.example/scholarship?scholarship=1",
                 shadowOf(web(landing.findViewById(R.id.webView))).getLastLoadedUrl());
         landing.findViewById(R.id.buttonview).performClick();

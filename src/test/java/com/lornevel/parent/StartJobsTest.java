@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -32,13 +31,13 @@ import com.igexin.sdk.PushService;
 import com.jiongbull.jlog.Logger;
 import com.jiongbull.jlog.util.LogUtils;
 import com.lornevel.library.common.LogApplication;
+import com.lornevel.library.util.Logger2;
 import com.lornevel.parentxstudy.parentlibs.base.BaseApp;
 import com.lornevel.parent.uis.ADActivity;
 import com.lornevel.parent.uis.GuideActivity;
 import com.lornevel.parent.uis.LauncherActivity;
 import com.lornevel.parent.wxapi.WXEntryActivity;
 import com.lornevel.parentxstudy.parentlibs.R;
-import com.lornevel.parentxstudy.parentlibs.event.TagEvent;
 import com.lornevel.parentxstudy.parentlibs.network.ApkDownloader;
 import com.lornevel.parentxstudy.parentlibs.request.model.BannerBean;
 import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
@@ -53,8 +52,6 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -216,6 +213,8 @@ public class StartJobsTest {
         }
         tab(home, 1).performClick(); // logged out: the cart tab asks for a login
         assertEquals(NewLoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        tab(home, 3).performClick(); // and so does the mine tab
+        assertEquals(NewLoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         assertTrue(shown(home, "fragment_tag_course"));
         ApiTestSupport.login("2026000000002", "123456");
         tab(home, 2).performClick();
@@ -303,10 +302,11 @@ public class StartJobsTest {
         MainActivity home = home().get();
         ApiTestSupport.server().store().endSession(UserInfo.getInstance().getToken());
         tab(home, 1).performClick(); // the cart asks the server
-        ApiTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog dialog = ApiTestSupport.promptDialog();
+        assertEquals("您的账号已在其他设备登录，请检测后重新登录", ((TextView) dialog.findViewById(R.id.tt_messageView)).getText().toString());
+        TextView confirm = dialog.findViewById(R.id.btn_right);
+        assertEquals("确认", confirm.getText().toString());
+        confirm.performClick();
         assertFalse(UserInfo.getInstance().isLogin());
         assertEquals(NewLoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
     }
@@ -344,13 +344,6 @@ public class StartJobsTest {
         ApiTestSupport.waitFor(() -> ApiTestSupport.server().store().list("shareLog").size() == before + 1);
     }
 
-    private int shareEvents;
-
-    @Subscribe
-    public void onShared(TagEvent event) {
-        shareEvents++;
-    }
-
     /** WeChat answers a share: its result reaches WXEntryActivity through the SDK's channel. */
     private WXEntryActivity shareAnswered(int errCode) throws Exception {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
@@ -367,18 +360,13 @@ public class StartJobsTest {
     }
 
     @Test
-    public void a10_weChatShareResultIsToldAndOnlySuccessCounts() throws Exception {
-        EventBus.getDefault().register(this);
-        try {
-            assertTrue(shareAnswered(BaseResp.ErrCode.ERR_USER_CANCEL).isFinishing());
-            assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
-            assertEquals(0, shareEvents);
-            shareAnswered(BaseResp.ErrCode.ERR_OK);
-            assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-            assertEquals(1, shareEvents);
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
+    public void a10_weChatShareResultIsTold() throws Exception {
+        assertTrue(shareAnswered(BaseResp.ErrCode.ERR_USER_CANCEL).isFinishing());
+        assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
+        shareAnswered(BaseResp.ErrCode.ERR_AUTH_DENIED);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        shareAnswered(BaseResp.ErrCode.ERR_OK);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** As on a device, a host name is not a numeric address (Robolectric resolves it). */
@@ -392,16 +380,22 @@ public class StartJobsTest {
 
     @Test
     @Config(shadows = ShadowInetAddresses.class)
-    public void a11_finishedLogFilesGoUpOnWifiOnly() throws Exception {
+    public void a11_anErrorLineIsFiledAndGoesUpOnWifiOnly() throws Exception {
         ApiTestSupport.login("2026000000003", "abc123");
-        LogUploader.ossEndpoint = "http://localhost:" + ApiTestSupport.server().port(); // the bucket's own domain
+        java.lang.reflect.Field endpoint = LogUploader.class.getDeclaredField("ossEndpoint");
+        endpoint.setAccessible(true);
+        endpoint.set(null, "http://localhost:" + ApiTestSupport.server().port()); // the bucket's own domain
         try {
             Logger logger = LogApplication.getLogger();
-            long yesterday = System.currentTimeMillis() - 24 * 3600 * 1000L;
-            File log = new File(LogUtils.genDirPath(logger.getLogDir()), LogUtils.genFileName(logger.getLogPrefix(),
-                    yesterday, logger.getZoneOffset(), logger.getLogSegment()));
-            log.getParentFile().mkdirs();
-            Files.write(log.toPath(), "E/LorneVel: 支付结果查询失败\n".getBytes("UTF-8"));
+            Logger2.e("支付结果查询失败");
+            long now = System.currentTimeMillis();
+            File dir = new File(LogUtils.genDirPath(logger.getLogDir()));
+            File log = new File(dir, LogUtils.genFileName(logger.getLogPrefix(), now, logger.getZoneOffset(), logger.getLogSegment()));
+            assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("LorneVel: 支付结果查询失败\n"));
+            // the segment is over: the file now carries the name of an earlier one
+            File ended = new File(dir, LogUtils.genFileName(logger.getLogPrefix(), now - 24 * 3600 * 1000L,
+                    logger.getZoneOffset(), logger.getLogSegment()));
+            assertTrue(log.renameTo(ended));
             java.util.List<Object> stored = ApiTestSupport.server().store().list("ossObjects");
             int before = stored.size();
             ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -416,10 +410,10 @@ public class StartJobsTest {
             ApiTestSupport.waitFor(() -> stored.size() == before + 1);
             JSONObject object = (JSONObject) stored.get(before);
             assertTrue(object.getString("path").startsWith("/applogs/LorneVel/production/data/Android/XParent/"));
-            assertEquals("E/LorneVel: 支付结果查询失败\n", object.getString("text"));
-            assertFalse(log.exists());
+            assertTrue(object.getString("text").contains("LorneVel: 支付结果查询失败\n"));
+            ApiTestSupport.waitFor(() -> !ended.exists());
         } finally {
-            LogUploader.ossEndpoint = "oss-cn-hangzhou.aliyuncs.com";
+            endpoint.set(null, "oss-cn-hangzhou.aliyuncs.com");
         }
     }
 

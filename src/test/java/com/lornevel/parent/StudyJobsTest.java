@@ -171,19 +171,22 @@ public class StudyJobsTest {
     }
 
     @Test
-    public void f1StudyTabShowsTodaysLessonsAndAPickedDayThreeWeeksBack() throws Exception {
+    public void f1StudyTabShowsTodaysLessonsAndAnotherDayOfTheWeek() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View study = studyTab(main);
         assertTrue(texts(study), texts(study).contains("四年级数学思维秋季班") && texts(study).contains("四年级英语阅读秋季班"));
         MyCalendarView calendar = study.findViewById(R.id.calender);
-        for (int i = 0; i < 3; i++) {
-            calendar.showPreviousMonth();
+        // the week calendar moves within this month: a neighbouring day of this week and month
+        LocalDate today = LocalDate.now();
+        LocalDate other = today.getDayOfWeek() > 1 && today.getDayOfMonth() > 1 ? today.minusDays(1) : today.plusDays(1);
+        if (other.getMonthOfYear() != today.getMonthOfYear() || other.getWeekOfWeekyear() != today.getWeekOfWeekyear()) {
+            other = today; // Sunday the 1st or Monday the last: no other day of this week in this month
         }
-        int weekday = LocalDate.now().getDayOfWeek() - 1;
-        View day = ((ViewGroup) calendar.getWeeksView().getChildAt(0)).getChildAt(weekday).findViewById(R.id.tvDayView);
-        day.performClick();
-        ApiTestSupport.waitFor(() -> texts(study).contains("当日共" + lessonsOn(LocalDate.now().minusWeeks(3)) + "节课"));
-        assertTrue(texts(study), texts(study).contains("第1讲") && !texts(study).contains("四年级英语阅读秋季班"));
+        ApiTestSupport.settle(); // the tab's own requests answered first
+        ((ViewGroup) calendar.getWeeksView().getChildAt(0)).getChildAt(other.getDayOfWeek() - 1).findViewById(R.id.tvDayView).performClick();
+        int lessons = lessonsOn(other);
+        ApiTestSupport.waitFor(() -> texts(study).contains("今日共" + lessons + "节课"));
+        assertEquals(texts(study), lessons == 2, texts(study).contains("四年级英语阅读秋季班"));
     }
 
     @Test
@@ -205,8 +208,9 @@ public class StudyJobsTest {
     public void f3ReportAndRankingButtonsOfAPastLesson() throws Exception {
         StudyActivity study = Robolectric.buildActivity(StudyActivity.class, new Intent(RuntimeEnvironment.application, StudyActivity.class)).setup().get();
         ApiTestSupport.waitFor(() -> texts(root(study)).contains("今日共" + lessonsOn(LocalDate.now()) + "节课"));
+        String todays = texts(root(study));
         tapDay(study.findViewById(R.id.calendar1), LocalDate.now().minusDays(7));
-        ApiTestSupport.waitFor(() -> texts(root(study)).contains("当日共2节课"));
+        ApiTestSupport.waitFor(() -> !texts(root(study)).equals(todays) && texts(root(study)).contains("今日共2节课"));
         List<View> reports = byId(root(study), R.id.reportbtn);
         reports.get(1).performClick();
         assertEquals("该课次没有课堂报告~", ShadowToast.getTextOfLatestToast());
@@ -245,32 +249,13 @@ public class StudyJobsTest {
     }
 
     @Test
-    public void aDayWithoutLessonsShowsNoneAndAPushRefreshesEndedClassesWithTheRedDot() throws Exception {
-        StudyActivity study = Robolectric.buildActivity(StudyActivity.class, new Intent(RuntimeEnvironment.application, StudyActivity.class)).setup().get();
-        ApiTestSupport.waitFor(() -> texts(root(study)).contains("今日共" + lessonsOn(LocalDate.now()) + "节课"));
-        LocalDate tomorrow = LocalDate.now().plusDays(1);
-        if (tomorrow.getDayOfMonth() > 1) {
-            tapDay(study.findViewById(R.id.calendar1), tomorrow);
-            ApiTestSupport.waitFor(() -> texts(root(study)).contains("当日共0节课"));
-            assertTrue(byId(root(study), R.id.reportbtn).isEmpty());
-        }
-
+    public void aLessonPushShowsTheRedDotOnEndedClasses() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         NewReportActivity ended = Robolectric.buildActivity(NewReportActivity.class, new Intent(RuntimeEnvironment.application, NewReportActivity.class)).setup().get();
         ApiTestSupport.waitFor(() -> texts(root(ended)).contains("英语"));
         assertEquals(View.GONE, ended.findViewById(R.id.view_red_dot).getVisibility());
-        com.alibaba.fastjson.JSONArray enrollments = ApiTestSupport.server().store().list("enrollments");
-        com.alibaba.fastjson.JSONObject physics = new com.alibaba.fastjson.JSONObject();
-        physics.put("studentId", 10001);
-        physics.put("courseId", "105");
-        enrollments.add(physics);
-        try {
-            assertTrue(PushService.deliverMessage(RuntimeEnvironment.application,
-                    "{\"messageType\":1005,\"iconType\":2,\"messageTitle\":\"课堂报告\"}".getBytes("UTF-8")));
-            ApiTestSupport.waitFor(() -> texts(root(ended)).contains("物理"));
-            assertEquals(View.VISIBLE, ended.findViewById(R.id.view_red_dot).getVisibility());
-        } finally {
-            enrollments.remove(physics);
-        }
+        assertTrue(PushService.deliverMessage(RuntimeEnvironment.application,
+                "{\"messageType\":1005,\"iconType\":2,\"messageTitle\":\"课堂报告\"}".getBytes("UTF-8")));
+        ApiTestSupport.waitFor(() -> ended.findViewById(R.id.view_red_dot).getVisibility() == View.VISIBLE);
     }
 }

@@ -67,8 +67,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         String result;
-        // Only success posts the two events; cancel, denied, unsupported and unknown codes post
-        // nothing.
+        // Success and user cancel post the same two events, so subscribers cannot tell them apart.
+        // Denied, unsupported and unknown codes post nothing.
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 result = "分享成功";
@@ -77,6 +77,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = "取消分享";
+                EventBus.getDefault().post(666);
+                EventBus.getDefault().post(new TagEvent());
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 result = "分享失败";

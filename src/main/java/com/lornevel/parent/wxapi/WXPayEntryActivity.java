@@ -12,7 +12,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lornevel.library.util.Logger2;
-import com.lornevel.parentxstudy.parentlibs.base.BaseApp;
 import com.lornevel.parentxstudy.parentlibs.event.PayResultEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,11 +62,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             }
         }
         // Posted for every response, pay or not, with the raw errCode. Subscribers decide for
-        // themselves what is success, cancel or failure. A CCB WeChat payment (pay type 21) posts
-        // its result from its own callback, reached through wxPayResultReq above.
-        if (BaseApp.getInstance().getPayType() != 21) {
-            EventBus.getDefault().post(new PayResultEvent(resp.errCode));
-        }
+        // themselves what is success, cancel or failure.
+        EventBus.getDefault().post(new PayResultEvent(resp.errCode));
         finish();
     }
 }

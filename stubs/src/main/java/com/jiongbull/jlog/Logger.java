@@ -81,10 +81,6 @@ public class Logger {
         log("ERROR", Log.ERROR, msg);
     }
 
-    public void wtf(String msg) {
-        log("WTF", Log.ASSERT, msg);
-    }
-
     private void log(String level, int priority, String msg) {
         Log.println(priority, tag, msg);
         if (!writeToFile || !logLevelsForFile.contains(level)) {

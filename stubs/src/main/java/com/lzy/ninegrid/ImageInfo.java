@@ -6,8 +6,6 @@ import java.io.Serializable;
 public class ImageInfo implements Serializable {
     private String thumbnailUrl;
     private String bigImageUrl;
-    private int imageViewWidth;
-    private int imageViewHeight;
 
     public String getThumbnailUrl() {
         return thumbnailUrl;
@@ -25,19 +23,10 @@ public class ImageInfo implements Serializable {
         this.bigImageUrl = bigImageUrl;
     }
 
-    public int getImageViewWidth() {
-        return imageViewWidth;
-    }
-
+    /** The picture's own size; the grid lays its cells out by its own width, so it is not kept. */
     public void setImageViewWidth(int imageViewWidth) {
-        this.imageViewWidth = imageViewWidth;
-    }
-
-    public int getImageViewHeight() {
-        return imageViewHeight;
     }
 
     public void setImageViewHeight(int imageViewHeight) {
-        this.imageViewHeight = imageViewHeight;
     }
 }

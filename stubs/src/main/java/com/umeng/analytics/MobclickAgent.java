@@ -1,36 +1,30 @@
-// Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent): records events, page views and resumes in
-// memory instead of sending them; getEvents() shows what was recorded, oldest first.
+// Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent): the served com.umeng.umsdk:common:9.8.9 fails the
+// JVM's bytecode verifier here (VerifyError, no stackmap frames), so events and page views are logged, not sent.
 package com.umeng.analytics;
 
 import android.content.Context;
-
-import java.util.ArrayList;
-import java.util.List;
+import android.util.Log;
 
 public class MobclickAgent {
-    private static final List<String> events = new ArrayList<>();
+    private static final String TAG = "MobclickAgent";
 
-    public static synchronized void onEvent(Context context, String eventId) {
-        events.add("event:" + eventId);
+    public static void onEvent(Context context, String eventId) {
+        Log.d(TAG, "event " + eventId);
     }
 
-    public static synchronized void onPageStart(String page) {
-        events.add("pageStart:" + page);
+    public static void onPageStart(String page) {
+        Log.d(TAG, "page start " + page);
     }
 
-    public static synchronized void onPageEnd(String page) {
-        events.add("pageEnd:" + page);
+    public static void onPageEnd(String page) {
+        Log.d(TAG, "page end " + page);
     }
 
-    public static synchronized void onResume(Context context) {
-        events.add("resume:" + context.getClass().getSimpleName());
+    public static void onResume(Context context) {
+        Log.d(TAG, "resume " + context.getClass().getSimpleName());
     }
 
-    public static synchronized void onPause(Context context) {
-        events.add("pause:" + context.getClass().getSimpleName());
-    }
-
-    public static synchronized List<String> getEvents() {
-        return new ArrayList<>(events);
+    public static void onPause(Context context) {
+        Log.d(TAG, "pause " + context.getClass().getSimpleName());
     }
 }

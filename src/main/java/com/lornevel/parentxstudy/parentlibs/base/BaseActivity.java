@@ -126,7 +126,7 @@ public class BaseActivity extends FragmentActivity {
         // instance. The dialog is attached to the top of ActivityStack, which may be another
         // activity.
         if (tokenDialog == null || !tokenDialog.isShowing()) {
-            tokenDialog = DialogUtils.showDialog(ActivityStack.getInstance().peek(), "提示", false, msg, 0, null, null, "确认", new DialogUtils.DialogButtonListener() {
+            tokenDialog = DialogUtils.showDialog(ActivityStack.getInstance().peek(), "提示", msg, null, null, "确认", new DialogUtils.DialogButtonListener() {
                 @Override
                 public void onClick(Dialog dialog) {
                     // Confirming clears the user, opens login and finishes this activity.

@@ -30,7 +30,15 @@ public class CcbPayLauncher {
                         .setCallback(new PayCallback() {
                             @Override
                             public void onSuccess(Map<String, String> result) {
-                                handlePayResult(result);
+                                for (Map.Entry<String, String> entry : result.entrySet()) {
+                                    if (entry.getKey().equals("STATUS")) {
+                                        if (entry.getValue().equals("Y")) {
+                                            Logger2.d("建行微信支付成功");
+                                        } else {
+                                            Logger2.d("建行微信支付失败");
+                                        }
+                                    }
+                                }
                             }
 
                             @Override
@@ -91,10 +99,10 @@ public class CcbPayLauncher {
                 .pay();
     }
 
-    // posts 0 when the "SUCCESS" entry (the "STATUS" entry for WeChat) is "Y", otherwise -1
+    // posts 0 when the "SUCCESS" entry is "Y", otherwise -1
     private static void handlePayResult(Map<String, String> result) {
         for (Map.Entry<String, String> entry : result.entrySet()) {
-            if (entry.getKey().equals("SUCCESS") || entry.getKey().equals("STATUS")) {
+            if (entry.getKey().equals("SUCCESS")) {
                 if (entry.getValue().equals("Y")) {
                     EventBus.getDefault().post(new PayResultEvent(0));
                 } else {

@@ -45,12 +45,6 @@ public class UmsPayHelper {
                 UnifyPayRequest request = new UnifyPayRequest();
                 request.payChannel = "01";
                 request.payData = orderInfo;
-                unifyPay.setListener(new UnifyPayListener() {
-                    @Override
-                    public void onResult(String code, String message) {
-                        EventBus.getDefault().post(new PayResultEvent(UnifyPayPlugin.CODE_SUCCESS.equals(code) ? 0 : -1));
-                    }
-                });
                 unifyPay.sendPayRequest(request);
             }  else {
                 ToastUtils.showToast("您没有安装微信客户端");

@@ -22,7 +22,6 @@ import com.lornevel.parentxstudy.parentlibs.event.BaseEvent;
 import com.lornevel.parentxstudy.parentlibs.event.EnableEvent;
 import com.lornevel.parentxstudy.parentlibs.event.KeyEvent2;
 import com.lornevel.parentxstudy.parentlibs.event.TextEvent;
-import com.lornevel.parentxstudy.parentlibs.event.HomeEvent;
 import com.lornevel.parentxstudy.parentlibs.event.ToggleEvent;
 import com.lornevel.parentxstudy.parentlibs.event.VisibilityEvent;
 import com.lornevel.parentxstudy.parentlibs.update.AppUpdater;
@@ -444,7 +443,6 @@ public class MainActivity extends BaseActivity implements TabLayout.OnItemChange
             ToastUtils.showToast("您有新的学习动态!");
         }
         EventBus.getDefault().post(new ToggleEvent(true));
-        EventBus.getDefault().post(new HomeEvent());
     }
 
     /**

@@ -221,7 +221,7 @@ public class WebViewActivity extends ParentActivity implements View.OnClickListe
         if (url.contains("http://") && (AppConfig.environment == 2 || AppConfig.environment == 1)) {
             String[] s = url.split("//");
             if(s[0].equals("http:")){
-                url = "https://" + url.substring(s[0].length() + 2);
+                url = "https://" + s[1];
             }
             Logger2.e("originUrl URL-->" + url);
         }
@@ -260,9 +260,7 @@ public class WebViewActivity extends ParentActivity implements View.OnClickListe
             return true;
         }
 
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            goBack();
-        }
+        goBack();
 
         return super.onKeyDown(keyCode, event);
     }
@@ -298,7 +296,7 @@ public class WebViewActivity extends ParentActivity implements View.OnClickListe
         if (v.getId() == R.id.tv_operate) {
             BitmapUtils.sendRequest("report-courseReportPage-share");
 
-            getApiHelper().reportShare(UserInfo.getInstance().getUserId(), bannerBean == null ? stuCourseId : "", bannerBean == null ? seq : "", "1", "0", bannerBean == null ? "courseSeqReport" : "bannerShare", null);
+            getApiHelper().reportShare(UserInfo.getInstance().getUserId(), bannerBean == null ? "" : stuCourseId, bannerBean == null ? "" : seq, "1", "0", bannerBean == null ? "courseSeqReport" : "bannerShare", null);
 
             MiniProgramShare miniProgramShare = new MiniProgramShare(this);
             miniProgramShare.setApi(wxApi);

@@ -31,7 +31,7 @@ import java.io.IOException;
  */
 public class LogUploader implements IStorage {
     public static OSSClient ossClient;
-    public static String ossEndpoint = "oss-cn-hangzhou.aliyuncs.com";
+    private static String ossEndpoint = "oss-cn-hangzhou.aliyuncs.com";
 
     private static String ossBasePath = "applogs/LorneVel/production/data/Android/XParent/";
     private static String bucketName = "lornevel";
@@ -114,8 +114,14 @@ public class LogUploader implements IStorage {
         final File[] finalFiles = filesToUpload;
         ParentApi.getInstance().fetchStudyPlans(new HttpCallback() {
             @Override
-            public void onSuccess(Object result) {
-                uploadWithToken((String) result);
+            public void onSuccess(final Object result) {
+                // putObject blocks on the network, which Android refuses on the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        uploadWithToken((String) result);
+                    }
+                }).start();
             }
 
             @Override

@@ -6,16 +6,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.text.SpannableString;
-import android.text.Spanned;
-import android.text.TextUtils;
-import android.text.style.StyleSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
+
+import com.lornevel.parentxstudy.parentlibs.R;
 
 /**
  * The app's prompt dialogs: a title, a message and one or two buttons.
@@ -30,43 +27,47 @@ public class DialogUtils {
     }
 
     /**
+     * Shown with the prompt layout of {@link CustomDialog}.
+     *
      * @param boldTitle   title drawn bold
-     * @param iconRes     icon beside the title, 0 for none
-     * @param leftText    left button, none when empty
+     * @param iconRes     picture above the title, 0 for none
+     * @param leftText    left button: null for none, empty for the layout's own text
      * @param leftListener null closes the dialog
-     * @param rightText   right button, none when empty
+     * @param rightText   right button: null for none, empty for the layout's own text
      * @param rightListener null closes the dialog
      * @param cancelable  whether back or a tap outside closes it
      */
     public static Dialog showDialog(Context context, String title, boolean boldTitle, String message, int iconRes,
-                                    String leftText, DialogButtonListener leftListener,
-                                    String rightText, DialogButtonListener rightListener, boolean cancelable) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        if (!TextUtils.isEmpty(title)) {
-            if (boldTitle) {
-                SpannableString bold = new SpannableString(title);
-                bold.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.setTitle(bold);
-            } else {
-                builder.setTitle(title);
+                                    String leftText, final DialogButtonListener leftListener,
+                                    String rightText, final DialogButtonListener rightListener, boolean cancelable) {
+        CustomDialog dialog = new CustomDialog(context);
+        dialog.setTitle(title);
+        ((TextView) dialog.findViewById(R.id.tt_alert_title)).setTypeface(boldTitle ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+        dialog.setMessage(message);
+        dialog.setMessageCentered(false);
+        dialog.setBottomMessage(null);
+        dialog.setHeaderImage(iconRes, Color.parseColor("#666666"));
+        if (leftText == null || leftText.length() > 0) {
+            dialog.setLeftButtonText(leftText);
+        }
+        if (rightText == null || rightText.length() > 0) {
+            dialog.setRightButtonText(rightText);
+        }
+        dialog.setLeftClickListener(new CustomDialog.OnLeftClickListener() {
+            @Override
+            public void onClick2(Dialog dialog, View view) {
+                press(dialog, leftListener);
             }
-        }
-        if (iconRes != 0) {
-            builder.setIcon(iconRes);
-        }
-        builder.setMessage(message);
-        if (!TextUtils.isEmpty(leftText)) {
-            builder.setNegativeButton(leftText, null);
-        }
-        if (!TextUtils.isEmpty(rightText)) {
-            builder.setPositiveButton(rightText, null);
-        }
-        builder.setCancelable(cancelable);
-        final AlertDialog dialog = builder.create();
+        });
+        dialog.setRightClickListener(new CustomDialog.OnRightClickListener() {
+            @Override
+            public void onClick3(Dialog dialog, View view) {
+                press(dialog, rightListener);
+            }
+        });
+        dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);
         dialog.show();
-        bindButton(dialog, dialog.getButton(AlertDialog.BUTTON_NEGATIVE), leftListener, Color.parseColor("#666666"));
-        bindButton(dialog, dialog.getButton(AlertDialog.BUTTON_POSITIVE), rightListener, Color.parseColor("#FF7400"));
         return dialog;
     }
 
@@ -76,7 +77,16 @@ public class DialogUtils {
     public static Dialog showDialog(Context context, String title, String message,
                                     String leftText, DialogButtonListener leftListener,
                                     String rightText, DialogButtonListener rightListener) {
-        return showDialog(context, title, false, message, 0, leftText, leftListener, rightText, rightListener, true);
+        return showDialog(context, title, message, leftText, leftListener, rightText, rightListener, true);
+    }
+
+    /**
+     * Plain title, no icon.
+     */
+    public static Dialog showDialog(Context context, String title, String message,
+                                    String leftText, DialogButtonListener leftListener,
+                                    String rightText, DialogButtonListener rightListener, boolean cancelable) {
+        return showDialog(context, title, false, message, 0, leftText, leftListener, rightText, rightListener, cancelable);
     }
 
     /**
@@ -115,20 +125,11 @@ public class DialogUtils {
         window.setAttributes(params);
     }
 
-    private static void bindButton(final Dialog dialog, Button button, final DialogButtonListener listener, int color) {
-        if (button == null) {
-            return;
+    private static void press(Dialog dialog, DialogButtonListener listener) {
+        if (listener != null) {
+            listener.onClick(dialog);
+        } else {
+            dialog.dismiss();
         }
-        button.setTextColor(color);
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(dialog);
-                } else {
-                    dialog.dismiss();
-                }
-            }
-        });
     }
 }

@@ -24,6 +24,7 @@ public class UserInfo implements Serializable {
     private final static String DATA_USER_INFO = "user_info";
     private UserProfileBean userProfile;
     public static final String DEFAULT_CITY_XIAMEN_CODE = "350200";
+    public static final String DEFAULT_CITY_XIAMEN_NAME = "厦门";
 
 
     private UserInfo() {
@@ -160,7 +161,8 @@ public class UserInfo implements Serializable {
     }
 
     public String getCityName() {
-        return SpUtils.getString("CITYNOWSELECT");
+        String name = SpUtils.getString("CITYNOWSELECT");
+        return TextUtils.isEmpty(name) ? DEFAULT_CITY_XIAMEN_NAME : name;
     }
 
     public String getCitys() {

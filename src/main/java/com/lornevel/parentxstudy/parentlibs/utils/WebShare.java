@@ -162,7 +162,7 @@ public class WebShare {
                     public byte[] apply(Bitmap bitmap) throws Exception {
                         // The bytes returned here become thumbData directly, with no further
                         // scaling.
-                        return BitmapUtils.compressToSize(bitmap, 32 * 1024);
+                        return BitmapUtils.compressToSize(bitmap, 32);
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -101,7 +101,6 @@ public class NewTabLayout extends LinearLayout {
                     tabBindView.setTextColor(Color.parseColor("#333333"));
                     tabCreateView.setTextColor(Color.parseColor("#666666"));
                     ParentUtils.setBoldText(tabBindView, 1.2f);
-                    ParentUtils.setBoldText(tabCreateView, 0f);
                 }
                 selectedTabIndex = 0;
                 if (tabSelectListener != null) {
@@ -119,7 +118,6 @@ public class NewTabLayout extends LinearLayout {
                     tabBindView.setTextColor(Color.parseColor("#666666"));
                     tabCreateView.setTextColor(Color.parseColor("#333333"));
                     ParentUtils.setBoldText(tabCreateView, 1.2f);
-                    ParentUtils.setBoldText(tabBindView, 0f);
                 }
 
                 selectedTabIndex = 1;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 
 /**
- * Bottom bar of the home screen with four tabs: 0 course, 1 cart, 2 study, 3 mine. The cart and
- * study tabs need a login: selecting one while logged out asks the listener to log in
+ * Bottom bar of the home screen with four tabs: 0 course, 1 cart, 2 study, 3 mine. The cart,
+ * study and mine tabs need a login: selecting one while logged out asks the listener to log in
  * (checkLogin) instead of selecting it. The red point sits on the mine tab.
  */
 public class TabLayout extends LinearLayout {
@@ -27,7 +27,7 @@ public class TabLayout extends LinearLayout {
     }
 
     private static final String[] TITLES = {"课程", "选课单", "学习", "我的"};
-    private static final boolean[] NEED_LOGIN = {false, true, true, false};
+    private static final boolean[] NEED_LOGIN = {false, true, true, true};
 
     private final TextView[] tabViews = new TextView[TITLES.length];
     private View redPointView;

@@ -1,6 +1,6 @@
 // Stand-in for the CCB net-pay SDK (com.symetor.ccbnetpay.platform.Platform): one way of paying (CCB app or H5
 // page, UnionPay page, WeChat). pay() opens it; the answer reaches the PayCallback through PayManager.
-// No bank can be reached here: the UnionPay page opens on the path given, CCB pays on the bank's H5 page, WeChat
+// No bank can be reached here: the UnionPay page opens on the path given, CCB on a plain local page, WeChat
 // ends cancelled; a test's PayManager.setNextResult answers the next payment at once instead.
 package com.symetor.ccbnetpay.platform;
 
@@ -13,8 +13,6 @@ public abstract class Platform {
     public enum PayStyle {
         APP_OR_H5_PAY, UNION_PAY, WECHAT_PAY
     }
-
-    static final String CCB_H5_URL = "https://ibsbjstar.ccb.com.cn/CCBIS/ccbMain";
 
     protected String path;
     protected Activity mActivity;
@@ -33,7 +31,7 @@ public abstract class Platform {
                 break;
             case APP_OR_H5_PAY:
                 prepareLaunch();
-                mActivity.startActivity(CcbUnionPayActivity.creatIntent(mActivity, CCB_H5_URL + "?" + path));
+                mActivity.startActivity(CcbUnionPayActivity.creatIntent(mActivity, "about:blank"));
                 break;
             default:
                 PayManager.getInstance().onPayFailed("payment cancelled");

@@ -1,4 +1,4 @@
-// Stand-in for the CCB net-pay SDK (com.symetor.ccbnetpay.util.PayManager): holds the callback, activity and
+// Stand-in for the CCB net-pay SDK (com.symetor.ccbnetpay.util.PayManager): holds the callback and
 // platform of the payment under way and hands it the bank's answer ("KEY=VALUE&..." text) or a cancel.
 // No bank can be reached here: a payment ends cancelled unless a test set the answer with setNextResult.
 package com.symetor.ccbnetpay.util;
@@ -18,7 +18,6 @@ public class PayManager {
     private static String nextResult;
 
     private PayCallback callback;
-    private Activity activity;
     private Platform platform;
 
     public static PayManager getInstance() {
@@ -29,8 +28,8 @@ public class PayManager {
         this.callback = callback;
     }
 
+    /** The payment pages open from the platform's own activity, so the SDK keeps none here. */
     public void setActivity(Activity activity) {
-        this.activity = activity;
     }
 
 

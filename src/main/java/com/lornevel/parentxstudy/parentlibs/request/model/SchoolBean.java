@@ -3,14 +3,11 @@ package com.lornevel.parentxstudy.parentlibs.request.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
-
 /**
  * The Parcel order is branchName, then branchId. writeToParcel and the Parcel constructor must
- * change together. It is Serializable too, because CouponBean carries a list of these through
- * intent extras.
+ * change together.
  */
-public class SchoolBean implements Parcelable, Serializable {
+public class SchoolBean implements Parcelable {
 
     public String getBranchName() {
         return branchName;

@@ -419,7 +419,7 @@ class ActiveActivity : ParentActivity() {
         if (!TextUtils.isEmpty(loadUrl)) {
             // 追加学生 id、token 和 appType 参数
             loadUrl = if (!loadUrl.contains("studentId", false)) {
-                loadUrl + (if (loadUrl.contains("?")) "&" else "?") + "studentId=" + UserInfo.getInstance().userInfo.children[0].userId +
+                loadUrl + "studentId=" + UserInfo.getInstance().userInfo.children[0].userId +
                         "&token=" + UserInfo.getInstance().token + "&appType=4"
             } else {
                 loadUrl + "&token=" + UserInfo.getInstance().token + "&appType=4"

@@ -83,13 +83,15 @@ public class ActiveDialogFragment extends DialogFragment {
     public void show(FragmentManager fragmentManager, String tag) {
         try {
             Class clz = Class.forName("android.support.v4.app.DialogFragment");
-            Field mDismissed = clz.getDeclaredField("mDismissed");
+            Object obj = clz.getConstructor().newInstance();
+
+            Field mDismissed = clz.getDeclaredField(" mDismissed");
             mDismissed.setAccessible(true);
-            mDismissed.set(this, false);
+            mDismissed.set(obj, false);
 
             Field mShownByMe = clz.getDeclaredField("mShownByMe");
             mShownByMe.setAccessible(true);
-            mShownByMe.set(this, false);
+            mShownByMe.set(obj, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -239,10 +239,10 @@ public class ChildListActivity extends ParentActivity {
                                             getData();
                                         } else {
                                             showToast("切换成功");
-                                            // Clears the saved-profile flag before the new profile
-                                            // is stored, then stores the new user info and that
+                                            // Sets the saved-profile flag, so the Mine header
+                                            // rebinds, then stores the new user info and that
                                             // child's grade.
-                                            BaseApp.getInstance().setHasSavedProfile(false);
+                                            BaseApp.getInstance().setHasSavedProfile(true);
                                             UserInfo.getInstance().synchronizedUserInfo(profile);
                                             UserInfo.getInstance().saveGradeCode(profile.user.children.get(0).grade);
                                             EventBus.getDefault().post(new EnableEvent());

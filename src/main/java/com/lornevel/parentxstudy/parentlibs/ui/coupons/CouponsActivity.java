@@ -65,7 +65,6 @@ public class CouponsActivity extends ParentActivity implements View.OnClickListe
         titleView.setText("优惠券");
 
         tabLayout = (SlidingTabLayout) findViewById(R.id.tablayout_coupons);
-        tabLayout.setOnTabSelectListener(this);
         viewPager = (ViewPager) findViewById(R.id.viewpager_coupons);
         pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

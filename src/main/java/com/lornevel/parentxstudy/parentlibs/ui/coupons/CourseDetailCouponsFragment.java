@@ -148,10 +148,10 @@ public class CourseDetailCouponsFragment extends BaseFragment implements OnRefre
                 // data it held before.
                 if (detailCouponsBean.getCouponList() == null || detailCouponsBean.getCouponList().size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
-                    emptyView.setText("暂无优惠券");
                     couponRecycler.setVisibility(View.GONE);
                 } else {
                     emptyView.setVisibility(View.GONE);
+                    emptyView.setText("暂无优惠券");
                     couponRecycler.setVisibility(View.VISIBLE);
                     // Subject coupons only reach the screen together with a non-empty main list,
                     // because the adapter reports zero rows otherwise.

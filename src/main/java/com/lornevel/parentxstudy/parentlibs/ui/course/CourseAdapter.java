@@ -24,7 +24,6 @@ import com.lornevel.parentxstudy.parentlibs.base.BaseActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.TeacherBean;
 import com.lornevel.parentxstudy.parentlibs.ui.login.NewLoginActivity;
-import com.lornevel.parentxstudy.parentlibs.ui.order.OrderDetailActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.ParentUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.TeacherOnScrollListener;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
@@ -145,10 +144,6 @@ public class CourseAdapter extends BaseRecyclerViewAdapter<CourseBean, RecyclerV
                     purchaser.startPurchase(new CoursePurchaser.BuyCallback() {
                         @Override
                         public void onBuySelected(int position, int type) {
-                            if (type == 6) { // 未支付该课程
-                                OrderDetailActivity.start(mContext, course.orderNo);
-                                return;
-                            }
                             // The confirmation toast appears only when a listener is registered to
                             // take the course.
                             if (itemClickListener != null) {

@@ -216,7 +216,7 @@ public class CourseDetailShareDialogFragment extends DialogFragment {
                 // The server sends the QR image as Base64. Malformed input makes Base64.decode
                 // throw IllegalArgumentException.
                 byte[] decode = Base64.decode(data.qrCode, Base64.DEFAULT);
-                Glide.with(getActivity()).load(decode).into(qrCodeView);
+                Glide.with(getActivity()).load(decode).asBitmap().dontAnimate().into(qrCodeView);
             }
         });
     }

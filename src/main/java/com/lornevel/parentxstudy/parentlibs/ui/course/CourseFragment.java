@@ -22,9 +22,9 @@ import com.lornevel.parentxstudy.parentlibs.request.model.GradeFilterBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.OptionBean;
 import com.lornevel.parentxstudy.parentlibs.ui.course.view.CourseOptionView;
 import com.lornevel.parentxstudy.parentlibs.ui.course.view.OptionPickerView;
-import com.lornevel.parentxstudy.parentlibs.utils.SpUtils;
+import com.lornevel.parentxstudy.parentlibs.utils.PrefUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.ToastUtils;
-import com.lornevel.parentxstudy.parentlibs.widgets.CourseLoadingMoreFooter;
+import com.lornevel.parentxstudy.parentlibs.widgets.LoadMoreFootView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class CourseFragment extends BaseFragment implements XRecyclerView.Loadin
             }
         });
         recyclerView = (XRecyclerView) getView().findViewById(R.id.recycler);
-        recyclerView.setFootView(new CourseLoadingMoreFooter(getActivity()));
+        recyclerView.setFootView(new LoadMoreFootView(getActivity()));
         adapter = new CourseAdapter(getActivity());
         adapter.setOnCourseClickListener(new CourseAdapter.OnCourseClickListener() {
             @Override
@@ -190,7 +190,7 @@ public class CourseFragment extends BaseFragment implements XRecyclerView.Loadin
 
     private void onGradeClick() {
         // JSON stored by fetchGradeFilter; the key must match the one used there.
-        String gradeFilterStr = SpUtils.getString("sp_filter_grade_list_data");
+        String gradeFilterStr = PrefUtils.getString("sp_filter_grade_list_data");
         if (!TextUtils.isEmpty(gradeFilterStr)) {
             List<GradeFilterBean.ListBean> gradeList = new ArrayList<>();
             try {
@@ -216,7 +216,7 @@ public class CourseFragment extends BaseFragment implements XRecyclerView.Loadin
                 // Also runs for the quiet prefetch, where showLoading was never called.
                 hideLoading();
                 // Rewritten on every successful fetch, so later taps use the latest grade list.
-                SpUtils.putString2("sp_filter_grade_list_data", JSON.toJSONString(bean));
+                PrefUtils.putString("sp_filter_grade_list_data", JSON.toJSONString(bean));
                 if (showOptions) {
                     showGradeOptions(bean.list);
                 }
@@ -225,7 +225,7 @@ public class CourseFragment extends BaseFragment implements XRecyclerView.Loadin
             @Override
             public void onFailure(String msg) {
                 hideLoading();
-                ToastUtils.showToast(msg);
+                ToastUtils.show(msg);
             }
         });
     }

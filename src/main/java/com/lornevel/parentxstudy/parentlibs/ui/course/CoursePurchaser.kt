@@ -108,7 +108,7 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
                 callback.onBuySelected(buyType, 6)
             }
             7 -> {
-                DialogUtils.showDialog(context, "无法加入选课单", false, courseBean.buyStatusDesc, 0, "取消", DismissDialogAction3, "去支付",
+                DialogUtils.showDialog(context, "无法加入选课单", false, courseBean.buyStatusDesc, 0, "", DismissDialogAction3, "",
                         object : DialogButtonListener {
                             override fun onClick(dialog: Dialog) {
                                 dialog.dismiss()
@@ -267,7 +267,7 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
     private fun showResultDialog(callback: BuyCallback, code: Int, confirmContent: String?,
                                  buttonColoured: Boolean, message: String?, cancelContent: String?, centerlessContent: String?){
         DialogUtils.showDialog(context, confirmContent, buttonColoured, message, 0,
-                cancelContent?.ifEmpty { "取消" }, DismissDialogAction2, centerlessContent?.ifEmpty { "确定" },
+                cancelContent, DismissDialogAction2, centerlessContent,
                 object : DialogButtonListener {
                     override fun onClick(dg: Dialog) {
                         dg.dismiss()
@@ -277,7 +277,7 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
     }
 
     private fun submitBuyRequest(activity: BaseActivity,callback: BuyCallback){
-        activity.showProgressBar()
+        activity.hideProgressBar()
         val courseId: String = courseBean.courseId
         ParentApi.getInstance().checkCoursePurchase(courseId, buyType, object : HttpCallback<Int>{
             override fun onSuccess(result: Int?) {
@@ -354,8 +354,8 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
                         OrderDetailActivity.start(context, orderNo2)
                         return
                     }
-                    DialogUtils.showDialog(context, "无法加入选课单", false, msg, 0, "取消", DismissDialogAction,
-                            "去支付", object : DialogButtonListener {
+                    DialogUtils.showDialog(context, "无法加入选课单", false, msg, 0, "", DismissDialogAction,
+                            "", object : DialogButtonListener {
                                 override fun onClick(dg: Dialog) {
                                     dg.dismiss()
                                     OrderDetailActivity.start(context, orderNo2)

@@ -17,6 +17,7 @@ import com.lornevel.parentxstudy.parentlibs.adapter.GradeDialogRecyclerAdapter;
 import com.lornevel.parentxstudy.parentlibs.request.model.DialogGradeBean;
 import com.lornevel.parentxstudy.parentlibs.utils.BitmapUtils;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -120,15 +121,17 @@ public class GradeDialogFragment extends DialogFragment {
      */
     @Override
     public void show(FragmentManager manager, String tag) {
-        // Reflectively clears this dialog's dismissed/shown flags
+        // Reflectively clears the dismissed/shown flags on a fresh DialogFragment instance
         try {
             Class c = Class.forName("android.support.v4.app.DialogFragment");
-            Field dismissed = c.getDeclaredField("mDismissed");
+            Constructor con = c.getConstructor();
+            Object obj = con.newInstance();
+            Field dismissed = c.getDeclaredField(" mDismissed");
             dismissed.setAccessible(true);
-            dismissed.set(this, false);
+            dismissed.set(obj, false);
             Field shown = c.getDeclaredField("mShownByMe");
             shown.setAccessible(true);
-            shown.set(this, false);
+            shown.set(obj, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -47,7 +47,6 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.observers.DisposableObserver;
@@ -244,7 +243,7 @@ public class SearchActivity extends ParentActivity implements TextWatcher, View.
      */
     private void setQuerySubject() {
         querySubject = PublishSubject.create();
-        Disposable autoComplete = querySubject
+        querySubject
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .filter(new Predicate<String>() {
                     @Override
@@ -285,7 +284,7 @@ public class SearchActivity extends ParentActivity implements TextWatcher, View.
                 });
 
         mCompositeDisposable = new CompositeDisposable();
-        mCompositeDisposable.add(autoComplete);
+        mCompositeDisposable.add(mCompositeDisposable);
     }
 
     /**

@@ -34,17 +34,19 @@ class ExerciseResolveActivity : ParentActivity() {
     }
 
     fun initFragment(){
-        exerciseResolveFragment = ExerciseResolveFragment().newInstance(intent.getIntExtra("type", 1),paperId,"" + topicId,assessmentRecordId)
+        exerciseResolveFragment = ExerciseResolveFragment().newInstance(1,paperId,"" + topicId,assessmentRecordId)
         var transaction = supportFragmentManager.beginTransaction()
 
         transaction.add(R.id.frame_exercise,exerciseResolveFragment!!, ExerciseResolveFragment::class.java.name).commit()
 
     }
     companion object {
+        /**
+         * type is not put into the intent, so it never reaches this activity.
+         */
         fun start(context: Context, paperId: String?, type: Int, topicId: String, assessmentRecordId: String, title: String) {
             var intent = Intent(context, ExerciseResolveActivity::class.java)
             intent.putExtra("paperId", paperId)
-            intent.putExtra("type", type)
             intent.putExtra("topicId", topicId)
             intent.putExtra("assessmentRecordId", assessmentRecordId)
             intent.putExtra("title", title)

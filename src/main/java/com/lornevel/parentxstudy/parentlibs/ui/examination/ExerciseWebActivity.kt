@@ -167,7 +167,7 @@ class ExerciseWebActivity : ParentActivity() {
                 finish()
                 runOnUiThread { hideProgressBar() }
                 if (!isBack) {
-                    TestResultActivity.start(this@ExerciseWebActivity, paperId, 1, assessmentRecordId, courseType)
+                    TestResultActivity.start(this@ExerciseWebActivity, paperId, 1, assessmentRecordId)
                 }
             }
 

@@ -44,12 +44,15 @@ class TestResultActivity : ParentActivity() {
     var mDialog: Dialog? = null
 
     companion object {
-        fun start(context: Context, paperId: String, type: Int, assessmentRecordId: String, courseType: Int = 0) {
+        /**
+         * courseType is not put here, so getArgument reads its default of 0 until getData replaces
+         * it with the server value.
+         */
+        fun start(context: Context, paperId: String, type: Int, assessmentRecordId: String) {
             Intent(context, TestResultActivity::class.java).apply {
                 putExtra("paperId", paperId)
                 putExtra("type", type)
                 putExtra("assessmentRecordId", assessmentRecordId)
-                putExtra("courseType", courseType)
 
             }.also { context.startActivity(it) }
         }

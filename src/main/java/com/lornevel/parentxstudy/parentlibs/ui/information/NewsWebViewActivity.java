@@ -216,24 +216,12 @@ public class NewsWebViewActivity extends ParentActivity implements View.OnClickL
 
         @Override
         public void onShareArticle() {
-            // The bridge calls on its own thread; the share dialog is shown on the UI thread.
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    share();
-                }
-            });
+            share();
         }
 
         @Override
         public void showLoading() {
-            // The bridge calls on its own thread; the progress dialog is shown on the UI thread.
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    showProgressBar();
-                }
-            });
+            showProgressBar();
         }
 
         @Override

@@ -147,7 +147,6 @@ public class LoginHelper {
                         activity.finish();
                     }else {
                         saveCredentials();
-                        SpUtils.putInt2(NewLoginActivity.LOGIN_TYPE_KEY, getType() == 4 ? 2 : 1);
                         BaseApp.getInstance().setHasSavedProfile(true);
                         UserInfo.getInstance().synchronizedUserInfo(result);
                         UserInfo.getInstance().saveLoginAccount(getPhone());

@@ -703,11 +703,13 @@ public class NewLoginActivity extends ParentActivity implements TextWatcher, Vie
     public void onTabSelect(int position) {
 
         // Tab position 0 maps to loginType 1 (phone and verify code) and position 1 maps to 2
-        // (login ID and password). LoginHelper persists it under LOGIN_TYPE_KEY on login.
+        // (login ID and password). The value is also persisted under LOGIN_TYPE_KEY.
         loginType = position + 1;
         Logger2.d("onTabSelect loginType ->" + loginType);
 
         updateLoginButton();
+
+        SpUtils.putInt2(LOGIN_TYPE_KEY, loginType);
 
         if (loginType == 1) {
             phoneLoginLayout.setVisibility(View.VISIBLE);

@@ -299,7 +299,6 @@ public class CreateChildForNewLoginActivity extends ParentActivity implements Te
                 BaseApp.getInstance().setHasSavedProfile(false);
                 UserInfo.getInstance().synchronizedUserInfo(data);
                 UserInfo.getInstance().saveLoginAccount(phone);
-                SpUtils.putInt2(NewLoginActivity.LOGIN_TYPE_KEY, 1); // a login by SMS code
                 EventBus.getDefault().post(new EnableEvent());
                 enterMainActivity(CreateChildForNewLoginActivity.this);
             }

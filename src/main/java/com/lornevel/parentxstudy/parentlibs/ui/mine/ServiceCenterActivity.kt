@@ -140,8 +140,7 @@ class ServiceCenterActivity : ParentActivity() {
 
     private val bridgeListener = object : ExtendedListener {
 
-        // the bridge calls on its own thread; the dialogs are shown on the UI thread
-        override fun onSessionEnded(data: String) = runOnUiThread {
+        override fun onSessionEnded(data: String) {
             val params = org.json.JSONObject(data)
             if ("8014".equals(params.getString("status"))) {
                 DialogUtils.showDialog(this@ServiceCenterActivity, "提示", true, "您的账号已在其他设备登录，请检测后重新登录", 0, "", null, "确认", object : DialogUtils.DialogButtonListener {

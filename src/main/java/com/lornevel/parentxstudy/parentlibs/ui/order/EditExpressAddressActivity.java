@@ -397,14 +397,12 @@ public class EditExpressAddressActivity extends ParentActivity {
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     // The chosen names are joined with no separator, the same form used when
                     // prefilling from the bean. The ids set below are what saveAddress sends.
-                    // A city with no counties holds a null county.
-                    ProvinceBean.City.Country county = countries.get(options1).get(options2).get(options3);
                     regionText.setText(provinces.get(options1).getName()
                             + cities.get(options1).get(options2).getName()
-                            + (county == null ? "" : county.getName()));
+                            + countries.get(options1).get(options2).get(options3).getName());
                     provinceId = provinces.get(options1).getId();
                     cityId = cities.get(options1).get(options2).getId();
-                    countyId = county == null ? null : county.getId();
+                    countyId = countries.get(options1).get(options2).get(options3).getId();
                 }
             })
                     .setTitleText("请选择")

@@ -983,7 +983,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
             }
             CoursePurchasePopup.Companion.bindBuyType(buyType, holder.sectionView);
             boolean showTeacher = item.isTemplateCourse == 1;
-            ParentUtils.setViewGone(showTeacher || item.courseType == 8 || item.courseType == 3, holder.teacherView);
+            ParentUtils.setViewGone(showTeacher, holder.teacherView);
             return convertView;
         }
 

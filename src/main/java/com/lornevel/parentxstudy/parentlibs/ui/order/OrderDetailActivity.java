@@ -52,7 +52,6 @@ public class OrderDetailActivity extends ParentActivity implements OrderActionLi
     PayOrderHandler payManager;
 
     private boolean showToast = false; //显示订单状态提示
-    private boolean paying = false; //本页发起了支付
 
     private boolean hasHourCourse = false;//是否包含 courseType 为 3 或 8 的课程
 
@@ -277,7 +276,6 @@ public class OrderDetailActivity extends ParentActivity implements OrderActionLi
 
             // 金额转换为分
             int price = (int) Math.round(Double.parseDouble(bean.actualAmount)*100);
-            paying = true;
             payManager.pay(bean.orderNo,payTypeView.getPayWayBean(),price);
         }
 
@@ -287,13 +285,12 @@ public class OrderDetailActivity extends ParentActivity implements OrderActionLi
      * Runs on the main thread. The "ccbpay_unionpay" flag is always cleared. If the
      * "unifypay_alipay" flag is set or the code is non-zero, that flag is cleared and the result
      * screen opens at once. A zero code without the flag queries the order first and opens the
-     * result screen only after the query finishes. Either path closes this screen. Only the
-     * detail screen that started the payment reacts.
+     * result screen only after the query finishes. Either path closes this screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(final PayResultEvent event) {
 
-        if (payManager != null && paying) {
+        if (payManager != null) {
             SpUtils.putBoolean2("ccbpay_unionpay", false);
             if (SpUtils.getBoolean("unifypay_alipay") || event.code != 0) {
                 SpUtils.putBoolean2("unifypay_alipay", false);

@@ -192,7 +192,7 @@ class StudyActivity : BaseActivity(), OnRefreshListener, ReportTypeAdapter.ItemC
                     headerView.tv_study_head_class.visibility = View.VISIBLE
                     val imgNoCourse = findViewById<ImageView>(R.id.img_calendar_nocourse1)
                     imgNoCourse!!.visibility = View.GONE
-                    headerView.tv_study_head_class.text = (if (day == today) "今日" else "当日") + "共"+res.classCount+"节课"
+                    headerView.tv_study_head_class.text = "今日共"+res.classCount+"节课"
                     reportTypeAdapter.setData(res.items)
                 }else{
                     headerView.tv_study_head_class.text = resources.getText(R.string.no_course)

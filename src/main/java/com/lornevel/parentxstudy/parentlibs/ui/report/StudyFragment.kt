@@ -75,7 +75,9 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
         // The header is inflated without a parent and then handed to SmartRecyclerAdapter as the
         // list header.
         headerView = layoutInflater.inflate(R.layout.header_study_list, null)
-        calendarManager = CalendarManager(localDate, CalendarManager.State.WEEK, localDate.minusMonths(100), localDate.plusMonths(100))
+        // The minimum and maximum dates passed here are both equal to localDate, shifted by zero
+        // months.
+        calendarManager = CalendarManager(localDate, CalendarManager.State.WEEK, localDate.minusMonths(0), localDate.plusMonths(0))
         val layoutManager = LinearLayoutManager(context)
         // set LayoutManager 设置布局管理器
         layoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -179,7 +181,7 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
                     // show list
                     headerView.findViewById<TextView>(R.id.tv_study_head_class)!!.visibility = View.VISIBLE
                     noCourseView.visibility = View.GONE
-                    headerView.findViewById<TextView>(R.id.tv_study_head_class)!!.text = "${if (day == today) "今日" else "当日"}共${result.classCount}节课"
+                    headerView.findViewById<TextView>(R.id.tv_study_head_class)!!.text = "今日共${result.classCount}节课"
                     reportTypeAdapter.setData(result.items)
                     view!!.findViewById<ImageView>(R.id.img_calendar_nocourse)!!.visibility = View.GONE
                     // This loop can only show the new-courseware badge, never hide it. Only

@@ -41,14 +41,13 @@ public class MineScholarShipActivity extends ParentActivity implements ViewPager
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_scholarship_main);
+        backView = (ImageView) findViewById(R.id.iv_back);
+        backView.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.tv_title);
         operateView = (TextView) findViewById(R.id.tv_operate);
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (SlidingTabLayout) findViewById(R.id.tablayout);
         setupHeader();
-        // after initHeader, which sets its own back listener
-        backView.setOnClickListener(this);
-        tabLayout.setOnTabSelectListener(this);
         mViewPager.addOnPageChangeListener(this);
         // A limit of 3 keeps all three pages alive once they are created.
         mViewPager.setOffscreenPageLimit(3);

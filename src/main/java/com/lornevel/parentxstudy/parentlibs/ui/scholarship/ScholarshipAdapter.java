@@ -95,6 +95,7 @@ public class ScholarshipAdapter extends BaseRecyclerViewAdapter {
         // Appending a page also drops the whole current selection.
         selectedCoupons.clear();
         selectedMap.clear();
+        items.addAll(data);
     }
 
     /**

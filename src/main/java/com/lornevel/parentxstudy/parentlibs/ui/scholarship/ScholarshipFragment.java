@@ -102,13 +102,7 @@ public class ScholarshipFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
 
-                // An empty later page shows a toast, turns load-more off and does not advance
-                // pageIndex.
-                if (pageIndex > 1 && (couponsBeans == null || couponsBeans.getCoupons() == null || couponsBeans.getCoupons().size() < 1)) {
-                    ToastUtils.showToast("没有更多数据");
-                    refreshLayout.setEnableLoadMore(false);
-                    return;
-                }
+
                 refreshLayout.setEnableLoadMore(couponsBeans.hasMore);
                 if (!couponsBeans.hasMore) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
@@ -118,6 +112,13 @@ public class ScholarshipFragment extends BaseFragment implements View.OnClickLis
 
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
+                // An empty later page shows a toast, turns load-more off and does not advance
+                // pageIndex.
+                if (pageIndex > 1 && (couponsBeans == null || couponsBeans.getCoupons() == null || couponsBeans.getCoupons().size() < 1)) {
+                    ToastUtils.showToast("没有更多数据");
+                    refreshLayout.setEnableLoadMore(false);
+                    return;
+                }
                 // Page 1 replaces the adapter data, and later pages are appended.
                 if (pageIndex == 1) {
                     adapter.setData(couponsBeans.getCoupons());

@@ -143,7 +143,7 @@ public class ScholarshipWebViewActivity extends ParentActivity implements View.O
         if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
-        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
+        } else {
             goBack();
         }
         return super.onKeyDown(keyCode, event);

@@ -152,14 +152,14 @@ public class TeacherCourseFragment extends BaseFragment implements OnRefreshLoad
 
 
     private void loadCourses() {
-        // Only pageIndex, teacherId and teacherType are filled; every other filter is an empty string.
-        getApiHelper().searchCourses("", "", "", "", "", "", pageIndex, "", "", teacherId, String.valueOf(teacherType), new HttpCallback<CourseListBean>() {
+        // Only pageIndex and teacherId are filled; every other filter is an empty string.
+        getApiHelper().searchCourses("", "", "", "", "", "", pageIndex, "", "", teacherId, "", new HttpCallback<CourseListBean>() {
             @Override
             public void onSuccess(CourseListBean courseListBean) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 footer.setFinishDuration(0);
-                refreshLayout.setEnableLoadMore(courseListBean != null && courseListBean.hasMore == 1);
+                refreshLayout.setEnableLoadMore(courseListBean.hasMore == 1);
                 // After the first page, an empty result still keeps the list visible, so an empty
                 // trailing page does not hide courses already loaded.
                 if ((courseListBean != null && courseListBean.list != null && courseListBean.list.size() > 0) || pageIndex != 1) {
@@ -203,9 +203,11 @@ public class TeacherCourseFragment extends BaseFragment implements OnRefreshLoad
 
 
     @Override
+    /**
+     * Pull-down refresh does nothing here; pageIndex is never reset to 1.
+     */
     public void onRefresh(RefreshLayout refreshlayout) {
-        pageIndex = 1;
-        loadCourses();
+
     }
 
     @Override

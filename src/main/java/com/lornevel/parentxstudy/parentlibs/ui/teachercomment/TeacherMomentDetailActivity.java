@@ -209,6 +209,7 @@ public class TeacherMomentDetailActivity extends ParentActivity implements TextW
                         replying = true;
                         return;
                     }
+                }
 
                 //删除自己评论
                 if (UserInfo.getInstance().getUserInfo().children.get(0).userId
@@ -219,7 +220,6 @@ public class TeacherMomentDetailActivity extends ParentActivity implements TextW
                             deleteComment(commentList.get(position - 1).getCommentId());
                         }
                     });
-                }
                 }
             }
         });

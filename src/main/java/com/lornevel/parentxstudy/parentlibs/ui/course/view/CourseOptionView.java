@@ -463,7 +463,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
 
         currentFilter = 0;
         schoolPopup.setData(schoolList);
-        schoolPopup.showForRid(this, areaCode);
+        schoolPopup.showForRid(this, districtCode);
     }
 
     /**
@@ -477,7 +477,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
 
         currentFilter = 3;
         subjectPopup.setData(list);
-        subjectPopup.showAtOption(this, classTypeCode);
+        subjectPopup.showAtOption(this, districtCode);
     }
 
     /**
