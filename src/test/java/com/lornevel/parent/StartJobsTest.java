@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.PushService;
@@ -37,6 +38,7 @@ import com.lornevel.parent.uis.ADActivity;
 import com.lornevel.parent.uis.GuideActivity;
 import com.lornevel.parent.uis.LauncherActivity;
 import com.lornevel.parent.wxapi.WXEntryActivity;
+import com.lornevel.parent.wxapi.WXPayEntryActivity;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.network.ApkDownloader;
 import com.lornevel.parentxstudy.parentlibs.request.model.BannerBean;
@@ -44,6 +46,8 @@ import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.WebViewActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.login.NewLoginActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.order.LogisticsDetailActivity;
+import com.lornevel.parentxstudy.parentlibs.ui.order.OrderDetailActivity;
+import com.lornevel.parentxstudy.parentlibs.ui.order.PayResultActivity;
 import com.lornevel.parentxstudy.parentlibs.upload.LogUploader;
 import com.lornevel.parentxstudy.parentlibs.utils.SpUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
@@ -51,6 +55,7 @@ import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -313,9 +318,6 @@ public class StartJobsTest {
 
     @Test
     public void a8_serverStopShowsTheNoticeUntilTheServerIsBack() throws Exception {
-        SpUtils.putBoolean2("himufasa_parent_serverstop", true); // left by an earlier run: checked once, cleared
-        home();
-        ApiTestSupport.waitFor(() -> !SpUtils.getBoolean("himufasa_parent_serverstop"));
         ApiTestSupport.server().store().setServerStop(true, "系统维护中，预计10点恢复");
         try {
             ActivityController<MainActivity> controller = home();
@@ -344,29 +346,45 @@ public class StartJobsTest {
         ApiTestSupport.waitFor(() -> ApiTestSupport.server().store().list("shareLog").size() == before + 1);
     }
 
-    /** WeChat answers a share: its result reaches WXEntryActivity through the SDK's channel. */
-    private WXEntryActivity shareAnswered(int errCode) throws Exception {
-        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        resp.errCode = errCode;
+    /** WeChat answers a share or a payment: its result reaches the app's entry activity through the SDK's channel. */
+    private <T extends Activity> T weChatAnswered(BaseResp resp, Class<T> entry) throws Exception {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
+        args.targetClassName = entry.getName();
         args.content = "weixin://sendresp";
         args.bundle = new android.os.Bundle();
         resp.toBundle(args.bundle);
         MMessageActV2.send(app, args);
         Intent fromWeChat = nextStarted(null).putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        return start(WXEntryActivity.class, fromWeChat).get();
+        return start(entry, fromWeChat).get();
+    }
+
+    private WXEntryActivity shareAnswered(int errCode) throws Exception {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        return weChatAnswered(resp, WXEntryActivity.class);
     }
 
     @Test
-    public void a10_weChatShareResultIsTold() throws Exception {
+    public void a10_weChatShareAndPayResultsAreTold() throws Exception {
         assertTrue(shareAnswered(BaseResp.ErrCode.ERR_USER_CANCEL).isFinishing());
         assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
         shareAnswered(BaseResp.ErrCode.ERR_AUTH_DENIED);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         shareAnswered(BaseResp.ErrCode.ERR_OK);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        ApiTestSupport.login("2026000000003", "abc123");
+        String orderNo = ApiTestSupport.server().call("POST", "erp/parent/createOrder", null,
+                JSON.parseObject("{\"courseList\":[{\"courseId\":\"104\",\"buyType\":1,\"courseCount\":8}]}"),
+                UserInfo.getInstance().getToken()).getJSONObject("data").getString("orderNo");
+        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("orderNo", orderNo)).get();
+        PayResp pay = new PayResp();
+        pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        assertTrue(weChatAnswered(pay, WXPayEntryActivity.class).isFinishing());
+        Intent result = nextStarted(detail);
+        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, result.getIntExtra("payResult", 0));
     }
 
     /** As on a device, a host name is not a numeric address (Robolectric resolves it). */

@@ -161,12 +161,12 @@ public class BaseActivity extends FragmentActivity {
                 }
 
                 public void onServerRestored(String config) {
-                    // The flag is cleared by any instance, also after a restart when none shows
-                    // the dialog; the instance that showed it dismisses it.
+                    // The flag is cleared only by an instance that showed the dialog. Others leave
+                    // it set.
                     if (serverStopDialog != null) {
                         serverStopDialog.dismiss();
+                        SpUtils.putBoolean2("himufasa_parent_serverstop", false);
                     }
-                    SpUtils.putBoolean2("himufasa_parent_serverstop", false);
                 }
             });
         }
