@@ -288,7 +288,7 @@ public class AccountJobsTest {
         MessageListActivity screen = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_message_list);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) screen.findViewById(R.id.refresh_message_list)).autoLoadMore();
+        list.scrollBy(0, 100_000); // to the end of the list, where the refresh layout loads more
         waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 

@@ -10,10 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CommonTabLayout extends TabStrip {
-    public CommonTabLayout(Context context) {
-        this(context, null);
-    }
-
     public CommonTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

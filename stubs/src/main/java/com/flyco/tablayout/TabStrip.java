@@ -82,10 +82,6 @@ public abstract class TabStrip extends HorizontalScrollView {
         updateTabs();
     }
 
-    int tabCount() {
-        return tabs.getChildCount();
-    }
-
     private void updateTabs() {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView tab = (TextView) tabs.getChildAt(i);

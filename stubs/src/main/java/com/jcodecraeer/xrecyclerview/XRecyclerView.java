@@ -4,7 +4,6 @@
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -12,8 +11,9 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.headerfooter.songhang.library.SmartRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +24,6 @@ public class XRecyclerView extends RecyclerView {
 
         void onLoadMore();
     }
-
-    private static final int TYPE_REFRESH_HEADER = 10000;
-    private static final int TYPE_FOOTER = 10001;
-    private static final int TYPE_HEADER_BASE = 10002;
 
     private final List<View> headerViews = new ArrayList<>();
     private final TextView refreshHeader;
@@ -42,10 +38,6 @@ public class XRecyclerView extends RecyclerView {
     private boolean noMore;
     private float downY = -1;
     private final int pullDistance;
-
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -180,130 +172,25 @@ public class XRecyclerView extends RecyclerView {
         return super.dispatchTouchEvent(ev);
     }
 
-    /** Refresh header, header views, the adapter's items, then the footer. */
-    private class WrapAdapter extends Adapter<ViewHolder> {
-        private final Adapter inner;
-
+    /** Refresh header, header views, the adapter's items, then the footer (always there, shown only when loading or at the end). */
+    private class WrapAdapter extends SmartRecyclerAdapter {
         WrapAdapter(Adapter adapter) {
-            inner = adapter;
-            inner.registerAdapterDataObserver(new AdapterDataObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
-
-                @Override
-                public void onItemRangeChanged(int positionStart, int itemCount) {
-                    notifyItemRangeChanged(positionStart + offset(), itemCount);
-                }
-
-                @Override
-                public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                    notifyItemRangeChanged(positionStart + offset(), itemCount, payload);
-                }
-
-                @Override
-                public void onItemRangeInserted(int positionStart, int itemCount) {
-                    notifyItemRangeInserted(positionStart + offset(), itemCount);
-                }
-
-                @Override
-                public void onItemRangeRemoved(int positionStart, int itemCount) {
-                    notifyItemRangeRemoved(positionStart + offset(), itemCount);
-                }
-
-                @Override
-                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                    notifyDataSetChanged();
-                }
-            });
+            super(adapter);
         }
 
-        int offset() {
+        @Override
+        protected int headerCount() {
             return 1 + headerViews.size();
         }
 
         @Override
-        public int getItemCount() {
-            return offset() + inner.getItemCount() + 1;
+        protected View headerAt(int index) {
+            return index == 0 ? refreshHeader : headerViews.get(index - 1);
         }
 
         @Override
-        public int getItemViewType(int position) {
-            if (position == 0) {
-                return TYPE_REFRESH_HEADER;
-            }
-            if (position < offset()) {
-                return TYPE_HEADER_BASE + position - 1;
-            }
-            if (position == getItemCount() - 1) {
-                return TYPE_FOOTER;
-            }
-            return inner.getItemViewType(position - offset());
-        }
-
-        @Override
-        public long getItemId(int position) {
-            int inside = position - offset();
-            return inside >= 0 && inside < inner.getItemCount() ? inner.getItemId(inside) : NO_ID;
-        }
-
-        @Override
-        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View fixed = null;
-            if (viewType == TYPE_REFRESH_HEADER) {
-                fixed = refreshHeader;
-            } else if (viewType == TYPE_FOOTER) {
-                fixed = footView;
-            } else if (viewType >= TYPE_HEADER_BASE && viewType - TYPE_HEADER_BASE < headerViews.size()) {
-                fixed = headerViews.get(viewType - TYPE_HEADER_BASE);
-            }
-            if (fixed == null) {
-                return inner.onCreateViewHolder(parent, viewType);
-            }
-            if (fixed.getParent() instanceof ViewGroup) {
-                ((ViewGroup) fixed.getParent()).removeView(fixed);
-            }
-            if (fixed.getLayoutParams() == null) {
-                fixed.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            }
-            return new ViewHolder(fixed) {
-            };
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        public void onBindViewHolder(ViewHolder holder, int position) {
-            int inside = position - offset();
-            if (inside >= 0 && inside < inner.getItemCount()) {
-                inner.onBindViewHolder(holder, inside);
-            }
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
-            int inside = position - offset();
-            if (inside >= 0 && inside < inner.getItemCount()) {
-                inner.onBindViewHolder(holder, inside, payloads);
-            }
-        }
-
-        @Override
-        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-            super.onAttachedToRecyclerView(recyclerView);
-            LayoutManager manager = recyclerView.getLayoutManager();
-            if (manager instanceof GridLayoutManager) {
-                final GridLayoutManager grid = (GridLayoutManager) manager;
-                final GridLayoutManager.SpanSizeLookup itemLookup = grid.getSpanSizeLookup();
-                grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                    @Override
-                    public int getSpanSize(int position) {
-                        int inside = position - offset();
-                        return inside >= 0 && inside < inner.getItemCount() ? itemLookup.getSpanSize(inside) : grid.getSpanCount();
-                    }
-                });
-            }
+        protected View footer() {
+            return footView;
         }
     }
 }

@@ -30,10 +30,6 @@ public class NineGridView extends ViewGroup {
     private NineGridViewAdapter adapter;
     private int columns = 3;
 
-    public NineGridView(Context context) {
-        this(context, null);
-    }
-
     public NineGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics());

@@ -6,11 +6,9 @@ import android.content.Context;
 import java.util.List;
 
 public abstract class NineGridViewAdapter {
-    protected final Context context;
     private final List<ImageInfo> imageInfo;
 
-    public NineGridViewAdapter(Context context, List<ImageInfo> imageInfo) {
-        this.context = context;
+    public NineGridViewAdapter(List<ImageInfo> imageInfo) {
         this.imageInfo = imageInfo;
     }
 

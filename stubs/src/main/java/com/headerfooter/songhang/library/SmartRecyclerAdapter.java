@@ -1,5 +1,6 @@
 // Stand-in for Smart-HeaderFooter-RecyclerView (com.headerfooter.songhang.library.SmartRecyclerAdapter): wraps an
 // adapter and shows one optional header view before its items and one optional footer view after them.
+// XRecyclerView's adapter builds on it, with more fixed views before the items (see headerCount).
 package com.headerfooter.songhang.library;
 
 import android.support.v7.widget.GridLayoutManager;
@@ -10,8 +11,8 @@ import android.view.ViewGroup;
 import java.util.List;
 
 public class SmartRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_HEADER = 20000;
-    private static final int TYPE_FOOTER = 20001;
+    private static final int TYPE_FOOTER = 20000;
+    private static final int TYPE_HEADER_BASE = 20001;
 
     private final RecyclerView.Adapter inner;
     private View headerView;
@@ -27,22 +28,22 @@ public class SmartRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart + offset(), itemCount);
+                notifyItemRangeChanged(positionStart + headerCount(), itemCount);
             }
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart + offset(), itemCount, payload);
+                notifyItemRangeChanged(positionStart + headerCount(), itemCount, payload);
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart + offset(), itemCount);
+                notifyItemRangeInserted(positionStart + headerCount(), itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart + offset(), itemCount);
+                notifyItemRangeRemoved(positionStart + headerCount(), itemCount);
             }
 
             @Override
@@ -67,29 +68,51 @@ public class SmartRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
     }
 
-    private int offset() {
+    /** How many fixed views stand before the items. */
+    protected int headerCount() {
         return headerView == null ? 0 : 1;
+    }
+
+    /** The fixed view at index (below headerCount) before the items. */
+    protected View headerAt(int index) {
+        return headerView;
+    }
+
+    /** The fixed view after the items, or null for none. */
+    protected View footer() {
+        return footerView;
     }
 
     @Override
     public int getItemCount() {
-        return offset() + inner.getItemCount() + (footerView == null ? 0 : 1);
+        return headerCount() + inner.getItemCount() + (footer() == null ? 0 : 1);
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (headerView != null && position == 0) {
-            return TYPE_HEADER;
+        if (position < headerCount()) {
+            return TYPE_HEADER_BASE + position;
         }
-        if (footerView != null && position == getItemCount() - 1) {
+        if (footer() != null && position == getItemCount() - 1) {
             return TYPE_FOOTER;
         }
-        return inner.getItemViewType(position - offset());
+        return inner.getItemViewType(position - headerCount());
+    }
+
+    @Override
+    public long getItemId(int position) {
+        int inside = position - headerCount();
+        return inside >= 0 && inside < inner.getItemCount() ? inner.getItemId(inside) : RecyclerView.NO_ID;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View fixed = viewType == TYPE_HEADER ? headerView : viewType == TYPE_FOOTER ? footerView : null;
+        View fixed = null;
+        if (viewType == TYPE_FOOTER) {
+            fixed = footer();
+        } else if (viewType >= TYPE_HEADER_BASE && viewType - TYPE_HEADER_BASE < headerCount()) {
+            fixed = headerAt(viewType - TYPE_HEADER_BASE);
+        }
         if (fixed == null) {
             return inner.onCreateViewHolder(parent, viewType);
         }
@@ -106,7 +129,7 @@ public class SmartRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int inside = position - offset();
+        int inside = position - headerCount();
         if (inside >= 0 && inside < inner.getItemCount()) {
             inner.onBindViewHolder(holder, inside);
         }
@@ -115,7 +138,7 @@ public class SmartRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-        int inside = position - offset();
+        int inside = position - headerCount();
         if (inside >= 0 && inside < inner.getItemCount()) {
             inner.onBindViewHolder(holder, inside, payloads);
         }
@@ -131,7 +154,7 @@ public class SmartRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    int inside = position - offset();
+                    int inside = position - headerCount();
                     return inside >= 0 && inside < inner.getItemCount() ? itemLookup.getSpanSize(inside) : grid.getSpanCount();
                 }
             });

@@ -45,10 +45,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private boolean dragging;
     private int dragDirection;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -139,13 +135,11 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
     public RefreshLayout setOnMultiPurposeListener(OnMultiPurposeListener listener) {
         multiPurposeListener = listener;
         return this;
     }
 
-    @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
@@ -166,7 +160,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
     public RefreshLayout setNoMoreData(boolean noMoreData) {
         this.noMoreData = noMoreData;
         if (footer == null) {
@@ -182,7 +175,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return finishRefresh(true);
     }
 
-    @Override
     public RefreshLayout finishRefresh(boolean success) {
         if (state == REFRESHING) {
             state = IDLE;
@@ -205,7 +197,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return finishLoadMore(true);
     }
 
-    @Override
     public RefreshLayout finishLoadMore(boolean success) {
         if (state == LOADING) {
             state = IDLE;
@@ -223,7 +214,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
     public RefreshLayout finishLoadMoreWithNoMoreData() {
         finishLoadMore(true);
         return setNoMoreData(true);
@@ -234,7 +224,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return autoRefresh(0);
     }
 
-    @Override
     public boolean autoRefresh(int delayed) {
         if (state != IDLE || !enableRefresh) {
             return false;
@@ -250,20 +239,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         } else {
             post(start);
         }
-        return true;
-    }
-
-    @Override
-    public boolean autoLoadMore() {
-        if (state != IDLE || !enableLoadMore || noMoreData) {
-            return false;
-        }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                startLoadMore();
-            }
-        });
         return true;
     }
 

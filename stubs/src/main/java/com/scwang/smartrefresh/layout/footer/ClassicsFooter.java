@@ -2,7 +2,6 @@
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -19,15 +18,11 @@ public class ClassicsFooter extends ClassicsView implements RefreshFooter {
     private boolean noMoreData;
 
     public ClassicsFooter(Context context) {
-        this(context, null);
+        super(context, REFRESH_FOOTER_PULLING);
     }
 
-    public ClassicsFooter(Context context, AttributeSet attrs) {
-        super(context, attrs, REFRESH_FOOTER_PULLING);
-    }
-
+    /** How the view moves while pulled; this one does not move, so the style is not kept. */
     public ClassicsFooter setSpinnerStyle(SpinnerStyle style) {
-        spinnerStyle = style;
         return this;
     }
 

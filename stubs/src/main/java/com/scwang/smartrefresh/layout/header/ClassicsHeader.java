@@ -2,7 +2,6 @@
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -16,20 +15,11 @@ public class ClassicsHeader extends ClassicsView implements RefreshHeader {
     private static final String REFRESH_HEADER_FAILED = "刷新失败";
 
     public ClassicsHeader(Context context) {
-        this(context, null);
+        super(context, REFRESH_HEADER_PULLING);
     }
 
-    public ClassicsHeader(Context context, AttributeSet attrs) {
-        super(context, attrs, REFRESH_HEADER_PULLING);
-    }
-
+    /** How the view moves while pulled; this one does not move, so the style is not kept. */
     public ClassicsHeader setSpinnerStyle(SpinnerStyle style) {
-        spinnerStyle = style;
-        return this;
-    }
-
-    public ClassicsHeader setFinishDuration(int delay) {
-        finishDuration = delay;
         return this;
     }
 

@@ -2,7 +2,6 @@
 package com.scwang.smartrefresh.layout.internal;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -10,16 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-
 public abstract class ClassicsView extends LinearLayout {
     protected final ProgressBar progress;
     protected final TextView title;
-    protected SpinnerStyle spinnerStyle = SpinnerStyle.Translate;
     protected int finishDuration = 500;
 
-    protected ClassicsView(Context context, AttributeSet attrs, String idleText) {
-        super(context, attrs);
+    protected ClassicsView(Context context, String idleText) {
+        super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
@@ -35,10 +31,6 @@ public abstract class ClassicsView extends LinearLayout {
 
     public View getView() {
         return this;
-    }
-
-    public SpinnerStyle getSpinnerStyle() {
-        return spinnerStyle;
     }
 
     /** Shows the spinner with the given text, or hides it. */
