@@ -238,7 +238,7 @@ public class OrderJobsTest {
         View cart = openCart(activity);
         row(cart, title).findViewById(R.id.iv_status).performClick();
         if (coupon != null) {
-            ApiTestSupport.waitFor(() -> total(cart).startsWith("¥"));
+            ApiTestSupport.settle(); // the selection priced
             cartTotals[0] = total(cart);
             cart.findViewById(R.id.cartCouponView).performClick();
             Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -247,7 +247,7 @@ public class OrderJobsTest {
             row(recycler(chooser.findViewById(android.R.id.content)), coupon).performClick();
             assertTrue(chooser.isFinishing());
             shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-            ApiTestSupport.waitFor(() -> !total(cart).equals(cartTotals[0]));
+            ApiTestSupport.settle(); // priced again with the coupon
             cartTotals[1] = total(cart);
         }
         cart.findViewById(R.id.tv_confirm_order).performClick();

@@ -378,13 +378,18 @@ public class StartJobsTest {
         String orderNo = ApiTestSupport.server().call("POST", "erp/parent/createOrder", null,
                 JSON.parseObject("{\"courseList\":[{\"courseId\":\"104\",\"buyType\":1,\"courseCount\":8}]}"),
                 UserInfo.getInstance().getToken()).getJSONObject("data").getString("orderNo");
-        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("orderNo", orderNo)).get();
-        PayResp pay = new PayResp();
-        pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        assertTrue(weChatAnswered(pay, WXPayEntryActivity.class).isFinishing());
-        Intent result = nextStarted(detail);
-        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, result.getIntExtra("payResult", 0));
+        try {
+            OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("orderNo", orderNo)).get();
+            PayResp pay = new PayResp();
+            pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+            assertTrue(weChatAnswered(pay, WXPayEntryActivity.class).isFinishing());
+            Intent result = nextStarted(detail);
+            assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+            assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, result.getIntExtra("payResult", 0));
+        } finally { // the child's orders as they were
+            ApiTestSupport.settle();
+            ApiTestSupport.server().store().list("orders").removeIf(o -> orderNo.equals(((JSONObject) o).getString("orderNo")));
+        }
     }
 
     /** As on a device, a host name is not a numeric address (Robolectric resolves it). */
