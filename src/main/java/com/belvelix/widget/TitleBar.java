@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -100,10 +101,12 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         titleFitsSystem = arr.getBoolean(R.styleable.TitleBar_titlebar_title_fitsystem, true);
         bottomLineVisible = arr.getBoolean(R.styleable.TitleBar_titlebar_title_ishave_line, true);
         bottomLineColor = arr.getColor(R.styleable.TitleBar_titlebar_title_bottom_line_color, defaultBottomLineColor);
-        // The same attribute is read both as a drawable and as a colour. init uses the drawable
-        // when it is present; otherwise it falls back to this colour, which defaults to white.
+        // The attribute is read as a drawable, and the colour is taken from it when it is a plain
+        // colour. init uses the drawable when it is present; otherwise it falls back to this
+        // colour, which defaults to white.
         titleBackground = arr.getDrawable(R.styleable.TitleBar_titlebar_title_bg);
-        titleBackgroundColor = arr.getColor(R.styleable.TitleBar_titlebar_title_bg, Color.WHITE);
+        titleBackgroundColor = titleBackground instanceof ColorDrawable
+                ? ((ColorDrawable) titleBackground).getColor() : Color.WHITE;
         // When the attribute is unset, this is WRAP_CONTENT (-2). It is passed straight in as the
         // container's layout height.
         titleHeight = arr.getDimensionPixelSize(R.styleable.TitleBar_titlebar_title_height, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -228,6 +231,8 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         imgMenuView.setLayoutParams(layoutParams);
         if (menuImage != null) {
             imgMenuView.setImageDrawable(menuImage);
+        } else {
+            imgMenuView.setVisibility(View.INVISIBLE);
         }
         relativeLayout.addView(imgMenuView);
     }
