@@ -101,7 +101,7 @@ public class XFlowLayout extends ViewGroup {
                     break;
                 }
                 //如换行后该行高度，并且Y累加，组装另一行
-                y += maxHeightInRange(index, index) + vSpace;
+                y += maxHeightInRange(startRow, index - 1) + vSpace;
                 //行数加1
                 rowLine++;
                 //重新开始X起点
@@ -155,6 +155,7 @@ public class XFlowLayout extends ViewGroup {
         int maxWidth = getWidth() - getPaddingRight();
         int columns = 0;
         int rowLine = 1;
+        int startRow = 0;
         //逐个进行布局
         int childCount = getChildCount();
         for(int index = 0;index<childCount;index++){
@@ -172,8 +173,9 @@ public class XFlowLayout extends ViewGroup {
                 columns = 0;
                 //换行了
                 x = getPaddingLeft();
-                y += maxHeightInRange(index, index) + vSpace;
+                y += maxHeightInRange(startRow, index - 1) + vSpace;
                 rowLine++;
+                startRow = index;
             }
 
             //摆放子元素
