@@ -14,6 +14,14 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     // 左边的间隔大小
     private int leftSpace;
 
+    public SpaceItemDecoration() {
+    }
+
+    public SpaceItemDecoration(int leftSpace, int bottomSpace) {
+        this.leftSpace = leftSpace;
+        this.bottomSpace = bottomSpace;
+    }
+
     /**
      * Every item gets the same left and bottom gap; top and right offsets stay zero.
      */
