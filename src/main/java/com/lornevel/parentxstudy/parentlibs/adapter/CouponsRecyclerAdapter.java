@@ -213,6 +213,8 @@ public class CouponsRecyclerAdapter extends RecyclerView.Adapter {
                             Logger2.e("clickCallback===");
                         }
                     });
+                }else{
+                    holder.rootView.setOnClickListener(null);
                 }
             }
             // Runs last, so this is the text that stays for types 1 and 2. For example,
