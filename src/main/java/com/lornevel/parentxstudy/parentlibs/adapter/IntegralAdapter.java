@@ -38,11 +38,11 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType==0){
-            return new Top3ViewHolder(LayoutInflater.from(context).inflate(R.layout.integral_header,parent,false));
+            return new Top3ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.integral_header,parent,false));
         }else if(viewType==2){
             return new HeaderViewHolder(headerView);
         }else{
-            return new Top10ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_top10view, parent, false));
+            return new Top10ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_top10view, parent, false));
         }
     }
 
