@@ -39,6 +39,14 @@ public class ParentActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != headTimer) {
+            headTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Call after setContentView. Views absent from the layout stay null. Only back and title are
      * checked here, but setRightTime and showTestDesp assume their views exist.
