@@ -114,7 +114,9 @@ public class MainActivity extends BaseActivity implements TabLayout.OnItemChange
         // 注册消息推送
         registerPushClient();
         // 处理通知推送启动
-        handlePushIntent();
+        if (savedInstanceState == null) {
+            handlePushIntent();
+        }
         SpUtils.putBoolean2("cancel_update", false);
         refreshRedPoint();
         updateCartBadge();
