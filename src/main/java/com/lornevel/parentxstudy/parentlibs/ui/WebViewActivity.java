@@ -120,6 +120,11 @@ public class WebViewActivity extends ParentActivity implements View.OnClickListe
 
         getArgument();
 
+        if (TextUtils.isEmpty(url)) {
+            finish();
+            return;
+        }
+
         initView();
 
         if (showShareButton && bannerBean == null) {
@@ -214,12 +219,12 @@ public class WebViewActivity extends ParentActivity implements View.OnClickListe
         webView.getSettings().setBlockNetworkImage(false);
 
         if( Build.VERSION.SDK_INT >= 21){
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //加载需要显示的网页
         if (url.contains("http://") && (AppConfig.environment == 2 || AppConfig.environment == 1)) {
-            String[] s = url.split("//");
+            String[] s = url.split("//", 2);
             if(s[0].equals("http:")){
                 url = "https://" + s[1];
             }
@@ -260,7 +265,9 @@ public class WebViewActivity extends ParentActivity implements View.OnClickListe
             return true;
         }
 
-        goBack();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            goBack();
+        }
 
         return super.onKeyDown(keyCode, event);
     }
@@ -296,7 +303,7 @@ public class WebViewActivity extends ParentActivity implements View.OnClickListe
         if (v.getId() == R.id.tv_operate) {
             BitmapUtils.sendRequest("report-courseReportPage-share");
 
-            getApiHelper().reportShare(UserInfo.getInstance().getUserId(), bannerBean == null ? "" : stuCourseId, bannerBean == null ? "" : seq, "1", "0", bannerBean == null ? "courseSeqReport" : "bannerShare", null);
+            getApiHelper().reportShare(UserInfo.getInstance().getUserId(), bannerBean == null ? stuCourseId : "", bannerBean == null ? seq : "", "1", "0", bannerBean == null ? "courseSeqReport" : "bannerShare", null);
 
             MiniProgramShare miniProgramShare = new MiniProgramShare(this);
             miniProgramShare.setApi(wxApi);
