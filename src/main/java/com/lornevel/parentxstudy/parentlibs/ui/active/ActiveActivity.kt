@@ -546,11 +546,15 @@ class ActiveActivity : ParentActivity() {
             msg.title = title
             msg.description = discription
             Thread() {
-                val bmp = Glide.with(this@ActiveActivity)
-                    .load(imageUrl)
-                    .asBitmap()
-                    .into(315, 252)
-                    .get()
+                val bmp = try {
+                    Glide.with(this@ActiveActivity)
+                        .load(imageUrl)
+                        .asBitmap()
+                        .into(315, 252)
+                        .get()
+                } catch (e: Exception) {
+                    null
+                }
                 if (bmp != null) {
                     runOnUiThread {
                         msg.thumbData = BitmapUtils.bitmapToBytes(bmp, false)
@@ -570,11 +574,15 @@ class ActiveActivity : ParentActivity() {
             msg.title = title
             msg.description = discription
             Thread() {
-                val bmp = Glide.with(this@ActiveActivity)
-                    .load(imageUrl)
-                    .asBitmap()
-                    .into(200, 200)
-                    .get()
+                val bmp = try {
+                    Glide.with(this@ActiveActivity)
+                        .load(imageUrl)
+                        .asBitmap()
+                        .into(200, 200)
+                        .get()
+                } catch (e: Exception) {
+                    null
+                }
                 if (bmp != null) {
                     runOnUiThread {
                         msg.thumbData = BitmapUtils.bitmapToBytes(bmp, false)
