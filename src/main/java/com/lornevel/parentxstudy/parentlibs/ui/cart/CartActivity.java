@@ -13,9 +13,11 @@ public class CartActivity extends ParentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart);
-        // The cart list lives in a CartFragment added into R.id.layout each time this activity is
-        // created.
-        CartFragment fragment = (CartFragment) CartFragment.newInstance(true);
-        getSupportFragmentManager().beginTransaction().add(R.id.layout, fragment).commit();
+        // The cart list lives in a CartFragment added into R.id.layout when this activity is first
+        // created; after recreation the restored fragment is reused.
+        if (savedInstanceState == null) {
+            CartFragment fragment = (CartFragment) CartFragment.newInstance(true);
+            getSupportFragmentManager().beginTransaction().add(R.id.layout, fragment).commit();
+        }
     }
 }
