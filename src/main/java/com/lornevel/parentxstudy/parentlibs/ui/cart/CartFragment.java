@@ -642,6 +642,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
             // empty selection and a ¥0 total.
             if (selectedCourseIds != null) selectedCourseIds.clear();
             if (selectedSchoolIds != null) selectedSchoolIds.clear();
+            if (selectedSchools != null) selectedSchools.clear();
             if (courseIds != null) courseIds.clear();
             if (requestCourses != null) requestCourses.clear();
             sectionAdapter.notifyDataSetChanged();
