@@ -159,7 +159,7 @@ public class ContactListActivity extends ParentActivity {
           imgBack.setVisibility(View.GONE);
           // With fewer than 5 contacts and management rights the add footer is shown; otherwise
           // the message footer.
-          if (items.size() < 5 && (UserInfo.getInstance().getUserInfo().isPrimaryAccount == 1) && SpUtils.getInt("LOGIN_TYPE_KEY", 1) == 1) {
+          if ((items == null || items.size() < 5) && (UserInfo.getInstance().getUserInfo().isPrimaryAccount == 1) && SpUtils.getInt("LOGIN_TYPE_KEY", 1) == 1) {
             listContact.addFooterView(footerAdd);
             footerAdd.setVisibility(View.VISIBLE);
           } else {
@@ -173,7 +173,7 @@ public class ContactListActivity extends ParentActivity {
           footerAdd.setVisibility(View.GONE);
           imgBack.setVisibility(View.VISIBLE);
           // Repeats the condition used on entry, so the footer removed is the one that was added.
-          if (items.size() < 5 && (UserInfo.getInstance().getUserInfo().isPrimaryAccount == 1) && SpUtils.getInt("LOGIN_TYPE_KEY", 1) == 1) {
+          if ((items == null || items.size() < 5) && (UserInfo.getInstance().getUserInfo().isPrimaryAccount == 1) && SpUtils.getInt("LOGIN_TYPE_KEY", 1) == 1) {
             listContact.removeFooterView(footerAdd);
           } else {
             listContact.removeFooterView(footerMsg);
