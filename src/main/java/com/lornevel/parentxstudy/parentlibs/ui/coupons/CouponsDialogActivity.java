@@ -213,6 +213,7 @@ public class CouponsDialogActivity extends ParentActivity {
                 public void onPageSelected(int position) {
                     if (position == 0) {
                         useLayout.setVisibility(View.VISIBLE);
+                        couponsLayout.setVisibility(View.VISIBLE);
                         confirmButton.setVisibility(View.VISIBLE);
                     } else {
                         useLayout.setVisibility(View.GONE);
