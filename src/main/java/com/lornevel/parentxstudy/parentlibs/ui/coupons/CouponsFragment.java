@@ -188,7 +188,8 @@ public class CouponsFragment extends BaseFragment implements OnRefreshLoadMoreLi
     public void onStart() {
         super.onStart();
 
-        // Loads again every time the fragment starts, with whatever pageIndex currently holds.
+        // Loads again every time the fragment starts, from page 1, replacing the list.
+        pageIndex = 1;
         getData();
     }
 
