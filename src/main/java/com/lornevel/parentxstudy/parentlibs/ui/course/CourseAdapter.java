@@ -184,6 +184,7 @@ public class CourseAdapter extends BaseRecyclerViewAdapter<CourseBean, RecyclerV
                 tagLayoutManager.scrollToPositionWithOffset(course.scrollPosition, course.scrollOffset);
             }
 
+            vh.tagList.clearOnScrollListeners();
             vh.tagList.addOnScrollListener(new TeacherOnScrollListener(course, tagLayoutManager));
 
             // clickDisabled is false, so a tap inside the tag strip still opens the course.
@@ -210,6 +211,7 @@ public class CourseAdapter extends BaseRecyclerViewAdapter<CourseBean, RecyclerV
                 teacherLayoutManager.scrollToPositionWithOffset(course.scrollPosition, course.scrollOffset);
             }
 
+            vh.teacherList.clearOnScrollListeners();
             vh.teacherList.addOnScrollListener(new TeacherOnScrollListener(course, teacherLayoutManager));
         }
         // This must run before bindCourseType, which overwrites periodView's text when type is 10.
@@ -301,6 +303,7 @@ public class CourseAdapter extends BaseRecyclerViewAdapter<CourseBean, RecyclerV
                 vh.totalHourView.setVisibility(View.GONE);
                 vh.courseDetailLayout.setVisibility(View.VISIBLE);
                 vh.courseLine.setVisibility(View.GONE);
+                vh.addressView.setVisibility(View.VISIBLE);
                 vh.totalHourView.setText("");
                 vh.periodView.setText(course.periodStr + " | " + course.startTime + "-" + course.endTime + " "
                         + course
@@ -317,6 +320,9 @@ public class CourseAdapter extends BaseRecyclerViewAdapter<CourseBean, RecyclerV
                 case 6:
                 case 7:
                     vh.periodView.setVisibility(View.VISIBLE);
+                    vh.courseDetailLayout.setVisibility(View.VISIBLE);
+                    vh.courseLine.setVisibility(View.VISIBLE);
+                    vh.addressView.setVisibility(View.VISIBLE);
                     break;
                 case 3:
                 case 4:
