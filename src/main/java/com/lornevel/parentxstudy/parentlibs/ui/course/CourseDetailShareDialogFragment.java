@@ -213,6 +213,9 @@ public class CourseDetailShareDialogFragment extends DialogFragment {
             }
 
             public void showQrCode(QrCodeBean data) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The server sends the QR image as Base64. Malformed input makes Base64.decode
                 // throw IllegalArgumentException.
                 byte[] decode = Base64.decode(data.qrCode, Base64.DEFAULT);
