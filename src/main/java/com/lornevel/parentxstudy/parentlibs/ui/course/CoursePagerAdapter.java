@@ -64,7 +64,7 @@ public class CoursePagerAdapter extends PagerAdapter {
                         ParentApi.getInstance().fetchItemById(finalIndex, null);
                     }
                     if (linkUrl.contains("scholarship=1")) {
-                        ScholarshipWebViewActivity.start(mContext, "乐友奖学金上线了", linkUrl);
+                        ScholarshipWebViewActivity.start(v.getContext(), "乐友奖学金上线了", linkUrl);
                     }
                 }
             });
