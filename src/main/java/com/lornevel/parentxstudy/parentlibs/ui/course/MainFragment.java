@@ -290,10 +290,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         MobclickAgent.onEvent(getContext(), "active_invite_banner");
                         StringBuilder bannerContent = new StringBuilder();
                         bannerContent.append(linkUrl);
-                        // A "?" is added only when the link has none. For example, "active/invite"
-                        // becomes "active/invite?studentId=<id>&activeType=6".
+                        // A "?" is added when the link has none, and an "&" when its query does not
+                        // already end in "?" or "&". For example, "active/invite" becomes
+                        // "active/invite?studentId=<id>&activeType=6".
                         if (!linkUrl.contains("?")) {
                             bannerContent.append("?");
+                        } else if (!linkUrl.endsWith("?") && !linkUrl.endsWith("&")) {
+                            bannerContent.append("&");
                         }
                         // This uses the first child's userId, so the logged-in user's children
                         // list must hold at least one entry.
