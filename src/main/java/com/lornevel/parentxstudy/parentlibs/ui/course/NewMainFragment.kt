@@ -191,6 +191,7 @@ class NewMainFragment : BaseFragment(), View.OnClickListener {
                 bundle.putSerializable("dataList", gradeList as Serializable)
 
                 var grade = UserInfo.getInstance().grade
+                var forceGrade = false
                 // If a grade is already stored, the flag is set here, so the check below in this
                 // same call takes the cancelable branch.
                 if (grade.length > 0) {
@@ -203,6 +204,7 @@ class NewMainFragment : BaseFragment(), View.OnClickListener {
                     // A logged-in user without a grade code gets a dialog that cannot be cancelled
                     // and shows no close control.
                     if (UserInfo.getInstance().gradeCode.length == 0) {
+                        forceGrade = true
                         gradeDialog?.isCancelable = false
                         bundle.putBoolean("isCloseShow", false)
                         gradeDialog?.arguments = bundle
@@ -213,8 +215,11 @@ class NewMainFragment : BaseFragment(), View.OnClickListener {
 
                 }
                 // Until a grade has been chosen once, a logged-out user is also forced through the
-                // non-cancelable dialog. In every other case the dialog stays closable.
-                if (!SpUtils.getBoolean("isFirstOpenWithoutAccount")) {
+                // non-cancelable dialog. A logged-in user forced above keeps that dialog; in every
+                // other case the dialog stays closable.
+                if (forceGrade) {
+                    Logger2.d("grade dialog stays non-cancelable")
+                } else if (!SpUtils.getBoolean("isFirstOpenWithoutAccount")) {
                     if (!UserInfo.getInstance().isLogin) {
                         gradeDialog?.isCancelable = false
                         bundle.putBoolean("isCloseShow", false)
