@@ -200,6 +200,9 @@ public class RecomCourseAdapter<B extends CourseBean> extends BaseRecyclerViewAd
             // and 9 overwrite it with the date range only.
             sb.append(course.startDate).append("-").append(course.endDate).append(" ").append(course.startTime).append("-").append(course.endTime).append("  共" + course.seqTotalCount).append("次课");
             vh.dateView.setText(sb.toString());
+            vh.lineView.setVisibility(View.VISIBLE);
+            vh.courseDetailLayout.setVisibility(View.VISIBLE);
+            vh.priceLayout.setVisibility(View.GONE);
             switch (course.courseType) {
                 case 0:
                     break;
