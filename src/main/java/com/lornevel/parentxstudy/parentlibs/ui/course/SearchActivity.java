@@ -58,6 +58,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -209,11 +210,14 @@ public class SearchActivity extends ParentActivity implements TextWatcher, View.
         searchKeyword((String) data);
     }
 
+    private final AtomicInteger autoRequestSeq = new AtomicInteger();
+
     /**
      * Suggestions are shown through showAutoSuggestions. A failure is only logged and leaves the
      * current pane as it is.
      */
     private void requestAutoComplete(final String query) {
+        final int seq = autoRequestSeq.incrementAndGet();
         getApiHelper().searchAutomaticList(query, new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -222,6 +226,11 @@ public class SearchActivity extends ParentActivity implements TextWatcher, View.
 
 
             public void onSearchAutoSuccess(SearchAutoBean result) {
+                // Replies for a superseded request or a query that no longer matches the input
+                // are dropped.
+                if (seq != autoRequestSeq.get() || !query.trim().equals(queryInput.getText().toString().trim())) {
+                    return;
+                }
                 List<String> autoList = result.getList();
                 showAutoSuggestions(autoList);
             }
@@ -469,6 +478,7 @@ public class SearchActivity extends ParentActivity implements TextWatcher, View.
      * Every new search restarts at page one.
      */
     private void startSearch() {
+        autoRequestSeq.incrementAndGet();
         showProgressBar();
         pageIndex = 1;
         getData();
