@@ -207,7 +207,8 @@ public class CourseSeqView extends RelativeLayout implements TabLayout.OnTabSele
         }
         showIntroduceImages(courseBean);
         showSeqList(courseBean, isOpenCourseWR);
-        showDiscount();
+        if (!isOpenCourseWR)
+            showDiscount();
         // isTemplateCourse == 1 shows the bundle-sales label and hides the tabs.
         setTitleView(courseBean.isTemplateCourse == 1 ? true : false);
     }
