@@ -51,11 +51,12 @@ public class CourseTimePopup extends CustomPopupWindow {
     private String periodName = "不限";
 
     /**
-     * Restored into seasonId and periodId when the popup closes without confirm. Only the ids have
-     * saved copies, not the names.
+     * Restored into seasonId, periodId and their names when the popup closes without confirm.
      */
     private String savedSeasonId = "-1";
     private String savedPeriodId = "-1";
+    private String savedSeasonName = "不限";
+    private String savedPeriodName = "不限";
 
     /**
      * Set by the confirm button, then read and cleared in onDismiss to choose between committing
@@ -110,13 +111,14 @@ public class CourseTimePopup extends CustomPopupWindow {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reset enables every option (status 1) and selects "-1" in both grids. It does
-                // not change the names or reload either list.
+                // Reset enables every option (status 1) and selects "-1" in both grids. It also
+                // resets the names to "不限" but does not reload either list.
                 List<OptionBean> seasonOptions = seasonAdapter.getOptions();
                 for (OptionBean o : seasonOptions) {
                     o.status = 1;
                 }
                 seasonId = "-1";
+                seasonName = "不限";
                 seasonAdapter.notifyDataSetChanged();
 
                 List<OptionBean> periodOptions = periodAdapter.getOptions();
@@ -124,6 +126,7 @@ public class CourseTimePopup extends CustomPopupWindow {
                     o.status = 1;
                 }
                 periodId = "-1";
+                periodName = "不限";
                 periodAdapter.notifyDataSetChanged();
             }
         });
@@ -154,14 +157,18 @@ public class CourseTimePopup extends CustomPopupWindow {
             @Override
             public void onDismiss() {
                 // The commit or rollback only happens when a listener exists. Rollback restores
-                // the ids only; lists reloaded during the visit stay as loaded.
+                // the ids and names only; lists reloaded during the visit stay as loaded.
                 if (timeListener != null) {
                     if (confirmed) {
                         savedSeasonId = seasonId;
                         savedPeriodId = periodId;
+                        savedSeasonName = seasonName;
+                        savedPeriodName = periodName;
                     } else {
                         periodId = savedPeriodId;
                         seasonId = savedSeasonId;
+                        periodName = savedPeriodName;
+                        seasonName = savedSeasonName;
                     }
                     confirmed = false;
                     timeListener.onDismiss();
