@@ -217,7 +217,7 @@ public class SchoolOptionPopup extends CustomPopupWindow {
                         List<NewSchoolBean.AreaListBean.BranchSiteListBean> branchSiteListBeans = area.getBranchSiteList();
                         // The check here is on the site name, not on branch ids. The entry added
                         // here has no siteId set, unlike the one added in setData.
-                        if ("不限".equals(branchSiteListBeans.get(0).getSiteName())) {
+                        if (!branchSiteListBeans.isEmpty() && "不限".equals(branchSiteListBeans.get(0).getSiteName())) {
                         } else {
                             NewSchoolBean.AreaListBean.BranchSiteListBean listBean = new NewSchoolBean.AreaListBean.BranchSiteListBean();
                             listBean.setSiteName("不限");
