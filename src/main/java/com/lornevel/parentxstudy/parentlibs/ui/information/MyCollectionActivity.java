@@ -24,8 +24,10 @@ public class MyCollectionActivity extends ParentActivity {
         initView();
         // This screen always uses type 1. That type turns on swipe-to-delete, and setupRefresh
         // does not call getData for it.
-        MyCollectionInfoFragment fragment = MyCollectionInfoFragment.newInstance(MY_COLLECTION_INFORMATION_DATATYPE);
-        getSupportFragmentManager().beginTransaction().add(R.id.layout, fragment).commit();
+        if (savedInstanceState == null) {
+            MyCollectionInfoFragment fragment = MyCollectionInfoFragment.newInstance(MY_COLLECTION_INFORMATION_DATATYPE);
+            getSupportFragmentManager().beginTransaction().add(R.id.layout, fragment).commit();
+        }
     }
 
     private void initView() {
