@@ -168,10 +168,13 @@ public class MyCollectionInfoFragment extends BaseFragment implements OnRefreshL
                 smartRefreshLayout.finishLoadMore();
                 smartRefreshLayout.finishRefresh();
                 mClassicsFooter.setFinishDuration(0);
-                // Null or empty items switch to the empty layout and return before hasMore is
-                // applied or the footer is added.
+                // Null or empty items turn off load-more, switch to the empty layout on page 1,
+                // and return before hasMore is applied or the footer is added.
                 if (bean.getItems() == null || bean.getItems().isEmpty()) {
-                    updateContentVisibility(false);
+                    smartRefreshLayout.setEnableLoadMore(false);
+                    if (pageIndex == 1) {
+                        updateContentVisibility(false);
+                    }
                     return;
                 }
                 updateContentVisibility(true);
@@ -199,7 +202,11 @@ public class MyCollectionInfoFragment extends BaseFragment implements OnRefreshL
                 hideProgressBar();
                 smartRefreshLayout.finishLoadMore();
                 smartRefreshLayout.finishRefresh();
-                updateContentVisibility(false);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else {
+                    updateContentVisibility(false);
+                }
                 showToast(msg);
             }
         });
@@ -218,7 +225,7 @@ public class MyCollectionInfoFragment extends BaseFragment implements OnRefreshL
 
     @Override
     public void onLoadMore(RefreshLayout refreshlayout) {
-        // The page number goes up before the request and stays up whatever the result.
+        // The page number goes up before the request and goes back down if the request fails.
         pageIndex++;
         getData();
     }
