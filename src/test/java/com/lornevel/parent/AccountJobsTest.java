@@ -57,6 +57,7 @@ import com.lornevel.parentxstudy.parentlibs.ui.mine.MineFragment;
 import com.lornevel.parentxstudy.parentlibs.ui.mine.ServiceCenterActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.setting.ModifyPasswordActivity2;
 import com.lornevel.parentxstudy.parentlibs.utils.SpUtils;
+import com.lornevel.parentxstudy.parentlibs.utils.ParentUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 import com.lornevel.parentxstudy.parentlibs.widgets.EdittextWhitClear;
 
@@ -335,8 +336,8 @@ public class AccountJobsTest {
         assertNotNull(store().find("articleComments", "content", "写得很好"));
 
         WebViewClient client = shadowOf(web).getWebViewClient();
-        client.shouldOverrideUrlLoading(web, "https://topic.example/parents/newsinfo?articleId=603");
-        assertEquals("https://topic.example/parents/newsinfo?articleId=603", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, ParentUtils.getTopicHost() + "/parents/newsinfo?articleId=603");
+        assertEquals(ParentUtils.getTopicHost() + "/parents/newsinfo?articleId=603", shadowOf(web).getLastLoadedUrl());
 
         screen.findViewById(R.id.tv_operate).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,11 +1,13 @@
 package com.lornevel.parentxstudy.parentlibs.ui.information;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -95,11 +97,12 @@ public class NewsWebViewActivity extends ParentActivity implements View.OnClickL
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         Intent intent = getIntent();
-        // articleId is taken only from the bean. Without PARAM_BEAN both item and articleId stay
-        // null.
+        // articleId is taken from the bean, or from PARAM_ARTICLEID when no bean was given.
         item = (InformationBean.ItemsBean) intent.getSerializableExtra(PARAM_BEAN);
         if (item != null){
             articleId = String.valueOf(item.getArticleId());
+        } else {
+            articleId = intent.getStringExtra(PARAM_ARTICLEID);
         }
         // Defaults to -1 when the caller gave no position. It must be set before setupWebView,
         // which passes it to JsBridge.
@@ -161,7 +164,7 @@ public class NewsWebViewActivity extends ParentActivity implements View.OnClickL
     /**
      * Builds the article address. With isShare true it stops after articleId, so the login token
      * and appType never go into shared links or logs. With isShare false and a logged-in user, an
-     * id of 42 gives host + "/parents/newsinfo?articleId=42&_t=<token>&appType=4". If no bean was
+     * id of 42 gives host + "/parents/newsinfo?articleId=42&_t=<token>&appType=4". If no id was
      * passed, articleId stays null and is appended as the text "null".
      */
     private String buildUrl(boolean isShare) {
@@ -359,14 +362,25 @@ public class NewsWebViewActivity extends ParentActivity implements View.OnClickL
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String urlStr) {
-            webView.loadUrl(urlStr);
+            return handleUrl(webView, urlStr);
+        }
+
+        private boolean handleUrl(WebView view, String urlStr) {
+            String host = Uri.parse(urlStr).getHost();
+            if (host != null && TextUtils.equals(host, Uri.parse(ParentUtils.getTopicHost()).getHost())) {
+                view.loadUrl(urlStr);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr)));
+                } catch (ActivityNotFoundException e) {
+                }
+            }
             return true;
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-            webView.loadUrl(webResourceRequest.getUrl().toString());
-            return true;
+            return handleUrl(webView, webResourceRequest.getUrl().toString());
         }
 
         @Override
@@ -388,6 +402,9 @@ public class NewsWebViewActivity extends ParentActivity implements View.OnClickL
     private void share() {
         // The disposable is created lazily on the first share and then handed to every WebShare,
         // so onDestroy can clear their async work.
+        if (item == null) {
+            return;
+        }
         if (mCompositeDisposable == null) {
             mCompositeDisposable = new CompositeDisposable();
         }
