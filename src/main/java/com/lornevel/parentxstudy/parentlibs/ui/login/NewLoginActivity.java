@@ -625,6 +625,7 @@ public class NewLoginActivity extends ParentActivity implements TextWatcher, Vie
                 if (result == null || TextUtils.isEmpty(result.phone)) {
                     SpUtils.putString2("login_phone", phone);
                     resolvedPhone = phone;
+                    userId = null;
                 } else { // 获取到用户手机号
                     SpUtils.putString2("login_id", phone);
                     resolvedPhone = result.phone;
