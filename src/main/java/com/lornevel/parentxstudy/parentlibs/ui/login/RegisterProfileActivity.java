@@ -126,7 +126,7 @@ public class RegisterProfileActivity extends ParentActivity implements TextWatch
                 gradeView.setText(name);
                 // Stores the list index, not a grade code; submitProfile maps it through
                 // gradeList.
-                grade = options1;
+                grade = (gradeNames == null || gradeNames.size() == 0) ? -1 : options1;
                 updateSubmitState();
             }
         }).build();
