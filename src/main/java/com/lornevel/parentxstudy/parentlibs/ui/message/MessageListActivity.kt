@@ -120,10 +120,14 @@ class MessageListActivity : ParentActivity(), OnRefreshLoadMoreListener {
                 override fun onSuccess(messageBean: MessageBean?) {
 
                     hideProgressBar()
-                    // A null body, null items or an empty page shows the empty-message text and
-                    // returns before the adapter is touched.
+                    // A null body, null items or an empty page ends refresh and load-more, shows the
+                    // empty-message text on the first page and returns before the adapter is touched.
                     if (messageBean == null || messageBean.items == null || messageBean.items?.size == 0) {
-                        findViewById<TextView>(R.id.tv_message_nomessage)!!.visibility = View.VISIBLE
+                        findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.finishRefresh()
+                        findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.finishLoadMore()
+                        if (pageNo == 1) {
+                            findViewById<TextView>(R.id.tv_message_nomessage)!!.visibility = View.VISIBLE
+                        }
                         return
                     }
                     findViewById<TextView>(R.id.tv_message_nomessage)!!.visibility = View.GONE
@@ -144,6 +148,11 @@ class MessageListActivity : ParentActivity(), OnRefreshLoadMoreListener {
 
                 override fun onFailure(errMsg: String?) {
                     hideProgressBar()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.finishLoadMore()
+                    if (pageNo > 1) {
+                        pageNo--
+                    }
                     showToast(errMsg)
                 }
             })
