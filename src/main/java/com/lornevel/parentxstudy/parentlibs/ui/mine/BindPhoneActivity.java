@@ -61,6 +61,7 @@ public class BindPhoneActivity extends ParentActivity implements TextWatcher {
         relationTv = findViewById(R.id.tv_relation);
         try {
             relationTv.setText(ParentUtils.getRelationText(UserInfo.getInstance().getUserInfo().children.get(0).contactsRelation));
+            relationType = UserInfo.getInstance().getUserInfo().children.get(0).contactsRelation;
         } catch (Exception e) {
 
         }
@@ -124,6 +125,7 @@ public class BindPhoneActivity extends ParentActivity implements TextWatcher {
 
                 try {
                     relationTv.setText(ParentUtils.getRelationText(UserInfo.getInstance().getUserInfo().children.get(0).contactsRelation));
+                    relationType = UserInfo.getInstance().getUserInfo().children.get(0).contactsRelation;
                 } catch (Exception e) {
 
                 }
