@@ -173,9 +173,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void bindChildInfo() {
-        // Only the first child is shown. With no user or a null children list, the header keeps
-        // its layout defaults.
-        if (UserInfo.getInstance().getUserInfo() == null || UserInfo.getInstance().getUserInfo().children == null) {
+        // Only the first child is shown. With no user or a null or empty children list, the header
+        // keeps its layout defaults.
+        if (UserInfo.getInstance().getUserInfo() == null || UserInfo.getInstance().getUserInfo().children == null
+                || UserInfo.getInstance().getUserInfo().children.isEmpty()) {
             return;
         }
 
