@@ -233,7 +233,17 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
                 // The JSON is stored under "sp_grade_list" before reloading, so the reload sees
                 // the new list.
                 SpUtils.putString2("sp_grade_list", json);
-                loadGradeList();
+                try {
+                    gradeNames = ParentUtils.loadGradeList(gradeOptions);
+                } catch (Exception e) {
+                    gradeNames = null;
+                }
+                if (gradeNames == null || gradeNames.size() < 1) {
+                    gradeNames = new ArrayList<>();
+                    gradeOptions.clear();
+                    return;
+                }
+                showGradeName();
                 gradePicker.setPicker(gradeNames, gradeOptions);
 
             }
@@ -419,6 +429,9 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
 
                 Bitmap map = BitmapFactory.decodeFile(filePath, options);
+                if (map == null) {
+                    return;
+                }
                 Logger2.e("File.length===" + map.getByteCount());
 
                 // The photo is overwritten in place. PNG is lossless, so the quality value 10 is
