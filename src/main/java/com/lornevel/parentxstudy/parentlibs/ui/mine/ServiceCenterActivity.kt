@@ -84,9 +84,9 @@ class ServiceCenterActivity : ParentActivity() {
         webView?.addJavascriptInterface(bridge, "appBridge")
         webView?.setWebViewClient(webViewClient)
 
-        // Android 5.0 及以上允许加载混合内容
+        // Android 5.0 及以上混合内容用兼容模式，不加载 http 脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings?.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings?.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings?.setBlockNetworkImage(false);
         webView?.loadUrl(loadUrl)
@@ -141,6 +141,7 @@ class ServiceCenterActivity : ParentActivity() {
     private val bridgeListener = object : ExtendedListener {
 
         override fun onSessionEnded(data: String) {
+            runOnUiThread {
             val params = org.json.JSONObject(data)
             if ("8014".equals(params.getString("status"))) {
                 DialogUtils.showDialog(this@ServiceCenterActivity, "提示", true, "您的账号已在其他设备登录，请检测后重新登录", 0, "", null, "确认", object : DialogUtils.DialogButtonListener {
@@ -162,6 +163,7 @@ class ServiceCenterActivity : ParentActivity() {
 
             } else
                 showToast(params.getString("message"))
+            }
         }
 
         override fun onLabelChanged(data: String) {
