@@ -158,7 +158,7 @@ public class EditExpressAddressActivity extends ParentActivity {
             @Override
             public void onClick(View view) {
                 hideSoftInput();
-                if (provinces == null || cities == null || countries == null) {
+                if (optionsPicker == null) {
                     loadAddressData();
                     // 数据可能仍在加载中，选择器尚未创建
                     if (optionsPicker != null) {
@@ -397,12 +397,13 @@ public class EditExpressAddressActivity extends ParentActivity {
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     // The chosen names are joined with no separator, the same form used when
                     // prefilling from the bean. The ids set below are what saveAddress sends.
+                    ProvinceBean.City.Country county = countries.get(options1).get(options2).get(options3);
                     regionText.setText(provinces.get(options1).getName()
                             + cities.get(options1).get(options2).getName()
-                            + countries.get(options1).get(options2).get(options3).getName());
+                            + (county == null ? "" : county.getName()));
                     provinceId = provinces.get(options1).getId();
                     cityId = cities.get(options1).get(options2).getId();
-                    countyId = countries.get(options1).get(options2).get(options3).getId();
+                    countyId = county == null ? "" : county.getId();
                 }
             })
                     .setTitleText("请选择")
@@ -501,6 +502,7 @@ public class EditExpressAddressActivity extends ParentActivity {
                 @Override
                 public void onFailure(String msg) {
                     hideProgressBar();
+                    showToast(msg);
                 }
             });
         }
