@@ -98,6 +98,18 @@ public class OrderActivity extends ParentActivity implements OnRefreshLoadMoreLi
         refreshLayout.autoRefresh();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        stopCountdown();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopCountdown();
+        super.onDestroy();
+    }
+
     private void getData() {
         // Without a logged-in user no request is sent.
         if (UserInfo.getInstance().getUserInfo() == null) {
