@@ -143,6 +143,14 @@ public class PayResultActivity extends ParentActivity {
         requestOrderStatus();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void requestOrderStatus() {
         showProgressBar();
         getApiHelper().getOrderStatus(orderNo, new HttpCallback() {
