@@ -79,7 +79,7 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
             }
         });
         mViewPager.addOnPageChangeListener(this);
-        pagerAdapter = new ReportPagerAdapter(activity.getSupportFragmentManager());
+        pagerAdapter = new ReportPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
         // Subjects load as soon as the view exists. Later reloads come from onRefresh2 and
         // HomeEvent.
