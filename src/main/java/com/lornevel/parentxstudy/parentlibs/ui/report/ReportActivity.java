@@ -22,6 +22,7 @@ public class ReportActivity extends ParentActivity implements XRecyclerView.Load
     ImageView emptyView;
     ReportAdapter adapter;
     int pageIndex = 1;
+    private int loadGeneration = 0;
     private ImageView backButton;
     private boolean fromPush = false;
 
@@ -76,15 +77,22 @@ public class ReportActivity extends ParentActivity implements XRecyclerView.Load
 
     private void getData() {
         if (UserInfo.getInstance().isLogin()) {
+            final int generation = loadGeneration;
             getApiHelper().getReportList(pageIndex, new HttpCallback() {
                 @Override
                 public void onFailure(String message) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     recyclerView.refreshComplete();
                     recyclerView.loadMoreComplete();
                 }
 
                 @Override
                 public void onSuccess(Object data) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     handleReport((ReportBean) data);
                 }
 
@@ -123,6 +131,7 @@ public class ReportActivity extends ParentActivity implements XRecyclerView.Load
     }
 
     private void reloadFirstPage() {
+        loadGeneration++;
         pageIndex = 1;
         getData();
     }
