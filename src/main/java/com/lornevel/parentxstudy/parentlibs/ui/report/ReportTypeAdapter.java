@@ -286,6 +286,7 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
         if (bean.scrollOffset > 0) {
             mLayoutManager.scrollToPositionWithOffset(bean.scrollPosition, bean.scrollOffset);
         }
+        holder.teacherRecyclerView.clearOnScrollListeners();
         holder.teacherRecyclerView.addOnScrollListener(new TeacherOnScrollListener(bean, mLayoutManager));
     }
 
