@@ -51,7 +51,7 @@ public class SingleReportFragment extends BaseFragment implements OnRefreshLoadM
         SingleReportFragment f = new SingleReportFragment();
         Bundle args = new Bundle();
         args.putInt("reports_type_code", code);
-        args.putInt("reports_type_status", 2);
+        args.putInt("reports_type_status", status);
         f.setArguments(args);
         return f;
     }
