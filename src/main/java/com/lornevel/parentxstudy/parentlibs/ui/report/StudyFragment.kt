@@ -150,7 +150,7 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
                     noCourseView.visibility = View.GONE
                     headerView.findViewById<TextView>(R.id.tv_study_head_class)!!.text = "今日共${result.classCount}节课"
                     reportTypeAdapter.setData(result.items)
-                    view!!.findViewById<ImageView>(R.id.img_calendar_nocourse)!!.visibility = View.GONE
+                    view?.findViewById<ImageView>(R.id.img_calendar_nocourse)?.visibility = View.GONE
                 } else {
                     headerView.findViewById<TextView>(R.id.tv_study_head_class)!!.text = resources.getText(R.string.no_course)
                     noCourseView.visibility = View.VISIBLE
@@ -183,7 +183,7 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
                     noCourseView.visibility = View.GONE
                     headerView.findViewById<TextView>(R.id.tv_study_head_class)!!.text = "今日共${result.classCount}节课"
                     reportTypeAdapter.setData(result.items)
-                    view!!.findViewById<ImageView>(R.id.img_calendar_nocourse)!!.visibility = View.GONE
+                    view?.findViewById<ImageView>(R.id.img_calendar_nocourse)?.visibility = View.GONE
                     // This loop can only show the new-courseware badge, never hide it. Only
                     // updateNewPoint hides it.
                     for (bean in result.items) {
