@@ -69,6 +69,7 @@ public class MineScholarShipActivity extends ParentActivity implements ViewPager
         }
         pagerAdapter.setData(mFragments);
         tabLayout.setViewPager(mViewPager);
+        tabLayout.setOnTabSelectListener(this);
         // Selects the first tab once the strip is attached to the pager.
         tabLayout.setCurrentTab(0);
     }
