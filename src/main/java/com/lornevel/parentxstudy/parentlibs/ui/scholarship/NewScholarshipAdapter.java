@@ -68,9 +68,10 @@ public class NewScholarshipAdapter extends BaseRecyclerViewAdapter<CouponBean, R
 
     public void setUserCouponId(String userCouponId) {
         this.userCouponId = userCouponId;
-        // "-1" empties selectedCoupons but leaves selectedMap unchanged. A null id throws here.
+        // "-1" empties selectedCoupons and selectedMap. A null id throws here.
         if(userCouponId.equals("-1")) {
             selectedCoupons.clear();
+            selectedMap.clear();
         }
         notifyDataSetChanged();
     }
