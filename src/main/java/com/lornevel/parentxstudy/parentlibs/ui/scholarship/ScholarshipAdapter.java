@@ -187,6 +187,7 @@ public class ScholarshipAdapter extends BaseRecyclerViewAdapter {
                 // A recycled holder may still carry a click listener from an earlier binding.
                 // Turning off clickability keeps that listener from firing.
                 holder.itemLayout.setClickable(false);
+                holder.iconImg.setOnClickListener(null);
                 setInvalidStyle(holder);
                 holder.validView.setVisibility(View.VISIBLE);
                 if (coupon.couponStatus == 0) {
