@@ -103,8 +103,8 @@ public class ScholarshipFragment extends BaseFragment implements View.OnClickLis
                 }
 
 
-                refreshLayout.setEnableLoadMore(couponsBeans.hasMore);
-                if (!couponsBeans.hasMore) {
+                refreshLayout.setEnableLoadMore(couponsBeans != null && couponsBeans.hasMore);
+                if (couponsBeans == null || !couponsBeans.hasMore) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }else{
                     refreshLayout.setNoMoreData(false);
