@@ -127,8 +127,8 @@ public class ScholarshipWebViewActivity extends ParentActivity implements View.O
         }
         webView.getSettings().setBlockNetworkImage(false);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            // 允许混合内容
-            webView.getSettings().setMixedContentMode(0);
+            // 混合内容中只允许图片等被动内容，不允许脚本
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.loadUrl(webUrl);
@@ -143,7 +143,7 @@ public class ScholarshipWebViewActivity extends ParentActivity implements View.O
         if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
         }
         return super.onKeyDown(keyCode, event);
