@@ -307,9 +307,11 @@ public class ModifyPasswordActivity2 extends ParentActivity {
         super.onDestroy();
         // Saves remaining seconds, phone and flag so the next instance can resume the countdown
         // for this phone and flag.
-        countDownService.startCountDown(second);
-        countDownService.setTag(phone);
-        countDownService.setState(flag);
+        if (countDownService != null) {
+            countDownService.startCountDown(second);
+            countDownService.setTag(phone);
+            countDownService.setState(flag);
+        }
         unbindService(serviceConnection);
     }
 
