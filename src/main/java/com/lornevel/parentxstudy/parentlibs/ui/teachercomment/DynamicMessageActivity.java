@@ -176,8 +176,11 @@ public class DynamicMessageActivity extends ParentActivity implements OnRefreshL
 
             @Override
             public void onFailure(String msg) {
-                // Failure always shows the empty text, with the server message as a toast.
-                showEmptyState(false);
+                // Failure shows the empty text only when no page has been loaded yet, with the
+                // server message as a toast.
+                if (pageIndex == 1) {
+                    showEmptyState(false);
+                }
                 hideProgressBar();
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
