@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -109,7 +110,7 @@ public class HtmlWebViewActivity extends ParentActivity implements View.OnClickL
         }
         webView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.loadUrl(getUrl());
         // The full URL carries the user token, so it is not logged
@@ -337,15 +338,29 @@ public class HtmlWebViewActivity extends ParentActivity implements View.OnClickL
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            openUrl(view, url);
             return true;
+        }
+
+        private void openUrl(WebView view, String url) {
+            Uri uri = Uri.parse(url);
+            Uri teacherHost = Uri.parse(ParentUtils.getTeacherHost());
+            if (uri.getHost() != null && uri.getHost().equalsIgnoreCase(teacherHost.getHost())
+                    && TextUtils.equals(uri.getScheme(), teacherHost.getScheme())) {
+                view.loadUrl(url);
+                return;
+            }
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (Exception e) {
+            }
         }
 
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            view.loadUrl(request.getUrl().toString());
+            openUrl(view, request.getUrl().toString());
             return true;
         }
 
