@@ -102,6 +102,7 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         viewHolder.contentText.setVisibility(TextUtils.isEmpty(mList.get(position).getContentText()) && TextUtils.isEmpty(mList.get(position).getContentIntroduce()) ? View.GONE : View.VISIBLE);
         ParentUtils.setBoldText(viewHolder.nameView, 1F);
+        viewHolder.nineGridView.setTag(null);
         // A non-empty pdfUrl takes precedence over contentType and always shows the PDF card, with
         // action 5. Content types other than 1 and 2 leave pdfLayout and nineGridView as the
         // recycled holder last had them.
@@ -121,10 +122,15 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             final ImageInfo imageInfo = new ImageInfo();
                             imageInfo.setThumbnailUrl(mList.get(position).getResourceList().get(0).getResourceUrl());
                             imageInfo.setBigImageUrl(mList.get(position).getResourceList().get(0).getResourceUrl());
+                            viewHolder.nineGridView.setTag(imageInfo);
+                            viewHolder.nineGridView.setAdapter(new NineGridViewClickAdapter(mContext, new ArrayList<ImageInfo>()));
                             // a single image is sized from the loaded bitmap before the grid adapter is set
                             Glide.with(mContext).load(mList.get(position).getResourceList().get(0).getResourceUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    if (((ViewHolder) holder).nineGridView.getTag() != imageInfo) {
+                                        return;
+                                    }
                                     // For example, a 1080x720 bitmap gives the image info a width
                                     // of 1080 and a height of 720.
                                     imageInfo.setImageViewWidth(resource.getWidth());
