@@ -157,6 +157,9 @@ public class TeacherMomentDetailActivity extends ParentActivity implements TextW
         praiseCountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (momentDetail == null) {
+                    return;
+                }
                 // Sends 0 to undo a praise when the moment is currently praised (state 1),
                 // otherwise sends 1. Local state changes only after the server confirms.
                 getApiHelper().praiseMoment(String.valueOf(momentDetail.getMomentId()), praiseState == 1 ? 0 : 1, new HttpCallback<PraiseBean>() {
@@ -334,7 +337,7 @@ public class TeacherMomentDetailActivity extends ParentActivity implements TextW
      */
     private void showDetail(CommentDetailBean detailBean) {
         // The model is kept so later clicks (praise, PDF, send) and refreshComments() can read it.
-        // Those handlers need it loaded before they are used.
+        // Praise and send do nothing until it is loaded.
         momentDetail = detailBean;
         //填充显示内容
         nameText.setText(momentDetail.getName());
@@ -627,6 +630,9 @@ public class TeacherMomentDetailActivity extends ParentActivity implements TextW
             String content = commentEdit.getText().toString().trim();
             if (TextUtils.isEmpty(content)) {
                 showToast("请输入内容");
+                return;
+            }
+            if (momentDetail == null) {
                 return;
             }
 
