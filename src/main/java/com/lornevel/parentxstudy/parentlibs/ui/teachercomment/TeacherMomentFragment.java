@@ -108,6 +108,7 @@ public class TeacherMomentFragment extends BaseFragment implements OnRefreshLoad
             });
         }
         showProgressBar();
+        pageNo = 1;
         loadMoments();
         return view;
     }
