@@ -190,7 +190,22 @@ public class AppUpdater {
 
             @Override
             public void onFailure() {
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (activity != null
+                                && !activity.isFinishing()
+                                && mDialog != null
+                                && mDialog.isShowing()) {
+                            mDialog.dismiss();
+                            mDialog = null;
+                        }
+                        activity.showToast("网络不给力，请检查网络");
+                        if (bean.mode == 4) {
+                            activity.finish();
+                        }
+                    }
+                });
             }
         });
     }
