@@ -148,8 +148,12 @@ public class BitmapUtils {
             fos.flush();
         }catch(FileNotFoundException e){
             e.printStackTrace();
+            ToastUtils.showToast("保存失败");
+            return;
         }catch(IOException e){
             e.printStackTrace();
+            ToastUtils.showToast("保存失败");
+            return;
         }finally{
             if(fos != null){
                 try {
