@@ -152,6 +152,13 @@ public class WebShare {
                                 public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                     emitter.onNext(bitmap);
                                 }
+
+                                @Override
+                                public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+                                    if (!emitter.isDisposed()) {
+                                        emitter.onError(e != null ? e : new Exception("load failed: " + sharePicUrl));
+                                    }
+                                }
                             });
                 }
             }
