@@ -9,6 +9,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -40,7 +41,8 @@ public class EdittextWhitClear extends RelativeLayout {
     public EdittextWhitClear(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EdittextWhitClear);
-        mTextSize = ta.getDimension(R.styleable.EdittextWhitClear_textSize, 16);
+        mTextSize = ta.getDimension(R.styleable.EdittextWhitClear_textSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
         mTextColor = ta.getColor(R.styleable.EdittextWhitClear_textColor, Color.BLACK);
         hintText = ta.getString(R.styleable.EdittextWhitClear_hintText);
         inputType = ta.getInt(R.styleable.EdittextWhitClear_inputType, InputType.TYPE_CLASS_TEXT);
@@ -86,14 +88,14 @@ public class EdittextWhitClear extends RelativeLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.view_edittext_whit_clear, this, false);
         editText = (EditText) view.findViewById(R.id.edit_with_clear);
         editText.setHint(hintText);
-        editText.setTextSize(mTextSize);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         editText.setTextColor(mTextColor);
         // setFilters replaces the whole filter array, so any filters declared in the inflated
         // layout are dropped.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
 
         editText.setBackground(null);
-        editText.setLineSpacing(0, 0);
+        editText.setLineSpacing(0, 1);
 
         imageView = (ImageView) view.findViewById(R.id.img_with_clear);
 
