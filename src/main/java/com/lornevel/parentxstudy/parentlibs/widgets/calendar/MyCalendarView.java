@@ -192,7 +192,7 @@ public class MyCalendarView extends LinearLayout {
         preMonthView.setVisibility(View.GONE);
         nextMonthView.setVisibility(View.GONE);
         if (manager.getState() == State.MONTH) {
-
+            currentDateLayout.setVisibility(View.VISIBLE);
             if (manager.hasPrev()) {
                 preMonthView.setVisibility(View.VISIBLE);
                 preMonthView.setText(manager.getPrevText());
