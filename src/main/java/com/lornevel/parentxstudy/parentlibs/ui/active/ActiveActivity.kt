@@ -463,7 +463,7 @@ class ActiveActivity : ParentActivity() {
         webView?.addJavascriptInterface(bridge, "appBridge")
         webView?.webViewClient = webClient
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSettings?.blockNetworkImage = false
         webView?.loadUrl(loadUrl)
