@@ -127,7 +127,7 @@ class ExerciseWebActivity : ParentActivity() {
 
     fun initFragment() {
         exerciseWebFragment = ExerciseWebFragment().newInstance(courseId, gradeId, subjectId, stuCourseId, isAnalysis, paperId, year, size, courseType)
-        supportFragmentManager.beginTransaction().add(R.id.frame_exercise, exerciseWebFragment!!, ExerciseWebFragment::class.java.name).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.frame_exercise, exerciseWebFragment!!, ExerciseWebFragment::class.java.name).commit()
         exerciseWebFragment?.setFragmentListener(object : ExerciseWebFragment.FragmentListener {
             override fun onPageEvent(data: String) {
                 DialogUtils.showDialog(this@ExerciseWebActivity,
