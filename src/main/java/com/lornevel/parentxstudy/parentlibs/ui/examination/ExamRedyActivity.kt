@@ -119,7 +119,7 @@ class ExamRedyActivity : ParentActivity() {
     private fun initFragment() {
         val fragment = ExaminationRedyWebFragment().withArguments(seasonId, gradeId, subjectId, year, courseType)
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.frame_examredy, fragment, ExaminationRedyWebFragment::class.java.name).commit()
+        transaction.replace(R.id.frame_examredy, fragment, ExaminationRedyWebFragment::class.java.name).commit()
         // commit() is asynchronous, so the listener is attached before the fragment runs.
         fragment.setOnPaperSelectedListener(object : ExaminationRedyWebFragment.OnPaperSelectedListener {
             override fun onPaperSelected(lastTime: Int, paperId: String, paper: Int, courseTitle: String, count: Int) {
