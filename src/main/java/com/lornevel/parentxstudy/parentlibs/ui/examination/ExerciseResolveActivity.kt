@@ -37,7 +37,7 @@ class ExerciseResolveActivity : ParentActivity() {
         exerciseResolveFragment = ExerciseResolveFragment().newInstance(1,paperId,"" + topicId,assessmentRecordId)
         var transaction = supportFragmentManager.beginTransaction()
 
-        transaction.add(R.id.frame_exercise,exerciseResolveFragment!!, ExerciseResolveFragment::class.java.name).commit()
+        transaction.replace(R.id.frame_exercise,exerciseResolveFragment!!, ExerciseResolveFragment::class.java.name).commit()
 
     }
     companion object {
