@@ -71,7 +71,7 @@ public class AllTeacherMomentActivity extends ParentActivity implements MorePopu
         // This runs from a network callback, which can arrive after onSaveInstanceState. At that
         // point commit() would throw IllegalStateException.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.layout, momentFragment)
+                .replace(R.id.layout, momentFragment)
                 .commitAllowingStateLoss();
     }
 
