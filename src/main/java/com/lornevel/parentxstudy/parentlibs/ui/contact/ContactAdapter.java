@@ -218,8 +218,8 @@ public class ContactAdapter extends BaseAdapter {
 
     public void setData(List<ContactBean.ItemsBean> items) {
         // This keeps the caller's list, not a copy. Changes the caller makes appear on the next
-        // rebind.
-        this.items = items;
+        // rebind. A null list is kept as an empty one.
+        this.items = items != null ? items : new ArrayList<ContactBean.ItemsBean>();
         notifyDataSetChanged();
     }
 
