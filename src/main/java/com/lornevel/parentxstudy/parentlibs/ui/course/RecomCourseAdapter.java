@@ -141,6 +141,7 @@ public class RecomCourseAdapter<B extends CourseBean> extends BaseRecyclerViewAd
         if (course.scrollOffset > 0) {
             manager.scrollToPositionWithOffset(course.scrollPosition, course.scrollOffset);
         }
+        vh.teacherListView.clearOnScrollListeners();
         vh.teacherListView.addOnScrollListener(new TeacherOnScrollListener(course, manager));
         // A tap (no move, or only a small horizontal move) on the teacher list counts as a click on the course
         vh.teacherListView.setOnTouchListener(new View.OnTouchListener() {
