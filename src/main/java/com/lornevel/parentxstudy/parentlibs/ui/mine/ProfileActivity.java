@@ -129,8 +129,11 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
     }
 
     private void showUserInfo() {
-        // Always reads children.get(0). User info must already be loaded and the list must not be
-        // empty, or this throws.
+        // Reads children.get(0). User info must already be loaded; with a null or empty children
+        // list the views keep their layout defaults.
+        if (UserInfo.getInstance().getUserInfo().children == null || UserInfo.getInstance().getUserInfo().children.isEmpty()) {
+            return;
+        }
         avatarView.setImageURI(UserInfo.getInstance().getUserInfo().children.get(0).avatar);
         nameView.setText(UserInfo.getInstance().getUserInfo().children.get(0).name);
         idView.setText(UserInfo.getInstance().getLoginNo());
@@ -166,11 +169,12 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
 
     /**
      * The cached grade text is shown first, then replaced by the first child's gradeName whenever
-     * user info exists.
+     * user info with a child exists.
      */
     private void showGradeName() {
         gradeView.setText(UserInfo.getInstance().getGrade());
-        if (UserInfo.getInstance().getUserInfo() != null) {
+        if (UserInfo.getInstance().getUserInfo() != null && UserInfo.getInstance().getUserInfo().children != null
+                && !UserInfo.getInstance().getUserInfo().children.isEmpty()) {
             gradeView.setText(UserInfo.getInstance().getUserInfo().children.get(0).gradeName);
         }
     }
