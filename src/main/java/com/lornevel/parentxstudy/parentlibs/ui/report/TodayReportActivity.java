@@ -29,6 +29,7 @@ public class TodayReportActivity extends ParentActivity implements XRecyclerView
      * up only after a successful response.
      */
     int pageIndex = 1;
+    private int loadGeneration = 0;
     ImageView emptyView;
     private ImageView backButton;
 
@@ -101,15 +102,22 @@ public class TodayReportActivity extends ParentActivity implements XRecyclerView
         // Data is fetched only when logged in. Otherwise only the refresh indicator is stopped and
         // the list keeps its content.
         if (UserInfo.getInstance().isLogin()) {
+            final int generation = loadGeneration;
             getApiHelper().getTodayReport(date, pageIndex, new HttpCallback() {
 
                 @Override
                 public void onSuccess(Object data) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     handleReport((ReportBean) data);
                 }
 
                 @Override
                 public void onFailure(String error) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     // The same request serves both refresh and load-more, so both indicators are
                     // stopped. pageIndex is left unchanged, so the next attempt asks for the same
                     // page.
@@ -148,6 +156,7 @@ public class TodayReportActivity extends ParentActivity implements XRecyclerView
     }
 
     private void reloadFirstPage() {
+        loadGeneration++;
         pageIndex = 1;
         getData();
     }
