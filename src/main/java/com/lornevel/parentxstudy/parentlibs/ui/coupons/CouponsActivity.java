@@ -84,6 +84,7 @@ public class CouponsActivity extends ParentActivity implements View.OnClickListe
         // The tabs are bound after the adapter has its fragments, so they are built from the final
         // page count and titles.
         tabLayout.setViewPager(viewPager);
+        tabLayout.setOnTabSelectListener(this);
     }
 
 
