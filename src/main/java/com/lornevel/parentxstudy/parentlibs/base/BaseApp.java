@@ -113,6 +113,13 @@ public abstract class BaseApp extends LogApplication {
                         emitter.onNext(bitmap);
                         emitter.onComplete();
                     }
+
+                    @Override
+                    public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(e != null ? e : new Exception("load failed: " + imageUrl));
+                        }
+                    }
                 });
             }
         }).subscribeOn(AndroidSchedulers.mainThread())
