@@ -151,7 +151,7 @@ class NewMainFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
                 try {
-                    pagerAdapter = MainFragmentPagerAdapter(fragmentManager, fragmentList)
+                    pagerAdapter = MainFragmentPagerAdapter(childFragmentManager, fragmentList)
                     // The limit equals the page count, so every page stays alive. For example, 4
                     // subjects plus "推荐" give 5 pages and a limit of 5.
                     viewPager.setOffscreenPageLimit(dataList.size);
