@@ -45,6 +45,7 @@ public class RecomCourseActivity extends ParentActivity implements XRecyclerView
      * successful response, so a failed load retries the same page.
      */
     private int pageIndex = 1;
+    private int loadGeneration = 0;
     private CourseAdapter adapter;
     private String recommendId;
     private TextView emptyView;
@@ -85,9 +86,13 @@ public class RecomCourseActivity extends ParentActivity implements XRecyclerView
     }
 
     private void getData() {
+        final int generation = loadGeneration;
         getApiHelper().getRecommendCourseList(recommendId, pageIndex, 10, new HttpCallback<CourseListBean>() {
             @Override
             public void onSuccess(CourseListBean courseListBean) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // The same callback serves both refresh and load-more, so both indicators are
                 // stopped whichever one started the request.
                 courseList.refreshComplete();
@@ -117,6 +122,9 @@ public class RecomCourseActivity extends ParentActivity implements XRecyclerView
 
             @Override
             public void onFailure(String errorMsg) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 courseList.refreshComplete();
                 courseList.loadMoreComplete();
                 showToast(errorMsg);
@@ -136,6 +144,7 @@ public class RecomCourseActivity extends ParentActivity implements XRecyclerView
     public void onRefresh() {
         // Reset before the request so both the query and the replace branch in handleSuccess see
         // page 1.
+        loadGeneration++;
         pageIndex = 1;
         getData();
     }
