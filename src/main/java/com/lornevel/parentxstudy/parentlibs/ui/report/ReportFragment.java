@@ -26,6 +26,7 @@ public class ReportFragment extends BaseFragment implements XRecyclerView.Loadin
     TextView emptyView;
     ReportAdapter adapter;
     int pageIndex = 1;
+    private int loadGeneration = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,9 +79,13 @@ public class ReportFragment extends BaseFragment implements XRecyclerView.Loadin
 
     private void getData() {
         if (UserInfo.getInstance().isLogin()) {
+            final int generation = loadGeneration;
             getApiHelper().getReportList(pageIndex, new HttpCallback() {
                 @Override
                 public void onFailure(String message) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     // Both indicators are stopped because either a refresh or a load-more may be
                     // pending.
                     recyclerView.refreshComplete();
@@ -90,6 +95,9 @@ public class ReportFragment extends BaseFragment implements XRecyclerView.Loadin
 
                 @Override
                 public void onSuccess(Object data) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     handleReport((ReportBean) data);
                 }
 
@@ -127,6 +135,7 @@ public class ReportFragment extends BaseFragment implements XRecyclerView.Loadin
     @Override
     public void onRefresh() {
         // pageIndex must be reset before getData, which reads it to choose the page.
+        loadGeneration++;
         pageIndex = 1;
         getData();
     }
