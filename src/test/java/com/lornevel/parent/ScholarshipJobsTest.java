@@ -249,7 +249,8 @@ public class ScholarshipJobsTest {
             waitText(choose, "另一台设备已用");
             spent.put("status", 2); // used meanwhile elsewhere
             View[] found = new View[1];
-            ApiTestSupport.waitFor(() -> (found[0] = find(choose.getWindow().getDecorView(), "另一台设备已用")) != null);
+            ApiTestSupport.waitFor(() -> texts(choose.getWindow().getDecorView()) != null // lays the list out again
+                    && (found[0] = find(choose.getWindow().getDecorView(), "另一台设备已用")) != null);
             View row = found[0];
             while (row.getId() != R.id.itemview) {
                 row = (View) row.getParent();
