@@ -222,7 +222,7 @@ public class CouponsFragment extends BaseFragment implements OnRefreshLoadMoreLi
                     refreshLayout.setEnableLoadMore(data.hasMore);
 
                     // coupons now holds only the page just received, and the empty text is based
-                    // on that page alone.
+                    // on that page alone; an empty later page leaves it as it was.
                     coupons = data.coupons;
                     // Page 1 replaces the adapter contents; later pages are appended.
                     if (pageIndex == 1) {
@@ -231,7 +231,9 @@ public class CouponsFragment extends BaseFragment implements OnRefreshLoadMoreLi
                         adapter.addData(coupons);
                     }
                     if (coupons == null || coupons.size() == 0) {
-                        emptyView.setVisibility(View.VISIBLE);
+                        if (pageIndex == 1) {
+                            emptyView.setVisibility(View.VISIBLE);
+                        }
                     } else {
                         emptyView.setVisibility(View.GONE);
                     }
