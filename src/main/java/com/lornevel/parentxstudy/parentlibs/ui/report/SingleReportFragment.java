@@ -120,10 +120,13 @@ public class SingleReportFragment extends BaseFragment implements OnRefreshLoadM
             public void handleCourseList(CourseListBean data) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                // An empty or null page shows emptyView and returns before pageIndex advances and
-                // before au is called. On a later page, the rows already loaded stay in the list.
+                // An empty or null page shows emptyView on page 1 and returns before pageIndex
+                // advances and before au is called. On a later page, the rows already loaded stay
+                // in the list and emptyView stays hidden.
                 if (data == null || data.items == null || data.items.size() == 0) {
-                    emptyView.setVisibility(View.VISIBLE);
+                    if (pageIndex == 1) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                     return;
                 }
                 emptyView.setVisibility(View.GONE);
