@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Pages through a teacher's course list, loading the next page on pull-up. Shows an empty-state
- * view when there is nothing to list or a load fails.
+ * view when there is nothing to list or the first page fails to load.
  */
 public class TeacherCourseFragment extends BaseFragment implements OnRefreshLoadMoreListener {
     private RecyclerView mRecyclerView;
@@ -194,9 +194,11 @@ public class TeacherCourseFragment extends BaseFragment implements OnRefreshLoad
                 showToast(errorMsg);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                refreshLayout.setVisibility(View.GONE);
-                emptyLayout.setVisibility(View.VISIBLE);
-                emptyText.setText("暂无数据~");
+                if (pageIndex == 1) {
+                    refreshLayout.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    emptyText.setText("暂无数据~");
+                }
             }
         });
     }
