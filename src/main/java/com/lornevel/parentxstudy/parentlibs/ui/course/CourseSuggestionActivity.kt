@@ -133,10 +133,11 @@ class CourseSuggestionActivity : ParentActivity(), OnRefreshLoadMoreListener {
                 refresh_course_suggestion.finishLoadMore()
                 refresh_course_suggestion.setEnableLoadMore(data.isHasMore)
 
-                // A null or empty list is handled like an unopened region. The message panel is
-                // shown and the school phone list is fetched so the parent can call a campus
-                // instead.
+                // A null or empty first page is handled like an unopened region. The message panel
+                // is shown and the school phone list is fetched so the parent can call a campus
+                // instead. An empty later page leaves the courses already shown as they are.
                 if (data.list == null || data.list.size == 0) {
+                    if (pageNo > 1) return
                     tv_suggestion_message.setText(UserInfo.getInstance().cityName + "地区还未开通对应等级课程");
                     // The progress bar is shown again for the second request and hidden in both of
                     // its callbacks.
@@ -204,13 +205,18 @@ class CourseSuggestionActivity : ParentActivity(), OnRefreshLoadMoreListener {
                 }
             }
 
-            // A failed course request ends the same way as an empty list: a toast, the region
-            // message and the school phone lookup.
+            // A failed first-page request ends the same way as an empty list: a toast, the region
+            // message and the school phone lookup. A failed later page only shows the toast and
+            // steps pageNo back, so the next load-more asks for that page again.
             override fun onFailure(msg: String) {
                 hideProgressBar()
                 refresh_course_suggestion.finishRefresh()
                 refresh_course_suggestion.finishLoadMore()
                 showToast(msg)
+                if (pageNo > 1) {
+                    pageNo--
+                    return
+                }
                 tv_suggestion_message.setText(UserInfo.getInstance().cityName + "地区还未开通对应等级课程");
                 showProgressBar()
                 rl_course_suggestion.visibility = View.VISIBLE
@@ -261,7 +267,8 @@ class CourseSuggestionActivity : ParentActivity(), OnRefreshLoadMoreListener {
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // pageNo moves forward before the request, so the result is appended as the next page.
+        // pageNo moves forward before the request, so the result is appended as the next page. It
+        // moves back if the request fails.
         pageNo++
         getData()
     }
