@@ -148,7 +148,9 @@ public class DynamicMessageActivity extends ParentActivity implements OnRefreshL
                 if (momentMessageBean == null
                         || momentMessageBean.getItems() == null
                         || momentMessageBean.getItems().size() == 0) {
-                    showEmptyState(false);
+                    if (pageIndex == 1) {
+                        showEmptyState(false);
+                    }
                     Logger2.e(TAG, "getMomentMessageList MomentMessageBean = null");
                 } else {
                     showEmptyState(true);
