@@ -99,9 +99,15 @@ public class LoginJobsTest {
 
     @Test
     public void b3_pickAChildWhenThePhoneHasSeveral() throws Exception {
-        NewLoginActivity login = codeLogin(start(NewLoginActivity.class, null), "13800000001");
-        ApiTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        NewLoginActivity login = start(NewLoginActivity.class, null);
+        type(login, R.id.et_account, "2026000000002"); // a code by a child's login ID first
+        click(login, R.id.getverifycodetv);
+        ApiTestSupport.settle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60)); // its countdown ends
+        codeLogin(login, "13800000001");
+        ApiTestSupport.waitFor(login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
+        assertNotNull("logged in without the child picker", next);
         assertEquals(RelatedKidActivity.class.getName(), next.getComponent().getClassName());
         RelatedKidActivity pick = start(RelatedKidActivity.class, next);
         clickText(pick.getWindow().getDecorView(), "张小红");
@@ -244,7 +250,7 @@ public class LoginJobsTest {
     private NewLoginActivity codeLogin(NewLoginActivity login, String phone) throws Exception {
         type(login, R.id.et_account, phone);
         click(login, R.id.getverifycodetv);
-        ApiTestSupport.waitFor(() -> server.store().lastSmsCode(phone) != null);
+        ApiTestSupport.settle(); // the new code is in, though an older one may be left
         type(login, R.id.et_verifycode, server.store().lastSmsCode(phone));
         click(login, R.id.privacy_checkbox);
         click(login, R.id.loginBtn);
