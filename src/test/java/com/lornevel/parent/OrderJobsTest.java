@@ -1,6 +1,7 @@
 package com.lornevel.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +184,26 @@ public class OrderJobsTest {
         // the course still ticked from checkout mode goes too
         ApiTestSupport.waitFor(() -> store.all("carts", "studentId", LI_HUA).size() == 1);
         assertEquals("107", store.all("carts", "studentId", LI_HUA).get(0).getString("courseId"));
+    }
+
+    /** D1: leaving manage mode forgets the school ticked before, so another school's course can be ticked. */
+    @Test
+    public void cartAfterManageModeTicksAnotherSchool() throws Exception {
+        putInCart("102", "107");
+        try {
+            CartActivity activity = Robolectric.buildActivity(CartActivity.class).setup().get();
+            View cart = openCart(activity);
+            row(cart, "四年级数学培优寒假班").findViewById(R.id.iv_status).performClick();
+            ApiTestSupport.settle();
+            cart.findViewById(R.id.tv_operate).performClick(); // 管理
+            cart.findViewById(R.id.tv_operate).performClick(); // 完成
+            row(cart, "高一英语寒假班").findViewById(R.id.iv_status).performClick();
+            ApiTestSupport.settle();
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+            assertTrue(row(cart, "高一英语寒假班").findViewById(R.id.iv_status).isSelected());
+        } finally {
+            store.list("carts").removeAll(store.all("carts", "studentId", LI_HUA));
+        }
     }
 
     /** D2: the coupon picked in the cart lowers the cart's total and prices the checkout. */
