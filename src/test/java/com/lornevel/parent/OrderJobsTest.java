@@ -428,6 +428,23 @@ public class OrderJobsTest {
         ApiTestSupport.waitFor(() -> texts(manage.findViewById(android.R.id.content)).contains("仙岳路9号"));
     }
 
+    /** D8: a city with no counties (东莞市) is picked: the region shows province and city. */
+    @Test
+    public void addressRegionOfACityWithoutCounties() throws Exception {
+        store.list("regions").add(0, JSONObject.parseObject("{id:'440000',name:'广东省',children:[{id:'441900',name:'东莞市'}]}"));
+        try {
+            Activity edit = open(EditExpressAddressActivity.class, new Intent());
+            ApiTestSupport.waitFor(() -> {
+                edit.findViewById(R.id.text).performClick();
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            });
+            byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+            assertEquals("广东省东莞市", ((TextView) edit.findViewById(R.id.text)).getText().toString());
+        } finally {
+            store.list("regions").remove(0);
+        }
+    }
+
     /** D9: the logistics of an order with textbooks: the mailing address and a not-shipped card. */
     @Test
     public void logisticsShowsAddressAndParcel() throws Exception {
