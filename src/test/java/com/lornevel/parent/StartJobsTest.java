@@ -344,6 +344,12 @@ public class StartJobsTest {
         web.findViewById(R.id.tv_operate).performClick();
         assertEquals("设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
         ApiTestSupport.waitFor(() -> ApiTestSupport.server().store().list("shareLog").size() == before + 1);
+        // a lesson report (no banner) logs the course and lesson of its link
+        WebViewActivity.start(home, "课堂报告", "https://topic.example/parents/lessonreport?stuCourseId=301&seq=2", "第2讲");
+        start(WebViewActivity.class, nextStarted(home)).get().findViewById(R.id.tv_operate).performClick();
+        ApiTestSupport.waitFor(() -> ApiTestSupport.server().store().list("shareLog").size() == before + 2);
+        JSONObject log = (JSONObject) ApiTestSupport.server().store().list("shareLog").get(before + 1);
+        assertEquals("301/2", log.getString("courseId") + "/" + log.getString("seq"));
     }
 
     /** WeChat answers a share or a payment: its result reaches the app's entry activity through the SDK's channel. */
