@@ -183,6 +183,18 @@ public class TeacherJobsTest {
     }
 
     @Test
+    public void g5MomentThatDidNotLoadIgnoresPraiseAndSend() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherMomentDetailActivity.class).putExtra("momentId", 7999L).putExtra("locationPos", -1);
+        TeacherMomentDetailActivity detail = Robolectric.buildActivity(TeacherMomentDetailActivity.class, intent).setup().get();
+        ApiTestSupport.waitFor(() -> "动态不存在".equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.tv_moment_header_good).performClick();
+        ((EditText) detail.findViewById(R.id.edit_moment_comment)).setText("收到，谢谢老师");
+        detail.findViewById(R.id.sendBtn).performClick();
+        ApiTestSupport.settle();
+        assertEquals(1, ShadowToast.shownToastCount()); // no request went out: nothing stored, no second error
+    }
+
+    @Test
     public void g6WebMomentDetailReportsItsCountsBackToTheFeed() throws Exception {
         AllTeacherMomentActivity feed = feed();
         row(withText(root(feed), "书单.pdf")).performClick();
