@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.WebViewActivity;
@@ -210,20 +211,29 @@ public class CourseJobsTest {
 
     @Test
     public void c6SubjectListNarrowsBySchoolFilter() throws Exception {
-        MainActivity home = home("14", "四年级");
-        ViewPager pager = home.findViewById(R.id.viewpager_main);
-        until(() -> pager.getAdapter() != null && page(home, 2).getView() != null);
-        View maths = page(home, 2).getView();
-        until(() -> text(maths, "四年级数学培优寒假班") != null);
-        assertNotNull(text(maths, "四年级数学思维秋季班"));
-        maths.findViewById(R.id.layout_school).performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        until(() -> text(popup, "湖里区") != null);
-        tap(popup, "湖里区");
-        until(() -> text(popup, "万达教学点") != null);
-        tap(popup, "万达教学点");
-        until(() -> text(maths, "四年级数学思维秋季班") == null);
-        assertNotNull(text(maths, "四年级数学培优寒假班"));
+        java.util.List<Object> areas = ApiTestSupport.server().store().list("areas");
+        areas.add(new JSONObject().fluentPut("rid", 350211).fluentPut("rname", "集美区").fluentPut("cityCode", "350200")); // no schools yet
+        try {
+            MainActivity home = home("14", "四年级");
+            ViewPager pager = home.findViewById(R.id.viewpager_main);
+            until(() -> pager.getAdapter() != null && page(home, 2).getView() != null);
+            View maths = page(home, 2).getView();
+            until(() -> text(maths, "四年级数学培优寒假班") != null);
+            assertNotNull(text(maths, "四年级数学思维秋季班"));
+            maths.findViewById(R.id.layout_school).performClick();
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            until(() -> text(popup, "集美区") != null);
+            tap(popup, "集美区");
+            ViewGroup branches = popup.findViewById(R.id.recycler_schoolpop_school);
+            until(() -> branches.getChildCount() == 1 && text(branches, "不限") != null); // 不限 alone
+            tap(popup, "湖里区");
+            until(() -> text(popup, "万达教学点") != null);
+            tap(popup, "万达教学点");
+            until(() -> text(maths, "四年级数学思维秋季班") == null);
+            assertNotNull(text(maths, "四年级数学培优寒假班"));
+        } finally {
+            areas.removeIf(a -> ((JSONObject) a).getIntValue("rid") == 350211);
+        }
     }
 
     @Test
