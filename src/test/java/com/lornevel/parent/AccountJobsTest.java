@@ -76,7 +76,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs B10-B20 from the Mine tab (and the report screens for the ranking), each run as a user would. */
+/** The account jobs reached from the Mine tab (and the report screens for the ranking), each run as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

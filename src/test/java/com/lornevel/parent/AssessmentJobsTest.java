@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/** Jobs H1-H5: the entrance assessment, from its instructions to its result, records and description. */
+/** The entrance assessment, from its instructions to its result, records and description. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentJobsTest {
     private Intent next;

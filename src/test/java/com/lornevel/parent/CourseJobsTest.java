@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Jobs C1-C8: the home course tab, its pickers, the recommended page, course lists, search and detail. */
+/** The home course tab, its pickers, the recommended page, course lists, search and detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class CourseJobsTest {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs B1-B9: logins, picking/creating a child, the Mine tab, profile, settings, phone and password changes. */
+/** Logins, picking/creating a child, the Mine tab, profile, settings, phone and password changes. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private ApiServer server;

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs D1-D9: cart, coupon picker, order confirm, pay, pay result, orders, addresses, logistics. */
+/** Cart, coupon picker, order confirm, pay, pay result, orders, addresses, logistics. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
     private static final long LI_HUA = 10003;

@@ -58,7 +58,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Jobs C9-C18: buying a course, sharing it, its coupons, and the course lists around purchase. */
+/** Buying a course, sharing it, its coupons, and the course lists around purchase. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class PurchaseJobsTest {

@@ -50,7 +50,7 @@ import java.util.Base64;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs E1-E5: coupons, scholarships (mine, rules, for an order, claimed by code) and the activity page. */
+/** Coupons, scholarships (mine, rules, for an order, claimed by code) and the activity page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScholarshipJobsTest {
     private Intent next;

@@ -78,7 +78,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Jobs A1-A11 (start and shell) run from the app's start, as a user reaches them. */
+/** The start and shell jobs, run from the app's start, as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private Application app;

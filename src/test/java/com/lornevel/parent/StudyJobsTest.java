@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs F1-F5: the study tab, month calendar, lesson report and ranking, reminders and updates, ended classes. */
+/** The study tab, month calendar, lesson report and ranking, reminders and updates, ended classes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class StudyJobsTest {

@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs G1-G7: teacher moments, follows, messages, teacher profile, moment detail, web detail, PDF. */
+/** Teacher moments, follows, messages, teacher profile, moment detail, web detail, PDF. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class TeacherJobsTest {
