@@ -91,7 +91,7 @@ public class AccountJobsTest {
         UserInfo.getInstance().exit();
     }
 
-    // ------------------------------------------------------------------ B10 contacts
+    // ------------------------------------------------------------------ contacts
 
     @Test
     public void contactsChangeRelationThenDeleteWithTheContactsCode() throws Exception {
@@ -121,7 +121,7 @@ public class AccountJobsTest {
         waitFor(() -> contact(kid, "17700000102") == null);
     }
 
-    // ------------------------------------------------------------------ B11 add a contact
+    // ------------------------------------------------------------------ add a contact
 
     @Test
     public void addContactFromTheListFooterWithItsCode() throws Exception {
@@ -146,7 +146,7 @@ public class AccountJobsTest {
         assertEquals(2, contact(kid, "17700000112").getIntValue("relation"));
     }
 
-    // ------------------------------------------------------------------ B12 switch child; delete child
+    // ------------------------------------------------------------------ switch child; delete child
 
     @Test
     public void deleteAChildThenSwitchToAnother() throws Exception {
@@ -189,7 +189,7 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, row(rows, 1).findViewById(R.id.tv_child_item_delete).getVisibility());
     }
 
-    // ------------------------------------------------------------------ B13 add a child
+    // ------------------------------------------------------------------ add a child
 
     @Test
     public void addAChildFromTheChildList() throws Exception {
@@ -215,7 +215,7 @@ public class AccountJobsTest {
         assertEquals(2, store().childrenOf("17700000151").size());
     }
 
-    // ------------------------------------------------------------------ B14 feedback
+    // ------------------------------------------------------------------ feedback
 
     @Test
     public void feedbackIsSentAndKept() throws Exception {
@@ -228,7 +228,7 @@ public class AccountJobsTest {
         assertNotNull(store().find("feedbacks", "content", "希望增加周末的课程 B14"));
     }
 
-    // ------------------------------------------------------------------ B15 call customer service
+    // ------------------------------------------------------------------ call customer service
 
     @Test
     public void mineTabCallsCustomerServiceAfterConfirm() throws Exception {
@@ -248,7 +248,7 @@ public class AccountJobsTest {
         assertEquals("tel:4000000000", call.getDataString());
     }
 
-    // ------------------------------------------------------------------ B16 service centre page
+    // ------------------------------------------------------------------ service centre page
 
     @Test
     public void serviceCentrePageLoadsForTheCityAndItsPhoneLinkAsksToCall() throws Exception {
@@ -276,7 +276,7 @@ public class AccountJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
-    // ------------------------------------------------------------------ B17 message centre
+    // ------------------------------------------------------------------ message centre
 
     @Test
     public void messageCentreLoadsTheNextPageOnLoadMore() throws Exception {
@@ -293,7 +293,7 @@ public class AccountJobsTest {
         waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 
-    // ------------------------------------------------------------------ B18 my collection
+    // ------------------------------------------------------------------ my collection
 
     @Test
     public void myCollectionListsAndDeletesTheTappedRows() throws Exception {
@@ -317,7 +317,7 @@ public class AccountJobsTest {
         assertEquals("602", kept.get(0).getString("articleId"));
     }
 
-    // ------------------------------------------------------------------ B19 news article
+    // ------------------------------------------------------------------ news article
 
     @Test
     public void newsArticleLoadsWithTheTokenTakesACommentFollowsLinksAndShares() throws Exception {
@@ -345,7 +345,7 @@ public class AccountJobsTest {
         assertEquals("设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
-    // ------------------------------------------------------------------ B20 lesson ranking
+    // ------------------------------------------------------------------ lesson ranking
 
     @Test
     public void lessonRankingShowsTheTopThreeAndLogsItsShare() throws Exception {

@@ -143,7 +143,7 @@ public class OrderJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** D1: the home screen's cart tab lists the courses by school, prices the selection and goes to checkout. */
+    /** The home screen's cart tab lists the courses by school, prices the selection and goes to checkout. */
     @Test
     public void cartSelectsPricesAndChecksOut() throws Exception {
         putInCart("102", "104", "108");
@@ -186,7 +186,7 @@ public class OrderJobsTest {
         assertEquals("107", store.all("carts", "studentId", LI_HUA).get(0).getString("courseId"));
     }
 
-    /** D1: leaving manage mode forgets the school ticked before, so another school's course can be ticked. */
+    /** In the cart, leaving manage mode forgets the school ticked before, so another school's course can be ticked. */
     @Test
     public void cartAfterManageModeTicksAnotherSchool() throws Exception {
         putInCart("102", "107");
@@ -206,7 +206,7 @@ public class OrderJobsTest {
         }
     }
 
-    /** D2: the coupon picked in the cart lowers the cart's total and prices the checkout. */
+    /** The coupon picked in the cart lowers the cart's total and prices the checkout. */
     @Test
     public void cartCouponPickedIsUsedAtCheckout() throws Exception {
         giveCoupon("3901", "201");
@@ -310,7 +310,7 @@ public class OrderJobsTest {
         return new Intent().putExtra("orderNo", orderNo);
     }
 
-    /** D3 and D4 (WeChat): confirm prices with coupon, scholarship and address, creates the order unpaid and pays. */
+    /** Order confirm, paid through WeChat: confirm prices with coupon, scholarship and address, creates the order unpaid and pays. */
     @Test
     public void confirmCreatesTheOrderUnpaidWithItsDiscounts() throws Exception {
         giveCoupon("3903", "202");
@@ -329,7 +329,7 @@ public class OrderJobsTest {
         assertEquals(2, store.find("userCoupons", "userCouponId", "3903").getIntValue("status"));
     }
 
-    /** D4 (CCB UnionPay) and D7 (pay again): the detail pays an unpaid order; the bank's answer opens the result page. */
+    /** Pay again through CCB UnionPay: the detail pays an unpaid order; the bank's answer opens the result page. */
     @Test
     public void detailPaysAgainThroughUnionPay() throws Exception {
         confirmAndPay("104", "四年级语文写作寒假班");
@@ -362,7 +362,7 @@ public class OrderJobsTest {
         assertEquals(1, unpaidOrder("104").getIntValue("status"));
     }
 
-    /** D5: the result page shows the order waiting for payment, then paid once the channel's notice came. */
+    /** The pay result page shows the order waiting for payment, then paid once the channel's notice came. */
     @Test
     public void payResultShowsWaitingThenPaid() throws Exception {
         confirmAndPay("104", "四年级语文写作寒假班");
@@ -376,7 +376,7 @@ public class OrderJobsTest {
         ApiTestSupport.waitFor(() -> flipper.getDisplayedChild() == 2);
     }
 
-    /** D6: the unpaid list shows the order; its row opens the detail. */
+    /** The unpaid order list shows the order; its row opens the detail. */
     @Test
     public void orderListShowsTheUnpaidOrder() throws Exception {
         confirmAndPay("104", "四年级语文写作寒假班");
@@ -390,7 +390,7 @@ public class OrderJobsTest {
         assertEquals(unpaidOrder("104").getString("orderNo"), next.getStringExtra("orderNo"));
     }
 
-    /** D7: cancelling the order from its detail; the coupon it held is given back. */
+    /** Cancelling the order from its detail; the coupon it held is given back. */
     @Test
     public void detailCancelsTheOrderAndReturnsTheCoupon() throws Exception {
         giveCoupon("3904", "202");
@@ -407,7 +407,7 @@ public class OrderJobsTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** D8: from the address list, add an address: region picked, saved on the server, the list reloads it. */
+    /** From the address list, add an address: region picked, saved on the server, the list reloads it. */
     @Test
     public void addressIsAddedFromTheList() throws Exception {
         Activity manage = open(AddressManageActivity.class, new Intent().putExtra(AddressManageActivity.IS_SHOW_RADIOBUTTON, true).putExtra("id", 0));
@@ -428,7 +428,7 @@ public class OrderJobsTest {
         ApiTestSupport.waitFor(() -> texts(manage.findViewById(android.R.id.content)).contains("仙岳路9号"));
     }
 
-    /** D8: a city with no counties (东莞市) is picked: the region shows province and city. */
+    /** A city with no counties (东莞市) is picked for an address: the region shows province and city. */
     @Test
     public void addressRegionOfACityWithoutCounties() throws Exception {
         store.list("regions").add(0, JSONObject.parseObject("{id:'440000',name:'广东省',children:[{id:'441900',name:'东莞市'}]}"));
@@ -445,7 +445,7 @@ public class OrderJobsTest {
         }
     }
 
-    /** D9: the logistics of an order with textbooks: the mailing address and a not-shipped card. */
+    /** The logistics of an order with textbooks: the mailing address and a not-shipped card. */
     @Test
     public void logisticsShowsAddressAndParcel() throws Exception {
         giveScholarshipAndAddress();

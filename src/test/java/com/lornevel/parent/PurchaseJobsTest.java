@@ -147,7 +147,7 @@ public class PurchaseJobsTest {
         dialog.findViewById(id).performClick();
     }
 
-    /** C9: enroll now on a started course, pick "remaining sessions" in the popup, land on order confirm. */
+    /** Enroll now on a started course, pick "remaining sessions" in the popup, land on order confirm. */
     @Test
     public void enrollNowOpensOrderConfirmWithTheChosenSessions() throws Exception {
         CourseDetailActivity a = openDetail("101", "四年级数学思维秋季班");
@@ -164,7 +164,7 @@ public class PurchaseJobsTest {
         assertNotNull(next.getSerializableExtra("orderConfirmBean"));
     }
 
-    /** C10: add to the selection list from the detail; the server holds it and the button says so. */
+    /** Add to the selection list from the detail; the server holds it and the button says so. */
     @Test
     public void addToCartFromDetail() throws Exception {
         CourseDetailActivity a = openDetail("104", "四年级语文写作寒假班");
@@ -174,7 +174,7 @@ public class PurchaseJobsTest {
         assertEquals("1", ((TextView) a.findViewById(R.id.tv_cart_num)).getText().toString());
     }
 
-    /** C11: a course that needs an assessment sends the user to the test; an unpaid one to its order. */
+    /** A course that needs an assessment sends the user to the test; an unpaid one to its order. */
     @Test
     public void assessmentGateAndUnpaidOrderRouting() throws Exception {
         CourseDetailActivity a = openDetail("102", "四年级数学培优寒假班");
@@ -194,7 +194,7 @@ public class PurchaseJobsTest {
         assertEquals(orderNo, waitStarted(b, OrderDetailActivity.class).getStringExtra("orderNo"));
     }
 
-    /** C12: the share sheet shows the course poster with its QR code; "save" writes the poster image; friends need WeChat. */
+    /** The share sheet shows the course poster with its QR code; "save" writes the poster image; friends need WeChat. */
     @Test
     public void shareCoursePosterWithQrCode() throws Exception {
         UserInfo.getInstance().saveActiveSwitch(true);
@@ -220,7 +220,7 @@ public class PurchaseJobsTest {
         return f == null ? null : f.getView();
     }
 
-    /** C13: the location icon offers the map apps; an installed one gets the route, a missing one the market. */
+    /** The location icon offers the map apps; an installed one gets the route, a missing one the market. */
     @Test
     public void mapNavigationFromACourse() throws Exception {
         PackageInfo amap = new PackageInfo();
@@ -240,7 +240,7 @@ public class PurchaseJobsTest {
         assertEquals("market://details?id=com.baidu.BaiduMap", next(a).getDataString());
     }
 
-    /** C14: the detail's coupon strip opens its coupons; claim one, then "use" lists the courses it covers. */
+    /** The detail's coupon strip opens its coupons; claim one, then "use" lists the courses it covers. */
     @Test
     public void claimCourseCouponAndSeeTheCoursesItCovers() throws Exception {
         CourseDetailActivity detail = openDetail("107", "高一英语寒假班");
@@ -262,7 +262,7 @@ public class PurchaseJobsTest {
         assertTrue(shows(courses, "四年级英语阅读秋季班") && !shows(courses, "四年级数学思维秋季班"));
     }
 
-    /** C15: my courses lists the child's enrolled courses; a tap opens the course in owned mode. */
+    /** My courses lists the child's enrolled courses; a tap opens the course in owned mode. */
     @Test
     public void myCourses() throws Exception {
         ApiTestSupport.login("2026000000002", "123456");
@@ -282,7 +282,7 @@ public class PurchaseJobsTest {
         return Robolectric.buildActivity(RecomCourseActivity.class, shadowOf(report).getNextStartedActivity()).setup().get();
     }
 
-    /** C16 (and C10 from a list row): a report link opens the teacher's recommended courses; a row's cart adds it. */
+    /** A report link opens the teacher's recommended courses; a row's cart adds it. */
     @Test
     public void teacherRecommendedCoursesAndAddToCartFromARow() throws Exception {
         RecomCourseActivity a = openTeacherRecommendations();
@@ -296,7 +296,7 @@ public class PurchaseJobsTest {
         assertEquals(2, item.getIntValue("buyType"));
     }
 
-    /** C17: the entrance-test page loads with the grade and token; its goTest call opens the assessment. */
+    /** The entrance-test page loads with the grade and token; its goTest call opens the assessment. */
     @Test
     public void entranceTestPage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnterTestActivity.class).putExtra("gradeId", "14");
@@ -310,7 +310,7 @@ public class PurchaseJobsTest {
         assertEquals("2", exam.getStringExtra("subjectId"));
     }
 
-    /** C18: suggested courses after a test; where none are open the parent calls a campus. */
+    /** Suggested courses after a test; where none are open the parent calls a campus. */
     @Test
     public void suggestedCoursesAndCampusPhone() throws Exception {
         ApiTestSupport.server().store().list("assessmentRecords").add(JSON.parseObject(
