@@ -98,7 +98,7 @@ public class AssessmentJobsTest {
     }
 
     @Test
-    public void h1InstructionsThenStartOpensTheTimedAssessment() throws Exception {
+    public void instructionsThenStartOpensTheTimedAssessment() throws Exception {
         ApiTestSupport.login("2026000000001", "123456");
         ExamRedyActivity redy = Robolectric.buildActivity(ExamRedyActivity.class, examRedyIntent("2")).setup().get();
         assertTrue(url(redy).contains("/topicparents/testInstruction?classSeasonId=4&gradeId=14&subjectId=2&year=2027&courseType=1"));
@@ -111,7 +111,7 @@ public class AssessmentJobsTest {
     }
 
     @Test
-    public void h2TimedAssessmentHandedInShowsTheResult() throws Exception {
+    public void timedAssessmentHandedInShowsTheResult() throws Exception {
         ApiTestSupport.login("2026000000002", "123456");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ExerciseWebActivity.Companion.start(from, "4", "14", "2", "", "801", 0, 30, "2027", 5, 1);
@@ -151,7 +151,7 @@ public class AssessmentJobsTest {
     }
 
     @Test
-    public void h3ResultAndQuestionAnalysis() throws Exception {
+    public void resultAndQuestionAnalysis() throws Exception {
         TestResultActivity result = result();
         assertEquals("85", ((TextView) result.findViewById(R.id.tv_testresult_score)).getText().toString());
         assertEquals("查看系统推荐班级", ((TextView) result.findViewById(R.id.btn_test_result)).getText().toString());
@@ -166,7 +166,7 @@ public class AssessmentJobsTest {
     }
 
     @Test
-    public void h4RecordsBySubjectThenHistoryThenResult() throws Exception {
+    public void recordsBySubjectThenHistoryThenResult() throws Exception {
         ApiTestSupport.login("2026000000001", "123456");
         AbilityTestRecordActivity records = Robolectric.buildActivity(AbilityTestRecordActivity.class).setup().get();
         AdapterView<?> list = records.findViewById(R.id.list_test_record);
@@ -182,7 +182,7 @@ public class AssessmentJobsTest {
     }
 
     @Test
-    public void h5HelpIconOpensTheAssessmentDescription() throws Exception {
+    public void helpIconOpensTheAssessmentDescription() throws Exception {
         TestResultActivity result = result();
         View help = result.findViewById(R.id.img_head_wenhao);
         assertEquals(View.VISIBLE, help.getVisibility());

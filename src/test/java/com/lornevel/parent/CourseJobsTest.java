@@ -117,7 +117,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void c1HomeTabShowsGradeAndSubjectTabs() throws Exception {
+    public void homeTabShowsGradeAndSubjectTabs() throws Exception {
         MainActivity home = home("14", "四年级");
         ViewPager pager = home.findViewById(R.id.viewpager_main);
         until(() -> pager.getAdapter() != null);
@@ -133,7 +133,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void c2GradePickerSavesGradeAndRebuildsTabs() throws Exception {
+    public void gradePickerSavesGradeAndRebuildsTabs() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         until(() -> home.getSupportFragmentManager().findFragmentByTag("grade") != null);
         DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("grade");
@@ -151,7 +151,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void c3CityPickerSavesCityAndHomeShowsIt() throws Exception {
+    public void cityPickerSavesCityAndHomeShowsIt() throws Exception {
         MainActivity home = home("14", "四年级");
         home.findViewById(R.id.tv_main_location).performClick();
         AddressSelectActivity cities = next(home, AddressSelectActivity.class);
@@ -163,7 +163,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void c4RecommendedPageShowsBannersIconsCoursesAndActivityPopup() throws Exception {
+    public void recommendedPageShowsBannersIconsCoursesAndActivityPopup() throws Exception {
         MainActivity home = home("14", "四年级");
         ViewPager pager = home.findViewById(R.id.viewpager_main);
         until(() -> pager.getAdapter() != null && page(home, 0).getView() != null);
@@ -184,7 +184,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void c5ClassTypeListFromServiceIcon() throws Exception {
+    public void classTypeListFromServiceIcon() throws Exception {
         MainActivity home = home("14", "四年级");
         ViewPager pager = home.findViewById(R.id.viewpager_main);
         until(() -> pager.getAdapter() != null && page(home, 0).getView() != null
@@ -210,7 +210,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void c6SubjectListNarrowsBySchoolFilter() throws Exception {
+    public void subjectListNarrowsBySchoolFilter() throws Exception {
         java.util.List<Object> areas = ApiTestSupport.server().store().list("areas");
         areas.add(new JSONObject().fluentPut("rid", 350211).fluentPut("rname", "集美区").fluentPut("cityCode", "350200")); // no schools yet
         try {
@@ -237,7 +237,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void c6AddingFromDetailMarksTheSubjectListRow() throws Exception {
+    public void addingFromDetailMarksTheSubjectListRow() throws Exception {
         ApiTestSupport.login("2026000000005", "123456");
         MainActivity home = home("14", "四年级");
         ViewPager pager = home.findViewById(R.id.viewpager_main);
@@ -267,7 +267,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void c7SearchShowsResultsKeepsHistoryAndSuggests() throws Exception {
+    public void searchShowsResultsKeepsHistoryAndSuggests() throws Exception {
         ActivityController<SearchActivity> first = search("物理");
         until(() -> text(first.get().findViewById(R.id.recycler), "初二物理秋季班") != null);
         first.pause().stop().destroy();
@@ -289,7 +289,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void c7SearchRulesEmptyWordAndNoMatch() throws Exception {
+    public void searchRulesEmptyWordAndNoMatch() throws Exception {
         search("  ");
         until(() -> "搜索内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         SearchActivity none = search("火星").get();
@@ -297,7 +297,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void c8CourseDetailFromSubjectList() throws Exception {
+    public void courseDetailFromSubjectList() throws Exception {
         MainActivity home = home("14", "四年级");
         ViewPager pager = home.findViewById(R.id.viewpager_main);
         until(() -> pager.getAdapter() != null && page(home, 3).getView() != null

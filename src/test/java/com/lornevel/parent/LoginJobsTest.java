@@ -69,7 +69,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b1_codeLoginFromTheTabGate() throws Exception {
+    public void codeLoginFromTheTabGate() throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         home.get().tabLayout.selectTab(1); // the cart tab needs a login
         Intent gate = shadowOf(home.get()).getNextStartedActivityForResult().intent;
@@ -84,7 +84,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b2_loginIdAndPassword() throws Exception {
+    public void loginIdAndPassword() throws Exception {
         NewLoginActivity login = start(NewLoginActivity.class, null);
         click(login, R.id.tv_tab_create);
         type(login, R.id.et_account_id, "2026000000003");
@@ -98,7 +98,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b3_pickAChildWhenThePhoneHasSeveral() throws Exception {
+    public void pickAChildWhenThePhoneHasSeveral() throws Exception {
         NewLoginActivity login = start(NewLoginActivity.class, null);
         type(login, R.id.et_account, "2026000000002"); // a code by a child's login ID first
         click(login, R.id.getverifycodetv);
@@ -117,7 +117,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b4_newUserCreatesAChild() throws Exception {
+    public void newUserCreatesAChild() throws Exception {
         String phone = "13700001004";
         NewLoginActivity login = codeLogin(start(NewLoginActivity.class, null), phone);
         ApiTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
@@ -137,7 +137,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b5_mineTabShowsTheChildAndOpensItsScreens() throws Exception {
+    public void mineTabShowsTheChildAndOpensItsScreens() throws Exception {
         ApiTestSupport.login("2026000000003", "abc123");
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = home.get();
@@ -153,7 +153,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b6_profileGenderAndAvatar() throws Exception {
+    public void profileGenderAndAvatar() throws Exception {
         String loginNo = newUser("13700001006");
         ProfileActivity profile = start(ProfileActivity.class, null);
         click(profile, R.id.layout_sex);
@@ -178,7 +178,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b7_settingsClearCacheAndLogOut() throws Exception {
+    public void settingsClearCacheAndLogOut() throws Exception {
         ApiTestSupport.login("2026000000003", "abc123");
         String token = UserInfo.getInstance().getToken();
         SettingActivity setting = start(SettingActivity.class, null);
@@ -192,7 +192,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b8_changeTheLoginPhone() throws Exception {
+    public void changeTheLoginPhone() throws Exception {
         newUser("13700001008");
         SettingActivity setting = start(SettingActivity.class, null);
         click(setting, R.id.layout_bind_phone);
@@ -207,7 +207,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b9_changeTheStudentPassword() throws Exception {
+    public void changeTheStudentPassword() throws Exception {
         String loginNo = newUser("13700001009");
         ProfileActivity profile = start(ProfileActivity.class, null);
         click(profile, R.id.rl_profile_password);

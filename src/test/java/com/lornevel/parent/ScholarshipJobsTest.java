@@ -128,7 +128,7 @@ public class ScholarshipJobsTest {
     }
 
     @Test
-    public void e1MyCouponsByStatus() throws Exception {
+    public void myCouponsByStatus() throws Exception {
         ApiTestSupport.login("2026000000001", "123456");
         CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class).setup().get();
         waitText(coupons, "满500减50");
@@ -136,7 +136,7 @@ public class ScholarshipJobsTest {
     }
 
     @Test
-    public void e2MyScholarshipsAndTheirRules() throws Exception {
+    public void myScholarshipsAndTheirRules() throws Exception {
         ApiTestSupport.login("2026000000001", "123456");
         MineScholarShipActivity mine = Robolectric.buildActivity(MineScholarShipActivity.class).setup().get();
         waitText(mine, "好友邀请奖学金");
@@ -164,7 +164,7 @@ public class ScholarshipJobsTest {
     }
 
     @Test
-    public void e3ChooseAScholarshipForAnOrder() throws Exception {
+    public void chooseAScholarshipForAnOrder() throws Exception {
         ApiTestSupport.login("2026000000001", "123456");
         ChooseScholarShipMainActivity choose = chooser();
         waitText(choose, "好友邀请奖学金");
@@ -178,7 +178,7 @@ public class ScholarshipJobsTest {
     }
 
     @Test
-    public void e4LandingPageClaimByInvitationCode() throws Exception {
+    public void landingPageClaimByInvitationCode() throws Exception {
         ApiTestSupport.login("2026000000004", "123456");
         MainActivity home = CourseJobsTest.home("14", "四年级");
         ApiTestSupport.waitFor(() -> {
@@ -212,7 +212,7 @@ public class ScholarshipJobsTest {
     }
 
     @Test
-    public void e5HomePopupActivityPageShareSheetAndCourseBridge() throws Exception {
+    public void homePopupActivityPageShareSheetAndCourseBridge() throws Exception {
         ApiTestSupport.login("2026000000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ApiTestSupport.waitFor(() -> {

@@ -160,7 +160,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void a1_firstRunShowsTheGuideToHomeLaterRunsTheAdOrHome() throws Exception {
+    public void firstRunShowsTheGuideToHomeLaterRunsTheAdOrHome() throws Exception {
         Intent guideIntent = nextStarted(launch());
         assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
         GuideActivity guide = start(GuideActivity.class, guideIntent).get(); // shown once
@@ -181,7 +181,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void a2_startAdCountsDownOrIsSkippedToHomeAndItsTapOpensTheLinkThenHome() throws Exception {
+    public void startAdCountsDownOrIsSkippedToHomeAndItsTapOpensTheLinkThenHome() throws Exception {
         SpUtils.putBoolean2(SpUtils.showGuideKey, true);
         Intent adIntent = nextStarted(launch());
         ADActivity ad = start(ADActivity.class, adIntent).get();
@@ -209,7 +209,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void a3_homeHasFourTabsAGateDeepLinksAndBackKeepsIt() throws Exception {
+    public void homeHasFourTabsAGateDeepLinksAndBackKeepsIt() throws Exception {
         ActivityController<MainActivity> controller = home();
         MainActivity home = controller.get();
         String[] titles = {"课程", "选课单", "学习", "我的"};
@@ -233,7 +233,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void a4_homeShowsCartCountAndRedPoint() throws Exception {
+    public void homeShowsCartCountAndRedPoint() throws Exception {
         ApiTestSupport.login("2026000000002", "123456");
         String token = UserInfo.getInstance().getToken();
         for (String course : new String[] {"101", "102", "103", "104", "105"}) {
@@ -259,7 +259,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void a5_pushRegistersTheDeviceAndRoutesMessages() throws Exception {
+    public void pushRegistersTheDeviceAndRoutesMessages() throws Exception {
         ApiTestSupport.login("2026000000003", "abc123");
         ActivityController<MainActivity> controller = home();
         String cid = PushManager.getInstance().getClientid(app);
@@ -278,7 +278,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void a6_updateIsOfferedDownloadedCheckedAndInstalled() throws Exception {
+    public void updateIsOfferedDownloadedCheckedAndInstalled() throws Exception {
         JSONObject update = ApiTestSupport.server().store().object("update");
         update.put("versionName", "1.1.0");
         update.put("updateLog", "修复了已知问题");
@@ -302,7 +302,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void a7_expiredSessionAsksToLogInAgain() throws Exception {
+    public void expiredSessionAsksToLogInAgain() throws Exception {
         ApiTestSupport.login("2026000000003", "abc123");
         MainActivity home = home().get();
         ApiTestSupport.server().store().endSession(UserInfo.getInstance().getToken());
@@ -317,7 +317,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void a8_serverStopShowsTheNoticeUntilTheServerIsBack() throws Exception {
+    public void serverStopShowsTheNoticeUntilTheServerIsBack() throws Exception {
         ApiTestSupport.server().store().setServerStop(true, "系统维护中，预计10点恢复");
         try {
             ActivityController<MainActivity> controller = home();
@@ -334,7 +334,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void a9_webPageSharesToWeChatOrSaysItIsMissing() throws Exception {
+    public void webPageSharesToWeChatOrSaysItIsMissing() throws Exception {
         ApiTestSupport.login("2026000000003", "abc123");
         BannerBean banner = new BannerBean();
         MainActivity home = home().get();
@@ -372,7 +372,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void a10_weChatShareAndPayResultsAreTold() throws Exception {
+    public void weChatShareAndPayResultsAreTold() throws Exception {
         assertTrue(shareAnswered(BaseResp.ErrCode.ERR_USER_CANCEL).isFinishing());
         assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
         shareAnswered(BaseResp.ErrCode.ERR_AUTH_DENIED);
@@ -409,7 +409,7 @@ public class StartJobsTest {
 
     @Test
     @Config(shadows = ShadowInetAddresses.class)
-    public void a11_anErrorLineIsFiledAndGoesUpOnWifiOnly() throws Exception {
+    public void anErrorLineIsFiledAndGoesUpOnWifiOnly() throws Exception {
         ApiTestSupport.login("2026000000003", "abc123");
         java.lang.reflect.Field endpoint = LogUploader.class.getDeclaredField("ossEndpoint");
         endpoint.setAccessible(true);

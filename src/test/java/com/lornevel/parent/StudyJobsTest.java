@@ -171,7 +171,7 @@ public class StudyJobsTest {
     }
 
     @Test
-    public void f1StudyTabShowsTodaysLessonsAndAnotherDayOfTheWeek() throws Exception {
+    public void studyTabShowsTodaysLessonsAndAnotherDayOfTheWeek() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View study = studyTab(main);
         assertTrue(texts(study), texts(study).contains("四年级数学思维秋季班") && texts(study).contains("四年级英语阅读秋季班"));
@@ -190,7 +190,7 @@ public class StudyJobsTest {
     }
 
     @Test
-    public void f2MonthCalendarMarksLessonDaysGrayOnceTheyHavePassed() throws Exception {
+    public void monthCalendarMarksLessonDaysGrayOnceTheyHavePassed() throws Exception {
         StudyActivity study = fromStudyTab(R.id.img_calendar, StudyActivity.class);
         MyCalendarView calendar = study.findViewById(R.id.calendar1);
         String today = LocalDate.now().toString();
@@ -205,7 +205,7 @@ public class StudyJobsTest {
     }
 
     @Test
-    public void f3ReportAndRankingButtonsOfAPastLesson() throws Exception {
+    public void reportAndRankingButtonsOfAPastLesson() throws Exception {
         StudyActivity study = Robolectric.buildActivity(StudyActivity.class, new Intent(RuntimeEnvironment.application, StudyActivity.class)).setup().get();
         ApiTestSupport.waitFor(() -> texts(root(study)).contains("今日共" + lessonsOn(LocalDate.now()) + "节课"));
         String todays = texts(root(study));
@@ -224,7 +224,7 @@ public class StudyJobsTest {
     }
 
     @Test
-    public void f4TodaysRemindersThenAllUpdatesThenTheSignInPicture() throws Exception {
+    public void todaysRemindersThenAllUpdatesThenTheSignInPicture() throws Exception {
         TodayReportActivity todays = fromStudyTab(R.id.tv_study_head_remind, TodayReportActivity.class);
         ApiTestSupport.waitFor(() -> texts(root(todays)).contains("上课提醒"));
         assertTrue(!texts(root(todays)).contains("签到提醒"));
@@ -238,7 +238,7 @@ public class StudyJobsTest {
     }
 
     @Test
-    public void f5EndedClassesBySubjectThenTheLessonsOfACourse() throws Exception {
+    public void endedClassesBySubjectThenTheLessonsOfACourse() throws Exception {
         NewReportActivity ended = fromStudyTab(R.id.tv_study_head_overclass, NewReportActivity.class);
         ApiTestSupport.waitFor(() -> texts(root(ended)).contains("四年级数学思维秋季班"));
         assertTrue(texts(root(ended)), texts(root(ended)).contains("英语"));

@@ -100,7 +100,7 @@ public class TeacherJobsTest {
     }
 
     @Test
-    public void g1FeedShowsMomentsAndItsMenuOpensFollowedTeachers() throws Exception {
+    public void feedShowsMomentsAndItsMenuOpensFollowedTeachers() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.tabLayout).getChildAt(3).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -115,7 +115,7 @@ public class TeacherJobsTest {
     }
 
     @Test
-    public void g2FollowedTeachersListOpensTheTeacher() throws Exception {
+    public void followedTeachersListOpensTheTeacher() throws Exception {
         FollowActivity follows = Robolectric.buildActivity(FollowActivity.class).setup().get();
         later();
         ApiTestSupport.waitFor(() -> texts(root(follows)).contains("王芳"));
@@ -127,7 +127,7 @@ public class TeacherJobsTest {
     }
 
     @Test
-    public void g3MomentMessageOpensItsMomentDetail() throws Exception {
+    public void momentMessageOpensItsMomentDetail() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicMessageActivity.class).putExtra("newMessage", 0);
         DynamicMessageActivity messages = Robolectric.buildActivity(DynamicMessageActivity.class, intent).setup().get();
         ApiTestSupport.waitFor(() -> texts(root(messages)).contains("回复：谢谢家长支持"));
@@ -137,7 +137,7 @@ public class TeacherJobsTest {
     }
 
     @Test
-    public void g4TeacherProfileFollowUnfollowAndCourses() throws Exception {
+    public void teacherProfileFollowUnfollowAndCourses() throws Exception {
         TeacherBean lee = new TeacherBean();
         lee.userId = 2;
         lee.type = 1;
@@ -159,7 +159,7 @@ public class TeacherJobsTest {
     }
 
     @Test
-    public void g5MomentDetailPraiseCommentAndDeleteOwnComment() throws Exception {
+    public void momentDetailPraiseCommentAndDeleteOwnComment() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherMomentDetailActivity.class).putExtra("momentId", 7003L).putExtra("locationPos", -1);
         TeacherMomentDetailActivity detail = Robolectric.buildActivity(TeacherMomentDetailActivity.class, intent).setup().get();
         ApiTestSupport.waitFor(() -> texts(root(detail)).contains("下周测验范围"));
@@ -183,7 +183,7 @@ public class TeacherJobsTest {
     }
 
     @Test
-    public void g5MomentThatDidNotLoadIgnoresPraiseAndSend() throws Exception {
+    public void momentThatDidNotLoadIgnoresPraiseAndSend() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherMomentDetailActivity.class).putExtra("momentId", 7999L).putExtra("locationPos", -1);
         TeacherMomentDetailActivity detail = Robolectric.buildActivity(TeacherMomentDetailActivity.class, intent).setup().get();
         ApiTestSupport.waitFor(() -> "动态不存在".equals(ShadowToast.getTextOfLatestToast()));
@@ -195,7 +195,7 @@ public class TeacherJobsTest {
     }
 
     @Test
-    public void g6WebMomentDetailReportsItsCountsBackToTheFeed() throws Exception {
+    public void webMomentDetailReportsItsCountsBackToTheFeed() throws Exception {
         AllTeacherMomentActivity feed = feed();
         row(withText(root(feed), "书单.pdf")).performClick();
         HtmlWebViewActivity web = next(feed, HtmlWebViewActivity.class);
@@ -208,7 +208,7 @@ public class TeacherJobsTest {
     }
 
     @Test
-    public void g7PdfOfAMomentPreviewsSavesAndShares() throws Exception {
+    public void pdfOfAMomentPreviewsSavesAndShares() throws Exception {
         AllTeacherMomentActivity feed = feed();
         row(withText(root(feed), "书单.pdf")).findViewById(R.id.ll_teacher_moment_pdf).performClick();
         PdfPreviewActivity pdf = next(feed, PdfPreviewActivity.class);
