@@ -6,43 +6,43 @@ package com.lornevel.parentxstudy.parentlibs.listener
  */
 interface BaseListener {
 
-    fun onPrepared()
+    fun onLoadingHide()
 
-    fun onStarted()
+    fun onLoadingShow()
 
-    fun onPaused()
+    fun onNoWrongTopic()
 
-    fun onFinished()
+    fun onShowAnswerCard()
 
     fun close()
 
     /**
      * The only callback ExtendedListener leaves abstract, so every implementation must handle it.
      */
-    fun onLabelChanged(data: String)
+    fun onGoPhoneCall(data: String)
 
-    fun onTimeUpdated(seconds: String)
-    fun onPageChanged(page: String)
-    fun onAudioReady(state: String)
-    fun onVideoReady(state: String)
-    fun onSegmentChanged(info: String)
-    fun onDurationChanged(duration: String)
-    fun onCaptionShown(text: String)
-    fun onCaptionHidden(text: String)
-    fun onProgressUpdated(progress: String)
+    fun onGoTest(data: String)
+    fun onGoTestResult(data: String)
+    fun onShareActive(data: String)
+    fun onTopicNumArray(data: String)
+    fun onPhoto(data: String)
+    fun onPhotoReupload(data: String)
+    fun onReceiveAnswer(data: String)
+    fun onCurrentTopic(data: String)
+    fun onGoWrongTopicDetail(data: String)
 
-    fun onSessionStarted(sessionId: String)
-    fun onSessionEnded(reason: String)
-    fun onErrorReported(error: String)
-    fun onRetryScheduled(detail: String)
-    fun onCacheHit(key: String)
-    fun onCacheMiss(key: String)
-    fun onNetworkChanged(state: String)
-    fun onRouteChanged(reason: String)
-    fun onPlayerReset(reason: String)
-    fun onStateChanged(state: String)
-    fun onTokenRefreshed(token: String)
-    fun onAccountChanged(info: String)
-    fun onConfigLoaded(config: String)
+    fun onShowImageViewer(data: String)
+    fun onShowRequestError(data: String)
+    fun onPlayingVideo(data: String)
+    fun onTableView(data: String)
+    fun onShowTopicList(data: String)
+    fun onAnswerResult(data: String)
+    fun onDeleteAnswer(data: String)
+    fun onDeleteAnswerSave(data: String)
+    fun onInstructionData(data: String)
+    fun onSaveAnswer(data: String)
+    fun onCommitSuccess(data: String)
+    fun onErrorMessage(data: String)
+    fun onGetSuccess(data: String)
 
 }

@@ -3,43 +3,39 @@ package com.lornevel.parentxstudy.parentlibs.listener
 /** Listener with empty default handlers for all but one callback of [BaseListener]. */
 interface ExtendedListener : BaseListener {
     /**
-     * Implementers still have to supply onLabelChanged; every other callback, including close,
+     * Implementers still have to supply onGoPhoneCall; every other callback, including close,
      * does nothing unless overridden.
      */
-    override fun onPrepared() {}
+    override fun onLoadingHide() {}
 
-    override fun onStarted() {}
+    override fun onLoadingShow() {}
 
-    override fun onPaused() {}
+    override fun onNoWrongTopic() {}
 
-    override fun onFinished() {}
+    override fun onShowAnswerCard() {}
 
     override fun close() {}
 
-    /**
-     * Parameters are renamed to data here, so named-argument calls must use data through this type
-     * but the base names through BaseListener.
-     */
-    override fun onTimeUpdated(data: String) {}
-    override fun onPageChanged(data: String) {}
-    override fun onAudioReady(data: String) {}
-    override fun onVideoReady(data: String) {}
-    override fun onSegmentChanged(data: String) {}
-    override fun onDurationChanged(data: String) {}
-    override fun onCaptionShown(data: String) {}
-    override fun onCaptionHidden(data: String) {}
-    override fun onProgressUpdated(data: String) {}
-    override fun onSessionStarted(data: String) {}
-    override fun onSessionEnded(data: String) {}
-    override fun onErrorReported(data: String) {}
-    override fun onRetryScheduled(data: String) {}
-    override fun onCacheHit(data: String) {}
-    override fun onCacheMiss(data: String) {}
-    override fun onNetworkChanged(data: String) {}
-    override fun onRouteChanged(data: String) {}
-    override fun onPlayerReset(data: String) {}
-    override fun onStateChanged(data: String) {}
-    override fun onTokenRefreshed(data: String) {}
-    override fun onAccountChanged(data: String) {}
-    override fun onConfigLoaded(data: String) {}
+    override fun onGoTest(data: String) {}
+    override fun onGoTestResult(data: String) {}
+    override fun onShareActive(data: String) {}
+    override fun onTopicNumArray(data: String) {}
+    override fun onPhoto(data: String) {}
+    override fun onPhotoReupload(data: String) {}
+    override fun onReceiveAnswer(data: String) {}
+    override fun onCurrentTopic(data: String) {}
+    override fun onGoWrongTopicDetail(data: String) {}
+    override fun onShowImageViewer(data: String) {}
+    override fun onShowRequestError(data: String) {}
+    override fun onPlayingVideo(data: String) {}
+    override fun onTableView(data: String) {}
+    override fun onShowTopicList(data: String) {}
+    override fun onAnswerResult(data: String) {}
+    override fun onDeleteAnswer(data: String) {}
+    override fun onDeleteAnswerSave(data: String) {}
+    override fun onInstructionData(data: String) {}
+    override fun onSaveAnswer(data: String) {}
+    override fun onCommitSuccess(data: String) {}
+    override fun onErrorMessage(data: String) {}
+    override fun onGetSuccess(data: String) {}
 }

@@ -98,16 +98,16 @@ class ActiveActivity : ParentActivity() {
     }
 
     private val jsCallback = object : ExtendedListener {
-        override fun onLabelChanged(data: String) {
+        override fun onGoPhoneCall(data: String) {
         }
 
-        override fun onPrepared() {
-            super.onPrepared()
+        override fun onLoadingHide() {
+            super.onLoadingHide()
             hideProgressBar()
             Logger2.e("loadinghide")
         }
 
-        override fun onSessionEnded(data: String) {
+        override fun onShowRequestError(data: String) {
             val jsonObject = JSONObject(data)
             if ("8014" == jsonObject.getString("status")) {
                 DialogUtils.showDialog(
@@ -152,8 +152,8 @@ class ActiveActivity : ParentActivity() {
             }
         }
 
-        override fun onAudioReady(data: String) {
-            super.onAudioReady(data)
+        override fun onShareActive(data: String) {
+            super.onShareActive(data)
             val jsonObject = JSONObject(data).get("type")
             if (jsonObject == 6) {
                 activeShareDialog!!.showSafely(supportFragmentManager, "activeShareDialog")

@@ -140,11 +140,11 @@ class EnterTestActivity : ParentActivity() {
      * bridgeListener对象
      */
     private val bridgeListener = object : ExtendedListener {
-        override fun onLabelChanged(data: String) {
+        override fun onGoPhoneCall(data: String) {
         }
 
         //跳转到答题卡
-        override fun onTimeUpdated(data: String) {
+        override fun onGoTest(data: String) {
             // data must be a JSON object; any other JSON value fails the cast and throws.
             val allData = JSON.parse(data) as JSONObject
             val seasonId = allData.getString("classSeasonId")
@@ -159,7 +159,7 @@ class EnterTestActivity : ParentActivity() {
         }
 
         //查看答卷
-        override fun onPageChanged(data: String) {
+        override fun onGoTestResult(data: String) {
             val allData = JSON.parse(data) as JSONObject
             val paperId = allData.getString("paperId")
             // type must hold an integer string; a missing or non-numeric value throws here.
@@ -168,15 +168,15 @@ class EnterTestActivity : ParentActivity() {
             TestResultActivity.start(this@EnterTestActivity, paperId, type, assessmentRecordId)
         }
 
-        override fun onPrepared() {
-            super.onPrepared()
+        override fun onLoadingHide() {
+            super.onLoadingHide()
             // The page's own ready signal also hides the progress bar, separately from
             // onPageFinished.
             hideProgressBar()
             Logger2.e("loadinghide")
         }
 
-        override fun onSessionEnded(data: String) {
+        override fun onShowRequestError(data: String) {
             // A status field is required; org.json throws if it is absent.
             val allData = org.json.JSONObject(data)
             if ("8014" == allData.getString("status")) {//被顶号

@@ -32,65 +32,65 @@ public class ExaminationJsBridge {
                 // A null type reaches equals here and throws NullPointerException out of the
                 // bridge call. An unrecognised type does nothing.
                 if (type.equals("topicNumArray")) {
-                    // Callback names do not follow the message types. This chain alone fixes which
+                    // Each callback is named after its message type. This chain alone fixes which
                     // callback each page message reaches, so editing a branch reroutes that
                     // message.
-                    listener.onVideoReady(json);
+                    listener.onTopicNumArray(json);
                 } else if (type.equals("currentTopic")) {
-                    listener.onCaptionHidden(json);
+                    listener.onCurrentTopic(json);
                 } else if (type.equals("receiveAnswer")) {
-                    listener.onCaptionShown(json);
+                    listener.onReceiveAnswer(json);
                 } else if (type.equals("onPhoto")) {
-                    listener.onSegmentChanged(json);
+                    listener.onPhoto(json);
                 } else if (type.equals("onPhotoReupload")) {
-                    listener.onDurationChanged(json);
+                    listener.onPhotoReupload(json);
                 } else if (type.equals("noWrongTopic")) {
                     //错题本没有数据
-                    listener.onPaused();
+                    listener.onNoWrongTopic();
                 } else if (type.equals("isShowRequestError")) {
-                    listener.onSessionEnded(json);
+                    listener.onShowRequestError(json);
                 } else if (type.equals("loadingShow")) {
                     //加载框显示
-                    listener.onStarted();
+                    listener.onLoadingShow();
                 } else if (type.equals("loadingHide")) {
                     //加载框隐藏
-                    listener.onPrepared();
+                    listener.onLoadingHide();
                 } else if (type.equals("showAnswerCard")) {
-                    listener.onFinished();
+                    listener.onShowAnswerCard();
                 } else if (type.equals("goWrongTopicDetail")) {
-                    listener.onProgressUpdated(json);
+                    listener.onGoWrongTopicDetail(json);
                 } else if (type.equals("showImageViewer")) {
-                    listener.onSessionStarted(json);
+                    listener.onShowImageViewer(json);
                 } else if (type.equals("playingVideo")) {
-                    listener.onErrorReported(json);
+                    listener.onPlayingVideo(json);
                 } else if (type.equals("tableView")) {
-                    listener.onRetryScheduled(json);
+                    listener.onTableView(json);
                 } else if (type.equals("showTopicList")) {
-                    listener.onCacheHit(json);
+                    listener.onShowTopicList(json);
                 } else if (type.equals("answerResult")) {
-                    listener.onCacheMiss(json);
+                    listener.onAnswerResult(json);
                 } else if (type.equals("deleteAnswer")) {
-                    listener.onNetworkChanged(json);
+                    listener.onDeleteAnswer(json);
                 } else if (type.equals("deleteAnswerSave")) {
-                    listener.onRouteChanged(json);
+                    listener.onDeleteAnswerSave(json);
                 } else if (type.equals("instructionData")) {
-                    listener.onPlayerReset(json);
+                    listener.onInstructionData(json);
                 } else if (type.equals("saveAnswer")) {
-                    listener.onStateChanged(json);
+                    listener.onSaveAnswer(json);
                 } else if (type.equals("commitSuccess")) {
-                    listener.onTokenRefreshed(json);
+                    listener.onCommitSuccess(json);
                 } else if (type.equals("errorMessage")) {
-                    listener.onAccountChanged(json);
+                    listener.onErrorMessage(json);
                 } else if (type.equals("getSuccess")) {
-                    listener.onConfigLoaded(json);
+                    listener.onGetSuccess(json);
                 } else if (type.equals("shareActive")) {
-                    listener.onAudioReady(json);
+                    listener.onShareActive(json);
                 } else if (type.equals("goPhonecall")) {
-                    listener.onLabelChanged(json);
+                    listener.onGoPhoneCall(json);
                 } else if (type.equals("goTest")) {
-                    listener.onTimeUpdated(json);
+                    listener.onGoTest(json);
                 } else if (type.equals("goTestResult")) {
-                    listener.onPageChanged(json);
+                    listener.onGoTestResult(json);
                 } else if (type.equals("close")) {
                     listener.close();
                 }

@@ -17,17 +17,17 @@ class ExaminationRedyWebFragment : WebFragment() {
     // Bridge calls arrive on the bridge thread, so the work is moved to the UI thread.
     private val bridgeListener = object : ExtendedListener {
 
-        override fun onLabelChanged(data: String) = Unit
+        override fun onGoPhoneCall(data: String) = Unit
 
-        override fun onStarted() {
+        override fun onLoadingShow() {
             activity?.runOnUiThread { showProgressBar() }
         }
 
-        override fun onPrepared() {
+        override fun onLoadingHide() {
             activity?.runOnUiThread { hideProgressBar() }
         }
 
-        override fun onPlayerReset(data: String) {
+        override fun onInstructionData(data: String) {
             val json = JSONObject(data)
             activity?.runOnUiThread {
                 onPaperSelectedListener?.onPaperSelected(json.optInt("lastTime"), json.optString("paperId"),

@@ -32,7 +32,7 @@ class ExerciseResolveFragment : WebFragment() {
     }
     private val bridgeListener = object : ExtendedListener {
 
-        override fun onSessionEnded(data: String) {
+        override fun onShowRequestError(data: String) {
             val json = JSONObject(data)
             // 8014: signed in on another device, 8004: account expired; both send the user back to login
             if (("8014" == json.getString("status"))) {
@@ -54,11 +54,11 @@ class ExerciseResolveFragment : WebFragment() {
             }
         }
 
-        override fun onErrorReported(data: String) = Unit
+        override fun onPlayingVideo(data: String) = Unit
 
-        override fun onLabelChanged(data: String) = Unit
+        override fun onGoPhoneCall(data: String) = Unit
 
-        override fun onAccountChanged(data: String) {
+        override fun onErrorMessage(data: String) {
             // The raw data string is shown as the dialog text and is not parsed.
             DialogUtils.showDialog(context, "", true, data, 0, "", null, "知道了",
                     DialogButtonListener { dialog -> dialog.dismiss() }, false)

@@ -80,7 +80,7 @@ class ExerciseWebActivity : ParentActivity() {
 
     private fun setListener() {
         backView.setOnClickListener {
-            // loadResult turns true only in onCloseEvent. Before that, leaving closes the screen
+            // loadResult turns true only in onGetSuccess. Before that, leaving closes the screen
             // with no prompt and no submission.
             if (loadResult) {
                 DialogUtils.showDialog(this, "确认退出测评", true,
@@ -92,7 +92,7 @@ class ExerciseWebActivity : ParentActivity() {
                             isBack = true
                             finish()
                             // finish() runs before the exit submit. isBack was set first, so
-                            // onSubmitEvent will not open the result page for this submission.
+                            // onCommitSuccess will not open the result page for this submission.
                             exerciseWebFragment?.submitTopic("4")
                         },
                         "继续作答",
@@ -129,7 +129,7 @@ class ExerciseWebActivity : ParentActivity() {
         exerciseWebFragment = ExerciseWebFragment().newInstance(courseId, gradeId, subjectId, stuCourseId, isAnalysis, paperId, year, size, courseType)
         supportFragmentManager.beginTransaction().replace(R.id.frame_exercise, exerciseWebFragment!!, ExerciseWebFragment::class.java.name).commit()
         exerciseWebFragment?.setFragmentListener(object : ExerciseWebFragment.FragmentListener {
-            override fun onPageEvent(data: String) {
+            override fun onSaveAnswer(data: String) {
                 DialogUtils.showDialog(this@ExerciseWebActivity,
                         "确认交卷？",
                         true,
@@ -157,7 +157,7 @@ class ExerciseWebActivity : ParentActivity() {
                 )
             }
 
-            override fun onSubmitEvent(data: String) {
+            override fun onCommitSuccess(data: String) {
                 val dataJsonObject = JSONObject(data)
                 // JSONObject.getString throws if "assessmentRecordId" is missing, so the reply
                 // must carry it.
@@ -171,7 +171,7 @@ class ExerciseWebActivity : ParentActivity() {
                 }
             }
 
-            override fun onStatusResult(data: String) {
+            override fun onShowRequestError(data: String) {
                 runOnUiThread { hideProgressBar() }
                 val jsonObject = JSONObject(data)
                 // "8014" and "8004" both force a fresh login and close this screen. Any other
@@ -197,7 +197,7 @@ class ExerciseWebActivity : ParentActivity() {
                 }
             }
 
-            override fun onCloseEvent(data: String) {
+            override fun onGetSuccess(data: String) {
                 loadResult = true
             }
 
@@ -281,7 +281,7 @@ class ExerciseWebActivity : ParentActivity() {
 
 
     override fun onBackPressed() {
-        // Same rule as the back button: before onCloseEvent there is no prompt and no submission.
+        // Same rule as the back button: before onGetSuccess there is no prompt and no submission.
         if (loadResult) {
             DialogUtils.showDialog(this@ExerciseWebActivity,
                     "确认退出测评",

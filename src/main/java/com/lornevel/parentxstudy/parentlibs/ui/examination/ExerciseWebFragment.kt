@@ -27,9 +27,9 @@ class ExerciseWebFragment : WebFragment() {
     }
     private val bridgeListener = object : ExtendedListener {
 
-        override fun onLabelChanged(data: String) = Unit
+        override fun onGoPhoneCall(data: String) = Unit
 
-        override fun onAccountChanged(data: String) {
+        override fun onErrorMessage(data: String) {
             val json = JSONObject(data)
             // data must be JSON holding "title" and "message", otherwise JSONObject or getString
             // throws.
@@ -37,32 +37,31 @@ class ExerciseWebFragment : WebFragment() {
                     , 0, "", null, "知道了", DialogButtonListener { dialog -> dialog.dismiss() }, false)
         }
 
-        override fun onStarted() {
-            // The progress bar stays up from onStarted until the page reports onPrepared.
+        override fun onLoadingShow() {
+            // The progress bar stays up from onLoadingShow until the page reports onLoadingHide.
             showProgressBar()
         }
 
-        override fun onPrepared() {
+        override fun onLoadingHide() {
             hideProgressBar()
         }
 
-        // Bridge events are forwarded under different names: state change to onPageEvent, token
-        // refresh to onSubmitEvent, config load to onCloseEvent, session end to onStatusResult.
+        // These bridge events are forwarded to the fragment listener's callback of the same name.
         // All are dropped while no listener is set.
-        override fun onStateChanged(data: String) {
-            getFragmentListener()?.onPageEvent(data)
+        override fun onSaveAnswer(data: String) {
+            getFragmentListener()?.onSaveAnswer(data)
         }
 
-        override fun onTokenRefreshed(data: String) {
-            getFragmentListener()?.onSubmitEvent(data)
+        override fun onCommitSuccess(data: String) {
+            getFragmentListener()?.onCommitSuccess(data)
         }
 
-        override fun onConfigLoaded(data: String) {
-            getFragmentListener()?.onCloseEvent(data)
+        override fun onGetSuccess(data: String) {
+            getFragmentListener()?.onGetSuccess(data)
         }
 
-        override fun onSessionEnded(data: String) {
-            getFragmentListener()?.onStatusResult(data)
+        override fun onShowRequestError(data: String) {
+            getFragmentListener()?.onShowRequestError(data)
         }
     }
 
@@ -112,10 +111,10 @@ class ExerciseWebFragment : WebFragment() {
     private var fragmentListener: FragmentListener? = null
 
     interface FragmentListener {
-        fun onStatusResult(status: String)
-        fun onPageEvent(currentPage: String)
-        fun onSubmitEvent(submitType: String)
-        fun onCloseEvent(data: String)
+        fun onShowRequestError(data: String)
+        fun onSaveAnswer(data: String)
+        fun onCommitSuccess(data: String)
+        fun onGetSuccess(data: String)
     }
 
 

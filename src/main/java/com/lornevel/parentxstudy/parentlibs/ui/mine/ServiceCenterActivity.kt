@@ -140,7 +140,7 @@ class ServiceCenterActivity : ParentActivity() {
 
     private val bridgeListener = object : ExtendedListener {
 
-        override fun onSessionEnded(data: String) {
+        override fun onShowRequestError(data: String) {
             runOnUiThread {
             val params = org.json.JSONObject(data)
             if ("8014".equals(params.getString("status"))) {
@@ -166,7 +166,7 @@ class ServiceCenterActivity : ParentActivity() {
             }
         }
 
-        override fun onLabelChanged(data: String) {
+        override fun onGoPhoneCall(data: String) {
 
             val phoneNumber = (JSON.parse(data) as JSONObject).get("phoneNumber") as String
             // the bridge calls on its own thread; the dialog is shown on the UI thread
@@ -177,8 +177,8 @@ class ServiceCenterActivity : ParentActivity() {
 
         }
 
-        override fun onPrepared() {
-            super.onPrepared()
+        override fun onLoadingHide() {
+            super.onLoadingHide()
             hideProgressBar()
             Logger2.e("loadinghide")
         }
