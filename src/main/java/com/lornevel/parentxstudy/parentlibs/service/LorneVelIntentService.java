@@ -86,7 +86,7 @@ public class LorneVelIntentService extends GTIntentService {
 
 
             // In the enabled state the existing task is brought forward and the payload is handed
-            // over through StateHolder.setToken. Otherwise a fresh MainActivity launch carries it
+            // over through StateHolder.setPushPayload. Otherwise a fresh MainActivity launch carries it
             // as an extra.
             if (StateHolder.getInstance().isEnabled()) {
                 Logger2.e("当前是正在做题的状态");
@@ -99,7 +99,7 @@ public class LorneVelIntentService extends GTIntentService {
                     if (rti.topActivity.getPackageName().equals(context.getPackageName())) {
                         Logger2.e("准备从后台调起最上层界面");
                         StateHolder.getInstance().setShown(true);
-                        StateHolder.getInstance().setToken(this.payload);
+                        StateHolder.getInstance().setPushPayload(this.payload);
                         // MOVE_TASK_WITH_HOME places the home screen beneath the task, so leaving
                         // it returns to home.
                         activityManager.moveTaskToFront(rti.id, ActivityManager.MOVE_TASK_WITH_HOME);

@@ -10,14 +10,14 @@ public class StateHolder {
     private boolean enabled = false;
     private boolean shown = false;
     private int second;
-    private String token;
+    private String pushPayload;
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setPushPayload(String pushPayload) {
+        this.pushPayload = pushPayload;
     }
 
-    public String getToken() {
-        return token;
+    public String getPushPayload() {
+        return pushPayload;
     }
 
     private static StateHolder instance;

@@ -355,13 +355,13 @@ class ExerciseWebActivity : ParentActivity() {
     private fun handlePushMessage() {
         try {
             val instance = StateHolder.getInstance()
-            // token holds the held push message as a JSON string, not an auth token.
-            val token = instance.token
-            if (token != null) {
-                Logger2.d("lifecycle PushMessage:" + token)
-                val dataJson = JSON.parseObject(token)
+            // pushPayload holds the held push message as a JSON string.
+            val pushPayload = instance.pushPayload
+            if (pushPayload != null) {
+                Logger2.d("lifecycle PushMessage:" + pushPayload)
+                val dataJson = JSON.parseObject(pushPayload)
                 // A missing "messageType" or "iconType" throws here. The catch below logs it, and
-                // token stays set because the clear at the end is skipped.
+                // pushPayload stays set because the clear at the end is skipped.
                 val messageType = dataJson.getInteger("messageType")!!
                 Logger2.d("lifecycle PushMessage parse:" + dataJson + ",messageType:" + messageType)
                 if (messageType == 1005) {
@@ -396,7 +396,7 @@ class ExerciseWebActivity : ParentActivity() {
                 val instance1 = StateHolder.getInstance()
                 // Cleared only after handling succeeds, so each stored message is opened at most
                 // once.
-                instance1.token = null
+                instance1.pushPayload = null
             }
         } catch (e: Exception) {
             e.printStackTrace()
