@@ -258,8 +258,7 @@ class ExerciseWebActivity : ParentActivity() {
                             if (instance.isShown) {
                                 handlePushMessage()
                                 exerciseWebFragment?.submitTopic("3")
-                                val instance1 = StateHolder.getInstance()
-                                instance1.isShown = false
+                                instance.isShown = false
                             } else {
                                 //时间到提交
                                 exerciseWebFragment?.submitTopic("3")
@@ -330,8 +329,7 @@ class ExerciseWebActivity : ParentActivity() {
                             // again on the next resume.
                             handlePushMessage()
                             exerciseWebFragment?.submitTopic("4")
-                            val instance1 = StateHolder.getInstance()
-                            instance1.isShown = false
+                            instance.isShown = false
                             finish()
                         },
                         "继续作答", {
@@ -393,10 +391,9 @@ class ExerciseWebActivity : ParentActivity() {
                         OrderDetailActivity.start(this@ExerciseWebActivity, stringobject["orderNo"] as String?)
                     }
                 }
-                val instance1 = StateHolder.getInstance()
                 // Cleared only after handling succeeds, so each stored message is opened at most
                 // once.
-                instance1.pushPayload = null
+                instance.pushPayload = null
             }
         } catch (e: Exception) {
             e.printStackTrace()
