@@ -179,7 +179,7 @@ class ActiveActivity : ParentActivity() {
                     2,
                     object : HttpCallback<ShareInformationBean> {
                         override fun onSuccess(result: ShareInformationBean?) {
-                            share(result as ShareInformationBean?)
+                            share(result)
                         }
 
                         override fun onFailure(msg: String?) {
@@ -212,7 +212,7 @@ class ActiveActivity : ParentActivity() {
                     2,
                     object : HttpCallback<ShareInformationBean> {
                         override fun onSuccess(result: ShareInformationBean?) {
-                            share(result as ShareInformationBean?)
+                            share(result)
                         }
 
                         override fun onFailure(msg: String?) {
@@ -244,7 +244,7 @@ class ActiveActivity : ParentActivity() {
                     2,
                     object : HttpCallback<ShareInformationBean> {
                         override fun onSuccess(result: ShareInformationBean?) {
-                            share(result as ShareInformationBean?)
+                            share(result)
                         }
 
                         override fun onFailure(msg: String?) {
@@ -289,7 +289,7 @@ class ActiveActivity : ParentActivity() {
                     2,
                     object : HttpCallback<ShareInformationBean> {
                         override fun onSuccess(result: ShareInformationBean?) {
-                            share(result as ShareInformationBean?)
+                            share(result)
                         }
 
                         override fun onFailure(msg: String?) {
@@ -321,7 +321,7 @@ class ActiveActivity : ParentActivity() {
                     2,
                     object : HttpCallback<ShareInformationBean> {
                         override fun onSuccess(result: ShareInformationBean?) {
-                            share(result as ShareInformationBean?)
+                            share(result)
                         }
 
                         override fun onFailure(msg: String?) {
@@ -352,7 +352,7 @@ class ActiveActivity : ParentActivity() {
                     2,
                     object : HttpCallback<ShareInformationBean> {
                         override fun onSuccess(result: ShareInformationBean?) {
-                            share(result as ShareInformationBean?)
+                            share(result)
                         }
 
                         override fun onFailure(msg: String?) {
@@ -641,7 +641,7 @@ class ActiveActivity : ParentActivity() {
             1,
             object : HttpCallback<ShareInfoBean> {
                 override fun onSuccess(result: ShareInfoBean?) {
-                    updateShareInfo(result as ShareInfoBean?)
+                    updateShareInfo(result)
                 }
 
                 override fun onFailure(msg: String?) {

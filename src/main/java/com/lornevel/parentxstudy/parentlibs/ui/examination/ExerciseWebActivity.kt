@@ -382,13 +382,13 @@ class ExerciseWebActivity : ParentActivity() {
                     if (iconType1 == 13 || iconType1 == 14 || iconType1 == 15 || iconType1 == 16) {
                         //跳转优惠券使用列表页
                         val stringobject = ParentUtils.parseQuery(dataJson.getString("linkUrl"))
-                        CouponscourseActivity.start(this@ExerciseWebActivity, stringobject["couponId"] as String?)
+                        CouponscourseActivity.start(this@ExerciseWebActivity, stringobject["couponId"])
                     } else if (iconType1 == 17) {
                         val stringobject = ParentUtils.parseQuery(dataJson.getString("linkUrl"))
-                        CourseDetailActivity.start(this@ExerciseWebActivity, stringobject["courseId"] as String?)
+                        CourseDetailActivity.start(this@ExerciseWebActivity, stringobject["courseId"])
                     } else if (iconType1 == 18) {
                         val stringobject = ParentUtils.parseQuery(dataJson.getString("linkUrl"))
-                        OrderDetailActivity.start(this@ExerciseWebActivity, stringobject["orderNo"] as String?)
+                        OrderDetailActivity.start(this@ExerciseWebActivity, stringobject["orderNo"])
                     }
                 }
                 // Cleared only after handling succeeds, so each stored message is opened at most
