@@ -381,14 +381,14 @@ class ExerciseWebActivity : ParentActivity() {
                     val iconType1 = dataJson.getInteger("iconType")!!
                     if (iconType1 == 13 || iconType1 == 14 || iconType1 == 15 || iconType1 == 16) {
                         //跳转优惠券使用列表页
-                        val stringobject = ParentUtils.parseQuery(dataJson.getString("linkUrl"))
-                        CouponscourseActivity.start(this@ExerciseWebActivity, stringobject["couponId"])
+                        val query = ParentUtils.parseQuery(dataJson.getString("linkUrl"))
+                        CouponscourseActivity.start(this@ExerciseWebActivity, query["couponId"])
                     } else if (iconType1 == 17) {
-                        val stringobject = ParentUtils.parseQuery(dataJson.getString("linkUrl"))
-                        CourseDetailActivity.start(this@ExerciseWebActivity, stringobject["courseId"])
+                        val query = ParentUtils.parseQuery(dataJson.getString("linkUrl"))
+                        CourseDetailActivity.start(this@ExerciseWebActivity, query["courseId"])
                     } else if (iconType1 == 18) {
-                        val stringobject = ParentUtils.parseQuery(dataJson.getString("linkUrl"))
-                        OrderDetailActivity.start(this@ExerciseWebActivity, stringobject["orderNo"])
+                        val query = ParentUtils.parseQuery(dataJson.getString("linkUrl"))
+                        OrderDetailActivity.start(this@ExerciseWebActivity, query["orderNo"])
                     }
                 }
                 // Cleared only after handling succeeds, so each stored message is opened at most
