@@ -107,15 +107,15 @@ public class LorneVelIntentService extends GTIntentService {
                     }
                 }
             } else {
-                Intent intent1 = new Intent(context, MainActivity.class);
+                Intent intent = new Intent(context, MainActivity.class);
                 // The context here is a service, not an Activity, and starting an activity from it
                 // requires FLAG_ACTIVITY_NEW_TASK.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The raw JSON string travels under the key "push"; the receiving side has to read
                 // that same key.
-                intent1.putExtra("push", this.payload);
+                intent.putExtra("push", this.payload);
 
-                context.startActivity(intent1);
+                context.startActivity(intent);
             }
 
         }
