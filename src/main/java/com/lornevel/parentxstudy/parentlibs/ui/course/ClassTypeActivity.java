@@ -131,8 +131,8 @@ public class ClassTypeActivity extends ParentActivity implements OnRefreshListen
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The search screen opens with the keyword currently applied here.
-                SearchActivity.startSearchActivity(ClassTypeActivity.this, searchKeyword);
+                // The search screen opens with the subject currently applied here.
+                SearchActivity.startSearchActivity(ClassTypeActivity.this, subjectId);
             }
         });
         cartButton.setOnClickListener(new View.OnClickListener() {
@@ -204,31 +204,31 @@ public class ClassTypeActivity extends ParentActivity implements OnRefreshListen
     }
 
     private void initOptionView() {
-        optionView.loadFilters(courseType, UserInfo.getInstance().getGradeCode(), searchKeyword);
+        optionView.loadFilters(courseType, UserInfo.getInstance().getGradeCode(), subjectId);
         optionView.hideProgressBar();
         optionView.setOnFilterChooseListener(new ClassOptionView.FilterChooseListener() {
             @Override
-            public void onFilterChoose(String order, String subject, String keyword, String semester, String sortCode) {
+            public void onFilterChoose(String areaId, String schoolId, String subjectId, String seasonId, String periodId) {
                 // An empty value keeps the previous selection rather than clearing it. Each field
                 // changes only when a non-empty value arrives.
-                if (!TextUtils.isEmpty(subject)) {
-                    subjectCode = subject;
+                if (!TextUtils.isEmpty(schoolId)) {
+                    ClassTypeActivity.this.schoolId = schoolId;
                 }
 
-                if (!TextUtils.isEmpty(semester)) {
-                    semesterCode = semester;
+                if (!TextUtils.isEmpty(seasonId)) {
+                    ClassTypeActivity.this.seasonId = seasonId;
                 }
 
-                if (!TextUtils.isEmpty(sortCode)) {
-                    ClassTypeActivity.this.sortCode = sortCode;
+                if (!TextUtils.isEmpty(periodId)) {
+                    ClassTypeActivity.this.periodId = periodId;
                 }
 
-                if (!TextUtils.isEmpty(keyword)) {
-                    searchKeyword = keyword;
+                if (!TextUtils.isEmpty(subjectId)) {
+                    ClassTypeActivity.this.subjectId = subjectId;
                 }
 
-                if (!TextUtils.isEmpty(order)) {
-                    sortOrder = order;
+                if (!TextUtils.isEmpty(areaId)) {
+                    ClassTypeActivity.this.areaId = areaId;
                 }
                 refreshLayout.autoRefresh();
             }
@@ -242,18 +242,18 @@ public class ClassTypeActivity extends ParentActivity implements OnRefreshListen
      */
     int pageIndex = 1;
     String gradeCode = "";
-    String subjectCode = "";
-    String semesterCode = "";
-    String sortCode = "";
-    String searchKeyword = "";
+    String schoolId = "";
+    String seasonId = "";
+    String periodId = "";
+    String subjectId = "";
     /**
-     * "-1" is used as the order until the filter supplies one.
+     * "-1" is used as the area id until the filter supplies one.
      */
-    String sortOrder = "-1";
+    String areaId = "-1";
     public String courseType = "";
 
     private void getData() {
-        getApiHelper().searchCourses(sortOrder, gradeCode, subjectCode, semesterCode, searchKeyword, "", pageIndex, courseType, sortCode, "", "", new HttpCallback<CourseListBean>() {
+        getApiHelper().searchCourses(areaId, gradeCode, schoolId, seasonId, subjectId, "", pageIndex, courseType, periodId, "", "", new HttpCallback<CourseListBean>() {
 
             void handleCourseList(CourseListBean courseListBean) {
                 refreshLayout.finishRefresh();

@@ -60,7 +60,7 @@ public class ClassOptionView extends RelativeLayout implements View.OnClickListe
     String subjectCode = "";
     private com.maning.mndialoglibrary.MProgressDialog progressDialog;
     private String areaCode = "";
-    private String areaName = "";
+    private String branchIds = "";
 
     public ClassOptionView(Context context) {
         super(context);
@@ -191,9 +191,9 @@ public class ClassOptionView extends RelativeLayout implements View.OnClickListe
             }
 
             @Override
-            public void onSelected(int index, String schoolName, String areaId, String areaName) {
+            public void onSelected(int index, String schoolName, String areaId, String branchIds) {
                 areaCode = areaId;
-                ClassOptionView.this.areaName = areaName;
+                ClassOptionView.this.branchIds = branchIds;
                 areaCode = areaId;
                 // Rid -1 is the "不限" row added by showSchoolList; choosing it restores the "校区"
                 // label.
@@ -204,9 +204,9 @@ public class ClassOptionView extends RelativeLayout implements View.OnClickListe
                 }
 
                 if(filterListener != null) {
-                    // The second argument here is the area name, while the other two popups send
-                    // schoolCode in that position.
-                    filterListener.onFilterChoose(areaCode, ClassOptionView.this.areaName,subjectCode,seasonCode,periodCode);
+                    // The second argument here is the chosen site's branch ids, while the other two
+                    // popups send schoolCode in that position.
+                    filterListener.onFilterChoose(areaCode, ClassOptionView.this.branchIds,subjectCode,seasonCode,periodCode);
                 }
             }
         });
@@ -490,7 +490,7 @@ public class ClassOptionView extends RelativeLayout implements View.OnClickListe
      * Arguments in order: area, school, subject, season and period codes.
      */
     public interface FilterChooseListener {
-        public void onFilterChoose(String areaId,String schoolId, String subjectId,String semester_first,String semester_second);
+        public void onFilterChoose(String areaId,String schoolId, String subjectId,String seasonId,String periodId);
     }
 
     public void hideProgressBar(){

@@ -526,6 +526,6 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
      * when the school popup fires.
      */
     public interface OnFilterChosenListener{
-        void onFilterChosen(String area, String rid, String grade, String season, String period, String timeType);
+        void onFilterChosen(String areaId, String schoolId, String gradeCode, String seasonId, String periodId, String classTypeId);
     }
 }

@@ -52,7 +52,7 @@ public class SchoolOptionPopup extends CustomPopupWindow {
     /**
      * This holds the rid of the clicked area as a string, or "-1" for no limit.
      */
-    private String selectedBranchIds = "-1";
+    private String selectedAreaRid = "-1";
     /**
      * This is the branch position at the last confirmed pick, restored into the highlight on
      * cancel.
@@ -152,24 +152,24 @@ public class SchoolOptionPopup extends CustomPopupWindow {
         }
     }
 
-    public final void showForRid(View anchor, String courseId) {
+    public final void showForRid(View anchor, String rid) {
         // A second call while the popup is showing closes it.
         if (isShowing()) {
             dismiss();
         } else {
             try {
-                int courseIndex = 0;
+                int areaIndex = 0;
                 List<NewSchoolBean.AreaListBean> listBeen = areaAdapter.getAreaList();
                 for (NewSchoolBean.AreaListBean listBean : listBeen) {
-                    // Rids are compared as strings. When nothing matches, courseIndex ends equal
+                    // Rids are compared as strings. When nothing matches, areaIndex ends equal
                     // to the list size. scrollToItem does nothing in this class.
-                    if (("" + listBean.getRid()).equals(courseId)) {
+                    if (("" + listBean.getRid()).equals(rid)) {
                         break;
                     }
-                    courseIndex++;
+                    areaIndex++;
                 }
                 // Any failure while locating the area is ignored, so the popup still shows.
-                scrollToItem(courseIndex);
+                scrollToItem(areaIndex);
             } catch (Exception e) {
             }
 
@@ -213,7 +213,7 @@ public class SchoolOptionPopup extends CustomPopupWindow {
                 public void onClick(View v) {
 
                     if (area != null && area.getBranchSiteList() != null) {
-                        selectedBranchIds = area.getRid() + "";
+                        selectedAreaRid = area.getRid() + "";
                         List<NewSchoolBean.AreaListBean.BranchSiteListBean> branchSiteListBeans = area.getBranchSiteList();
                         // The check here is on the site name, not on branch ids. The entry added
                         // here has no siteId set, unlike the one added in setData.
@@ -228,7 +228,7 @@ public class SchoolOptionPopup extends CustomPopupWindow {
                     } else {
                         // An area without a branch list selects the whole area at once as "不限"
                         // with ids "-1" and closes the popup.
-                        selectedBranchIds = "-1";
+                        selectedAreaRid = "-1";
                         listener.onSelected(position, "不限", "-1", "-1");
                         List<NewSchoolBean.AreaListBean.BranchSiteListBean> branchSiteListBeans = new ArrayList<>();
                         branchAdapter.setData(branchSiteListBeans);
@@ -294,7 +294,7 @@ public class SchoolOptionPopup extends CustomPopupWindow {
                         confirmed = true;
                         // The third argument is the area's rid, taken from the last area click,
                         // not this site's id. The site's own ids go in the fourth argument.
-                        listener.onSelected(position, branchSite.getSiteName(), selectedBranchIds, branchSite.getBranchIds() + "");
+                        listener.onSelected(position, branchSite.getSiteName(), selectedAreaRid, branchSite.getBranchIds() + "");
                         selectedBranchPosition = position;
                         pendingBranchPosition = position;
                         branchAdapter.notifyDataSetChanged();
@@ -323,7 +323,7 @@ public class SchoolOptionPopup extends CustomPopupWindow {
 
         void onShown();
 
-        void onSelected(int index, String option, String branchId, String branchSiteId);
+        void onSelected(int index, String siteName, String areaId, String branchIds);
 
         void onDismiss();
     }
