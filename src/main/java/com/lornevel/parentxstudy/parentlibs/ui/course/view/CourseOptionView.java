@@ -31,11 +31,11 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
      * Three filter tabs (school, class time, class type), each opening its own popup. The text
      * views show the current choice or a placeholder label.
      */
-    private LinearLayout schoolLayout, seasonLayout, subjectLayout;
-    TextView schoolText, seasonText, subjectText;
+    private LinearLayout schoolLayout, seasonLayout, classTypeLayout;
+    TextView schoolText, seasonText, classTypeText;
 
     SchoolOptionPopup schoolPopup;
-    CourseOptionPopup subjectPopup;
+    CourseOptionPopup classTypePopup;
     CourseTimePopup seasonPeriodPopup;
     OnFilterChosenListener filterChosenListener;
 
@@ -70,7 +70,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
      */
     private boolean schoolPopupShown = false;
     private boolean seasonPopupShown = false;
-    private boolean subjectPopupShown = false;
+    private boolean classTypePopupShown = false;
 
     public CourseOptionView(Context context) {
         super(context);
@@ -122,15 +122,15 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
         View view = inflate(context, R.layout.view_course_option, this);
         schoolLayout = (LinearLayout) view.findViewById(R.id.layout_school);
         seasonLayout = (LinearLayout) view.findViewById(R.id.layout_season);
-        subjectLayout = (LinearLayout) view.findViewById(R.id.layout_subject);
+        classTypeLayout = (LinearLayout) view.findViewById(R.id.layout_subject);
 
         schoolText = (TextView) view.findViewById(R.id.tv_school);
         seasonText = (TextView) view.findViewById(R.id.tv_season);
-        subjectText = (TextView) view.findViewById(R.id.tv_subject);
+        classTypeText = (TextView) view.findViewById(R.id.tv_subject);
 
         schoolLayout.setOnClickListener(this);
         seasonLayout.setOnClickListener(this);
-        subjectLayout.setOnClickListener(this);
+        classTypeLayout.setOnClickListener(this);
 
         // Runs during construction, so the time popup is first built with null courseType, gradeId
         // and subjectId.
@@ -169,16 +169,16 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
             }
         });
 
-        subjectPopup = new CourseOptionPopup(mContext, new CourseOptionPopup.CourseOptionListener() {
+        classTypePopup = new CourseOptionPopup(mContext, new CourseOptionPopup.CourseOptionListener() {
             @Override
             public void onShown() {
-                subjectPopupShown = true;
+                classTypePopupShown = true;
                 highlightTab();
             }
 
             @Override
             public void onDismiss() {
-                subjectPopupShown = false;
+                classTypePopupShown = false;
                 resetTabStyle();
             }
 
@@ -199,9 +199,9 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
                     case 3:
                         classTypeCode = optionBean.code;
                         if (TextUtils.isEmpty(classTypeCode)) {
-                            subjectText.setText("班型");
+                            classTypeText.setText("班型");
                         } else {
-                            subjectText.setText(optionBean.name);
+                            classTypeText.setText(optionBean.name);
                         }
                         break;
                 }
@@ -260,8 +260,8 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
                 seasonText.setCompoundDrawablesWithIntrinsicBounds(null, null, upArrow, null);
                 break;
             case 3:
-                subjectText.setTextColor(getResources().getColor(R.color.color_ff7400));
-                subjectText.setCompoundDrawablesWithIntrinsicBounds(null, null, upArrow, null);
+                classTypeText.setTextColor(getResources().getColor(R.color.color_ff7400));
+                classTypeText.setCompoundDrawablesWithIntrinsicBounds(null, null, upArrow, null);
                 break;
         }
     }
@@ -281,8 +281,8 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
                 seasonText.setCompoundDrawablesWithIntrinsicBounds(null, null, downArrow, null);
                 break;
             case 3:
-                subjectText.setTextColor(getResources().getColor(R.color.color_6e737a));
-                subjectText.setCompoundDrawablesWithIntrinsicBounds(null, null, downArrow, null);
+                classTypeText.setTextColor(getResources().getColor(R.color.color_6e737a));
+                classTypeText.setCompoundDrawablesWithIntrinsicBounds(null, null, downArrow, null);
                 break;
         }
     }
@@ -294,8 +294,8 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
             if (seasonPeriodPopup != null && seasonPeriodPopup.isShowing()) {
                 seasonPeriodPopup.dismiss();
             }
-            if (subjectPopup != null && subjectPopup.isShowing()) {
-                subjectPopup.dismiss();
+            if (classTypePopup != null && classTypePopup.isShowing()) {
+                classTypePopup.dismiss();
             }
 
             if (schoolPopupShown){
@@ -314,8 +314,8 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
             if (schoolPopup != null && schoolPopup.isShowing()) {
                 schoolPopup.dismiss();
             }
-            if (subjectPopup != null && subjectPopup.isShowing()) {
-                subjectPopup.dismiss();
+            if (classTypePopup != null && classTypePopup.isShowing()) {
+                classTypePopup.dismiss();
             }
 
             if (seasonPopupShown){
@@ -343,15 +343,15 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
                 schoolPopup.dismiss();
             }
 
-            if (subjectPopupShown){
-                subjectPopup.dismiss();
+            if (classTypePopupShown){
+                classTypePopup.dismiss();
             }else{
                 // A null list means the class-type request has not succeeded. An empty list still
                 // yields the "不限" entry.
                 if (classTypeOptions != null) {
-                    showSubjectList(classTypeOptions);
+                    showClassTypeList(classTypeOptions);
                 } else {
-                    showSubjectList(new ArrayList<OptionBean>());
+                    showClassTypeList(new ArrayList<OptionBean>());
                 }
             }
         }
@@ -365,8 +365,8 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
         if (seasonPeriodPopup != null) {
             seasonPeriodPopup.dismiss();
         }
-        if (subjectPopup != null) {
-            subjectPopup.dismiss();
+        if (classTypePopup != null) {
+            classTypePopup.dismiss();
         }
     }
 
@@ -374,7 +374,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
     public void resetFilterTexts(){
         schoolText.setText("开课校区");
         seasonText.setText("上课时间");
-        subjectText.setText("班型");
+        classTypeText.setText("班型");
     }
 
     /**
@@ -470,14 +470,14 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
      * Builds a new list on every open, so "不限" is never duplicated and classTypeOptions itself is
      * left unchanged.
      */
-    private void showSubjectList(List<OptionBean> classTypeList) {
+    private void showClassTypeList(List<OptionBean> classTypeList) {
         List<OptionBean> list = new ArrayList<>();
         list.add(new OptionBean("-1", "不限"));
         list.addAll(classTypeList);
 
         currentFilter = 3;
-        subjectPopup.setData(list);
-        subjectPopup.showAtOption(this, districtCode);
+        classTypePopup.setData(list);
+        classTypePopup.showAtOption(this, districtCode);
     }
 
     /**
@@ -516,7 +516,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
      * Only the school tab stays visible afterwards.
      */
     public void hideFilterLayouts(){
-        subjectLayout.setVisibility(GONE);
+        classTypeLayout.setVisibility(GONE);
         seasonLayout.setVisibility(GONE);
     }
 
