@@ -366,7 +366,7 @@ public class ClassOptionView extends RelativeLayout implements View.OnClickListe
         ParentApi.getInstance().fetchSubjectView(courseType, UserInfo.getInstance().getGradeCode(), new HttpCallback<SubjectViewBena>() {
             @Override
             public void onSuccess(SubjectViewBena content) {
-                loadSubjects((SubjectViewBena) content);
+                loadSubjects(content);
             }
 
             @Override
@@ -384,7 +384,7 @@ public class ClassOptionView extends RelativeLayout implements View.OnClickListe
         ParentApi.getInstance().fetchSchools(UserInfo.getInstance().getCityCode(), new HttpCallback<NewSchoolBean>() {
             @Override
             public void onSuccess(NewSchoolBean content) {
-                loadSchools((NewSchoolBean) content);
+                loadSchools(content);
             }
 
             @Override
@@ -403,7 +403,7 @@ public class ClassOptionView extends RelativeLayout implements View.OnClickListe
         ParentApi.getInstance().fetchSeasonFilter(courseType, gradeId, subjectId, new HttpCallback<SeasonAndPeriodFilterBean>() {
             @Override
             public void onSuccess(SeasonAndPeriodFilterBean content) {
-                loadSeasons((SeasonAndPeriodFilterBean)content);
+                loadSeasons(content);
             }
 
             @Override

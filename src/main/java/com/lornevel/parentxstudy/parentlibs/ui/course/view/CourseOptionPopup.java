@@ -175,7 +175,7 @@ public class CourseOptionPopup extends CustomPopupWindow {
 
         @Override
         public void onBindViewHolder(CourseOptionViewHolder vh, final int position) {
-            final OptionBean option = (OptionBean) getItem(position);
+            final OptionBean option = getItem(position);
 
             vh.nameView.setText(option.name);
 

@@ -272,7 +272,7 @@ public class CourseTimePopup extends CustomPopupWindow {
 
         @Override
         public void onBindViewHolder(TimeOptionViewHolder vh, final int position) {
-            final OptionBean option = (OptionBean) getItem(position);
+            final OptionBean option = getItem(position);
 
             vh.nameView.setText(option.name);
             // Enabled and selected are reset on each bind because view holders are recycled.
