@@ -69,10 +69,10 @@ public class GradeDialogRecyclerAdapter extends RecyclerView.Adapter {
         holder.gradeTitleView.setText(gradeList.get(position).getType());
         holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int rowPosition, long id) {
                 // listener must be set before any grid cell is tapped. position is the section
-                // index and position2 the cell within it.
-                listener.onGradeItemClick(position,position2);
+                // index and rowPosition the cell within it.
+                listener.onGradeItemClick(position,rowPosition);
 
                 // Tracking uses the section's type label, not the tapped cell.
                 trackGradeSelection(gradeList.get(position).getType());

@@ -85,10 +85,10 @@ public class GradeDialogFragment extends DialogFragment {
         adapter.setData(gradeList);
         adapter.setListener(new GradeDialogRecyclerAdapter.GradeItemClickListener() {
             @Override
-            public void onGradeItemClick(int index, int code) {
+            public void onGradeItemClick(int sectionIndex, int rowIndex) {
                 // setSelectListener must be called before the user can tap a grade, or this throws
                 // NullPointerException. The callback runs before the dismiss.
-                listener.onGradeSelected(index, code);
+                listener.onGradeSelected(sectionIndex, rowIndex);
                 GradeDialogFragment.this.dismiss();
                 BitmapUtils.sendRequest("first-startUp-gradePage-select");
             }
@@ -105,9 +105,9 @@ public class GradeDialogFragment extends DialogFragment {
 
     public interface GradeSelectListener {
         /**
-         * The first argument receives the tapped item's index, not a name.
+         * Both arguments are indexes: the grade section, then the grade within it.
          */
-        void onGradeSelected(int name, int code);
+        void onGradeSelected(int sectionIndex, int rowIndex);
     }
 
     private GradeSelectListener listener;

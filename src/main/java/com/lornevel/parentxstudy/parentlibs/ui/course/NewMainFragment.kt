@@ -236,8 +236,8 @@ class NewMainFragment : BaseFragment(), View.OnClickListener {
                     gradeDialog?.arguments = bundle
                 }
                 gradeDialog?.setSelectListener(object : GradeDialogFragment.GradeSelectListener {
-                    override fun onGradeSelected(position: Int, pos: Int) {
-                        val listBean = gradeList[position].list[pos]
+                    override fun onGradeSelected(sectionIndex: Int, rowIndex: Int) {
+                        val listBean = gradeList[sectionIndex].list[rowIndex]
                         UserInfo.getInstance().saveGradeCode(listBean.code.toString())
                         UserInfo.getInstance().saveGrade(listBean.name)
                         SpUtils.putBoolean2("isFirstOpenWithoutAccount", true)
