@@ -150,7 +150,7 @@ public class CourseReportActivity extends ParentActivity implements OnLoadMoreLi
     }
 
     @Override
-    public void onItemViewClick(CourseBean courseBean, int position) {
+    public void onItemViewClick(CourseBean courseBean, int code) {
 
     }
 

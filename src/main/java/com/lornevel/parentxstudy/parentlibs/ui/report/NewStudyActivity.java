@@ -263,7 +263,7 @@ public class NewStudyActivity extends BaseActivity implements OnRefreshListener,
     }
 
     @Override
-    public void onItemViewClick(CourseBean course, int position) {
+    public void onItemViewClick(CourseBean course, int code) {
 
     }
 

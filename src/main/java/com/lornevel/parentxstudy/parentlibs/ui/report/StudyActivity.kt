@@ -270,11 +270,11 @@ class StudyActivity : BaseActivity(), OnRefreshListener, ReportTypeAdapter.ItemC
     }
 
     /**
-     * Here position is an action code, not a row index: 1 opens the ranking and 2 opens the class
+     * Here code is an action code, not a row index: 1 opens the ranking and 2 opens the class
      * report.
      */
-    override fun onClick(bean: CourseBean?, position: Int) {
-        when(position){
+    override fun onClick(bean: CourseBean?, code: Int) {
+        when(code){
             1 -> {
                 // The share event is sent with type "2" for ranking and "1" for report. It goes
                 // out before the content check, so it is sent even when the toast says there is
@@ -315,7 +315,7 @@ class StudyActivity : BaseActivity(), OnRefreshListener, ReportTypeAdapter.ItemC
         }
     }
 
-    override fun onItemViewClick(bean: CourseBean?, position: Int) {
+    override fun onItemViewClick(bean: CourseBean?, code: Int) {
     }
 
     /**

@@ -249,12 +249,12 @@ class StudyFragment : BaseFragment(), OnRefreshListener, ReportTypeAdapter.ItemC
         refreshData()
     }
 
-    override fun onItemViewClick(bean: CourseBean?, position: Int) {
+    override fun onItemViewClick(bean: CourseBean?, code: Int) {
 
     }
 
-    override fun onClick(courseBean: CourseBean?, position: Int) {
-        when (position) {
+    override fun onClick(courseBean: CourseBean?, code: Int) {
+        when (code) {
             1 -> {
                 //   排行榜
                 ParentApi.getInstance().reportShareEvent(UserInfo.getInstance().userId, courseBean!!.seqId.toString() + "", courseBean.courseId,
