@@ -139,8 +139,7 @@ class StudyActivity : BaseActivity(), OnRefreshListener, ReportTypeAdapter.ItemC
         // getCourseListByDay.
         getApiHelper().fetchCoursesByDate(today,object : HttpCallback<CourseListBean> {
             override fun onSuccess(obj: CourseListBean?){
-                var res = obj as CourseListBean?
-                onCourseList(res)
+                onCourseList(obj)
             }
             override fun onFailure(message: String?) {
                 hideProgressBar()
@@ -173,8 +172,7 @@ class StudyActivity : BaseActivity(), OnRefreshListener, ReportTypeAdapter.ItemC
         showProgressBar()
         getApiHelper().fetchCoursesByDate(day,object : HttpCallback<CourseListBean> {
             override fun onSuccess(obj: CourseListBean?){
-                var res = obj as CourseListBean?
-                onCourseList(res)
+                onCourseList(obj)
             }
             override fun onFailure(message: String?) {
                 hideProgressBar()
@@ -213,8 +211,7 @@ class StudyActivity : BaseActivity(), OnRefreshListener, ReportTypeAdapter.ItemC
         //获取所选月份的上课日期
         getApiHelper().fetchDayList(selectedMonth,selectedYear,object : HttpCallback<DayListBean> {
             override fun onSuccess(obj: DayListBean?){
-                var res = obj as DayListBean?
-                onDayList(res)
+                onDayList(obj)
             }
             override fun onFailure(message: String?) {
                 hideProgressBar()
@@ -301,7 +298,7 @@ class StudyActivity : BaseActivity(), OnRefreshListener, ReportTypeAdapter.ItemC
                     // the click shows nothing.
                     ParentApi.getInstance().fetchInviteCount(object : HttpCallback<Int> {
                         override fun onSuccess(t: Int?){
-                            onInviteCount(t as Int?)
+                            onInviteCount(t)
                         }
                         override fun onFailure(code: String) {}
                         private fun onInviteCount(t: Int?) {
