@@ -47,7 +47,7 @@ public class RegisterProfileActivity extends ParentActivity implements TextWatch
      * negative.
      */
     int gender = -1;
-    int grade = -1;
+    int gradeIndex = -1;
     int relation = -1;
     String regCode;
     OptionsPickerView gradePicker,genderPicker,relationPicker;
@@ -126,7 +126,7 @@ public class RegisterProfileActivity extends ParentActivity implements TextWatch
                 gradeView.setText(name);
                 // Stores the list index, not a grade code; submitProfile maps it through
                 // gradeList.
-                grade = (gradeNames == null || gradeNames.size() == 0) ? -1 : options1;
+                gradeIndex = (gradeNames == null || gradeNames.size() == 0) ? -1 : options1;
                 updateSubmitState();
             }
         }).build();
@@ -179,11 +179,11 @@ public class RegisterProfileActivity extends ParentActivity implements TextWatch
         });
     }
     private void submitProfile(){
-        // grade is an index into gradeList, filled in the same order as gradeNames, so picker row
-        // i gives gradeList.get(i).code. Submit is enabled only when grade is at least 0.
-        String grade2 = gradeList.get(grade).code;
+        // gradeIndex is an index into gradeList, filled in the same order as gradeNames, so picker
+        // row i gives gradeList.get(i).code. Submit is enabled only when gradeIndex is at least 0.
+        String gradeCode = gradeList.get(gradeIndex).code;
         showProgressBar();
-        getApiHelper().registerProfile(phone,regCode,nameInput.getText().toString(),gender, grade2,relation, new HttpCallback() {
+        getApiHelper().registerProfile(phone,regCode,nameInput.getText().toString(),gender, gradeCode,relation, new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 onProfileSubmitted((UserProfileBean) o);
@@ -254,7 +254,7 @@ public class RegisterProfileActivity extends ParentActivity implements TextWatch
     }
     private void updateSubmitState() {
         // The name only needs to be non-empty; spaces count.
-        if (TextUtils.isEmpty(nameInput.getText()) || gender<0 || grade<0 || relation<0 ) {
+        if (TextUtils.isEmpty(nameInput.getText()) || gender<0 || gradeIndex<0 || relation<0 ) {
             submitButton.setEnabled(false);
         } else {
             submitButton.setEnabled(true);
