@@ -64,10 +64,10 @@ public class AllTeacherMomentActivity extends ParentActivity implements MorePopu
         getData();
     }
 
-    private void showMomentFragment(int whichState){
-        // This always uses the all-teachers data type, even when teacherId is set. whichState
-        // carries the new-message count, and is 0 when the count is unknown.
-        TeacherMomentFragment momentFragment = TeacherMomentFragment.newInstance(teacherId, pushMomentId, ALL_TEAHCER_DATATYPE, whichState);
+    private void showMomentFragment(int newMessageCount){
+        // This always uses the all-teachers data type, even when teacherId is set. newMessageCount
+        // is 0 when the count is unknown.
+        TeacherMomentFragment momentFragment = TeacherMomentFragment.newInstance(teacherId, pushMomentId, ALL_TEAHCER_DATATYPE, newMessageCount);
         // This runs from a network callback, which can arrive after onSaveInstanceState. At that
         // point commit() would throw IllegalStateException.
         getSupportFragmentManager().beginTransaction()
@@ -102,12 +102,12 @@ public class AllTeacherMomentActivity extends ParentActivity implements MorePopu
 
             public void handleCount(MessageCountBean messageCountBean){
                 hideProgressBar();
-                int whichState = 0;
+                int newMessageCount = 0;
                 // A null body counts as zero new messages rather than as an error.
                 if (messageCountBean != null) {
-                    whichState = messageCountBean.getMessageCount();
+                    newMessageCount = messageCountBean.getMessageCount();
                 }
-                showMomentFragment(whichState);
+                showMomentFragment(newMessageCount);
             }
 
             @Override
