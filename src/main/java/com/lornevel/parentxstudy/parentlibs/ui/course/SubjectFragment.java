@@ -34,11 +34,11 @@ public class SubjectFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_subject, container, false);
         subjectView = (SubjectView) view.findViewById(R.id.subjectview);
         subjectView.setData(subjects);
-        // Every item opens the same ClassTypeActivity with a fixed title and "1". Both pos and
-        // subjectId are ignored.
+        // Every item opens the same ClassTypeActivity with a fixed title and "1". Both code and
+        // subjectName are ignored.
         subjectView.setOnItemClickListener(new SubjectView.OnItemClickListener() {
             @Override
-            public void onItemClick(int pos, String subjectId) {
+            public void onItemClick(int code, String subjectName) {
                 ClassTypeActivity.start(getContext(), "双师班", "1");
             }
         });
