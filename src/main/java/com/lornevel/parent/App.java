@@ -84,8 +84,8 @@ public class App extends BaseApp {
             }
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                Log.d("app", " onViewInitFinished is " + arg0);
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.d("app", " onViewInitFinished is " + isX5Core);
             }
         };
         QbSdk.initX5Environment(getApplicationContext(), preInitCallback);

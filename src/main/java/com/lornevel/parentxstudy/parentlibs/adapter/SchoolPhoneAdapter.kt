@@ -20,21 +20,21 @@ class SchoolPhoneAdapter(context: Context) : BaseAdapter() {
     private var mContext: Context = context
 
 
-    override fun getView(position: Int, cv: View?, p2: ViewGroup?): View? {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View? {
         val mInflater = LayoutInflater.from(mContext)
         var holder: SchoolPopViewHolder
         var view: View
         // A row is inflated only when there is no recycled view. The holder is kept in the tag so
         // recycled rows skip findViewById.
-        if (cv == null) {
+        if (convertView == null) {
             holder = SchoolPopViewHolder()
-            view = mInflater.inflate(R.layout.item_schoolpop, p2, false)
+            view = mInflater.inflate(R.layout.item_schoolpop, parent, false)
             holder.nameView = view.findViewById(R.id.tv_item_schoolpop_name)
             holder.phoneView = view.findViewById(R.id.tv_item_schoolpop_tel)
             view.tag = holder
         } else {
-            holder = cv.tag as SchoolPopViewHolder
-            view = cv
+            holder = convertView.tag as SchoolPopViewHolder
+            view = convertView
         }
         holder.nameView?.let {
             it.text = schoolPhones[position].name
@@ -52,7 +52,7 @@ class SchoolPhoneAdapter(context: Context) : BaseAdapter() {
     /**
      * Every row reports id 0, so item ids cannot tell rows apart.
      */
-    override fun getItemId(p0: Int): Long {
+    override fun getItemId(position: Int): Long {
         return 0
     }
 
