@@ -1202,17 +1202,17 @@ public class ParentApi extends BaseApi {
     }
 
     /**
-     * 获取视频配置信息.
+     * 上报广告位点击.
      *
-     * @param id       vodId
+     * @param id       广告位id
      * @param callback 回调
      */
-    public void fetchItemById(long id, HttpCallback<String> callback) {
+    public void reportBannerClick(long id, HttpCallback<String> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // The long id is sent in decimal, for example 42L becomes "42".
         params.put("id", String.valueOf(id));
-        Call<String> call = service.getAliyunStsToken(params);
+        Call<String> call = service.reportBannerClick(params);
         request(call, callback, String.class);
     }
 
@@ -1328,11 +1328,11 @@ public class ParentApi extends BaseApi {
     /**
      * @param callback 回调.
      */
-    public void fetchStudyPlans(HttpCallback<String> callback) {
+    public void fetchAliyunStsToken(HttpCallback<String> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         // The map is empty but mutable, so keys can be added.
         Map<String, String> params = new HashMap<>();
-        Call<String> call = service.getStudyPlans(params);
+        Call<String> call = service.getAliyunStsToken(params);
         request(call, callback, String.class);
     }
 

@@ -320,7 +320,7 @@ public interface ParentApi2 {
     Call<OrderStatusBean> getOrderStatus(@QueryMap Map<String, String> params);
 
     @GET("common/hangzhou/AliyunStsToken")
-    Call<String> getStudyPlans(@QueryMap Map<String, String> params);
+    Call<String> getAliyunStsToken(@QueryMap Map<String, String> params);
 
     @POST("shopping/cart/add")
     Call<String> addToCart(@Body RequestBody params);
@@ -401,7 +401,7 @@ public interface ParentApi2 {
     Call<ShareBean> getMomentShareInfo(@QueryMap Map<String, String> params);
 
     @GET("parent/index/banner/clicks/ratio")
-    Call<String> getAliyunStsToken(@QueryMap Map<String, String> params);
+    Call<String> reportBannerClick(@QueryMap Map<String, String> params);
 
     @GET("parent/study/report/course/list")
     Call<CourseListBean> getSubjectCourseList(@QueryMap Map<String, String> params);

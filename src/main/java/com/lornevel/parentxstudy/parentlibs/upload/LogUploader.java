@@ -112,7 +112,7 @@ public class LogUploader implements IStorage {
             ossBasePath = "applogs/LorneVel/test/data/Android/XParent/";
         }
         final File[] finalFiles = filesToUpload;
-        ParentApi.getInstance().fetchStudyPlans(new HttpCallback() {
+        ParentApi.getInstance().fetchAliyunStsToken(new HttpCallback() {
             @Override
             public void onSuccess(final Object result) {
                 // putObject blocks on the network, which Android refuses on the main thread.

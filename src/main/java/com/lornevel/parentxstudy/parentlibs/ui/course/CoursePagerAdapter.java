@@ -61,7 +61,7 @@ public class CoursePagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     if (finalIndex > 0) {
-                        ParentApi.getInstance().fetchItemById(finalIndex, null);
+                        ParentApi.getInstance().reportBannerClick(finalIndex, null);
                     }
                     if (linkUrl.contains("scholarship=1")) {
                         ScholarshipWebViewActivity.start(v.getContext(), "乐友奖学金上线了", linkUrl);

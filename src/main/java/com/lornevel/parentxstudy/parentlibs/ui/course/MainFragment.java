@@ -275,9 +275,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 String linkUrl = bannerList.get(position).getLinkUrl();
                 long bannerId = bannerList.get(position).getId() == 0 ? 0 : bannerList.get(position).getId();
                 if (!TextUtils.isEmpty(linkUrl)) {
-                    // Only a positive id triggers the fetch, and its result is not used here.
+                    // Only a positive id triggers the click report, and its result is not used here.
                     if (bannerId > 0) {
-                        ParentApi.getInstance().fetchItemById(bannerId, null);
+                        ParentApi.getInstance().reportBannerClick(bannerId, null);
                     }
                     // 乐友奖学金进入H5页面
                     if (linkUrl.contains("scholarship=1")) {
