@@ -1197,7 +1197,7 @@ public class ParentApi extends BaseApi {
         Map<String, String> params = new HashMap<>();
         // An empty or null city falls back to "110000" under the key "cityCode".
         params.put("cityCode", TextUtils.isEmpty(city) ? "110000" : city);
-        Call<ServiceMoudleBean> call = service.getSystemApp(params);
+        Call<ServiceMoudleBean> call = service.getServiceModules(params);
         request(call, callback, ServiceMoudleBean.class);
     }
 
@@ -1281,7 +1281,7 @@ public class ParentApi extends BaseApi {
      * @param couponId id
      * @param callback 回调
      */
-    public void fetchCouponById(String couponId, HttpCallback<CouponsBeans> callback) {
+    public void drawCoupon(String couponId, HttpCallback<CouponsBeans> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         // Only couponId is sent. The result is parsed as CouponsBeans.
@@ -2505,7 +2505,7 @@ public class ParentApi extends BaseApi {
      *
      * @param callback 回调
      */
-    public void fetchCountOne(HttpCallback<Integer> callback) {
+    public void fetchCartCourseCount(HttpCallback<Integer> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         // Collections.EMPTY_MAP is the raw, immutable empty map, so no keys can be added to it.
         Call<Integer> call = service.getCartCourseCount(Collections.EMPTY_MAP);

@@ -296,7 +296,7 @@ public interface ParentApi2 {
     Call<DetailCouponsBean> getDetailCouponList(@QueryMap Map<String, String> params);
 
     @GET("parent/index/banner")
-    Call<ServiceMoudleBean> getSystemApp(@QueryMap Map<String, String> params);
+    Call<ServiceMoudleBean> getServiceModules(@QueryMap Map<String, String> params);
 
     @GET("parent/city/icon/show")
     Call<List<BannerBean>> getCityIconShow(@QueryMap Map<String, String> params);

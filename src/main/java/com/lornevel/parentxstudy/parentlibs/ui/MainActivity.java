@@ -516,16 +516,16 @@ public class MainActivity extends BaseActivity implements TabLayout.OnItemChange
         if (!UserInfo.getInstance().isLogin()) {
             return;
         }
-        ParentApi.getInstance().fetchCountOne(new HttpCallback<Integer>() {
+        ParentApi.getInstance().fetchCartCourseCount(new HttpCallback<Integer>() {
             @Override
-            public void onSuccess(Integer countOne) {
+            public void onSuccess(Integer cartCount) {
                 // A null or zero count hides the badge. Any other value is shown as plain digits,
                 // for example 3 shows "3".
-                if (countOne == null || countOne == 0) {
+                if (cartCount == null || cartCount == 0) {
                     cartCountView.setVisibility(View.GONE);
                 } else {
                     cartCountView.setVisibility(View.VISIBLE);
-                    cartCountView.setText(String.valueOf(countOne));
+                    cartCountView.setText(String.valueOf(cartCount));
                 }
             }
 

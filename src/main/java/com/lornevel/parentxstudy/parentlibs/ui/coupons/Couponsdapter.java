@@ -177,7 +177,7 @@ public class Couponsdapter extends BaseRecyclerViewAdapter {
                         activity.startActivity(intent);
                     } else {
                         activity.showProgressBar();
-                        activity.getApiHelper().fetchCouponById(bean.couponId, new HttpCallback<CouponsBeans>() {
+                        activity.getApiHelper().drawCoupon(bean.couponId, new HttpCallback<CouponsBeans>() {
                             // Only this holder's buttons change here. bean.isDraw keeps its old
                             // value.
                             @Override

@@ -95,7 +95,7 @@ public class CourseDetailCouponsFragment extends BaseFragment implements OnRefre
                     // claim succeeds.
                     BitmapUtils.sendRequest("courseDetails-couponPage-get");//详情页点击领取优惠券打点
                     showProgressBar();
-                    getApiHelper().fetchCouponById(couponId, new HttpCallback<CouponsBeans>() {
+                    getApiHelper().drawCoupon(couponId, new HttpCallback<CouponsBeans>() {
                         @Override
                         public void onSuccess(CouponsBeans t) {
                             refreshLayout.finishLoadMore();

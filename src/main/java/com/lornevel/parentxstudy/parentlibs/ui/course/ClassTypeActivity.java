@@ -166,7 +166,7 @@ public class ClassTypeActivity extends ParentActivity implements OnRefreshListen
         if (!UserInfo.getInstance().isLogin()) {
             return;
         }
-        ParentApi.getInstance().fetchCountOne(new HttpCallback<Integer>() {
+        ParentApi.getInstance().fetchCartCourseCount(new HttpCallback<Integer>() {
             @Override
             public void onSuccess(Integer cartNumber) {
                 showCartCount(cartNumber);
