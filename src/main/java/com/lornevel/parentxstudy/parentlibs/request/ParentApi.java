@@ -273,7 +273,7 @@ public class ParentApi extends BaseApi {
     public void registerProfile(String loginNo, String registrationId, String studentName,
                               int gender, String grade,
                               int contactsRelation, HttpCallback<UserProfileBean> callback) {
-        ParentApi2 cloudApi2 = createService(ParentApi2.class);
+        ParentApi2 service = createService(ParentApi2.class);
 
         // The ints are turned into decimal strings, for example gender 1 becomes "1" and
         // contactsRelation 3 becomes "3". The key names differ from the parameter names: loginNo
@@ -286,7 +286,7 @@ public class ParentApi extends BaseApi {
         body.put("grade", grade);
         body.put("contactsRelation", contactsRelation + "");
 
-        Call<UserProfileBean> call = cloudApi2.registerProfile(body);
+        Call<UserProfileBean> call = service.registerProfile(body);
         request(call, callback, UserProfileBean.class);
     }
 
@@ -343,7 +343,7 @@ public class ParentApi extends BaseApi {
      */
     public void sendFeedback(String content, int feedbackType, String phone, HttpCallback<String>
             callback) {
-        ParentApi2 cloudApi2 = createService(ParentApi2.class);
+        ParentApi2 service = createService(ParentApi2.class);
 
         // feedbackType is always sent. phone is left out only when it is null; an empty string is
         // still sent as "phone".
@@ -354,7 +354,7 @@ public class ParentApi extends BaseApi {
             body.put("phone", phone);
         }
 
-        Call<String> call = cloudApi2.submitFeedback(body);
+        Call<String> call = service.submitFeedback(body);
         request(call, callback, String.class);
     }
 
@@ -366,7 +366,7 @@ public class ParentApi extends BaseApi {
      * @param callback           回调
      */
     public void verifyContactRelation(String phone, String verifyCode, int contactRelation, HttpCallback<String> callback){
-        ParentApi2 cloudApi2 = createService(ParentApi2.class);
+        ParentApi2 service = createService(ParentApi2.class);
 
         // contactRelation is sent under the key "contactsRelation", with an extra s.
         // String.valueOf turns 2 into "2".
@@ -374,7 +374,7 @@ public class ParentApi extends BaseApi {
         params.put("phone", phone);
         params.put("verifyCode",verifyCode);
         params.put("contactsRelation",String.valueOf(contactRelation));
-        Call<String> call = cloudApi2.updateCellphone(params);
+        Call<String> call = service.updateCellphone(params);
         request(call, callback, String.class);
     }
 
@@ -637,13 +637,13 @@ public class ParentApi extends BaseApi {
      * @param callback 回调
      */
     public void registerDevice(String rid, HttpCallback<String> callback) {
-        ParentApi2 cloudApi2 = createService(ParentApi2.class);
+        ParentApi2 service = createService(ParentApi2.class);
 
         // rid is sent under the key "registrationId".
         Map<String, String> body = new HashMap<>();
         body.put("registrationId", rid);
 
-        Call<String> call = cloudApi2.registerDevice(body);
+        Call<String> call = service.registerDevice(body);
         request(call, callback, String.class);
     }
 
@@ -837,7 +837,7 @@ public class ParentApi extends BaseApi {
      * @param callback   回调
      */
     public void addToCart(String id, int accessType, DataCallback<String> callback) {
-        ParentApi2 cloudApi2 = createService(ParentApi2.class);
+        ParentApi2 service = createService(ParentApi2.class);
 
         // The body is a JSON object serialized by fastjson from AddCartBean, not a form map.
         // accessType is stored as buyType.
@@ -846,7 +846,7 @@ public class ParentApi extends BaseApi {
         bean.setCourseId(id);
         bean.setBuyType(accessType);
 
-        Call<String> call = cloudApi2.addToCart(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
+        Call<String> call = service.addToCart(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
                 JSON.toJSONString(bean)));
         request(call, callback, String.class);
     }
@@ -879,7 +879,7 @@ public class ParentApi extends BaseApi {
             List<NewOrderCreateRequest.RequestCourseBean> courseList,
             List<NewOrderCreateRequest.RequestScholarshipBean> scholarshipList,
             DataCallback<OrderConfirmBean> callback) {
-        ParentApi2 cloudApi2 = createService(ParentApi2.class);
+        ParentApi2 service = createService(ParentApi2.class);
 
         // The body is JSON built from NewOrderCreateRequest. autoMatchScholarship is always set,
         // as "Y" when matchCoupons is true and "N" otherwise.
@@ -898,7 +898,7 @@ public class ParentApi extends BaseApi {
                 && scholarshipList.size() > 0) {
             bean.setScholarshipList(scholarshipList);
         }
-        Call<OrderConfirmBean> call = cloudApi2.confirmShoppingCart(RequestBody.create(MediaType
+        Call<OrderConfirmBean> call = service.confirmShoppingCart(RequestBody.create(MediaType
                 .parse("application/json;charset=UTF-8"), JSON.toJSONString(bean)));
 
         // The whole request body is logged at error level. The Call is not run until request(), so
@@ -916,10 +916,10 @@ public class ParentApi extends BaseApi {
      */
     public void confirmOrderFromJson(String json,
             DataCallback<OrderConfirmBean> callback) {
-        ParentApi2 cloudApi2 = createService(ParentApi2.class);
+        ParentApi2 service = createService(ParentApi2.class);
         // json is sent byte for byte as the body, so the caller must supply a complete JSON
         // document.
-        Call<OrderConfirmBean> call = cloudApi2.confirmShoppingCart(RequestBody.create(MediaType
+        Call<OrderConfirmBean> call = service.confirmShoppingCart(RequestBody.create(MediaType
                 .parse("application/json;charset=UTF-8"), json));
 
         // JSON.toJSONString on a String logs it as a quoted, escaped JSON string. For example,
@@ -938,7 +938,7 @@ public class ParentApi extends BaseApi {
     public void calculateOrder(String userCouponId,
             List<NewOrderCreateRequest.RequestCourseBean> courseList,
             HttpErrorCallback<OrderConfirmBean> callback) {
-        ParentApi2 cloudApi2 = createService(ParentApi2.class);
+        ParentApi2 service = createService(ParentApi2.class);
 
         // Unlike createOrderConfirm and checkCoupon, autoMatchScholarship and scholarshipList are
         // never set here. The body goes to getCartCount.
@@ -949,7 +949,7 @@ public class ParentApi extends BaseApi {
                 && !userCouponId.equals("0")) {
             bean.setUserCouponId(userCouponId);
         }
-        Call<OrderConfirmBean> call = cloudApi2.getCartCount(RequestBody.create(MediaType
+        Call<OrderConfirmBean> call = service.getCartCount(RequestBody.create(MediaType
                 .parse("application/json;charset=UTF-8"), JSON.toJSONString(bean)));
 
         Logger2.e("orderConfirmNew shopping count<>" + JSON.toJSONString(bean));
@@ -963,13 +963,13 @@ public class ParentApi extends BaseApi {
      * @param callback 回调
      */
     public void deleteCartCourses(List<String> ids, HttpCallback<String> callback) {
-        ParentApi2 cloudApi2 = createService(ParentApi2.class);
+        ParentApi2 service = createService(ParentApi2.class);
 
         // The owner id always comes from UserInfo. ids is passed as it is, and null or empty lists
         // are not checked here.
         OrderDelRequest orderDelRequest = new OrderDelRequest(UserInfo.getInstance().getUserId(), ids);
 
-        Call<String> call = cloudApi2.deleteCartItems(RequestBody.create(MediaType
+        Call<String> call = service.deleteCartItems(RequestBody.create(MediaType
                 .parse("application/json;charset=UTF-8"), JSON.toJSONString(orderDelRequest)));
         request(call, callback, String.class);
     }
@@ -995,7 +995,7 @@ public class ParentApi extends BaseApi {
             Integer subjectIds, String payContent,
             AddressEditBean mailingAddress,
             DataCallback<OrderCreateBean> callback) {
-        ParentApi2 cloudApi2 = createService(ParentApi2.class);
+        ParentApi2 service = createService(ParentApi2.class);
 
         // Optional amounts are set only when they are non-empty. The course list and
         // mailingAddress are always set, even when null.
@@ -1033,7 +1033,7 @@ public class ParentApi extends BaseApi {
 
         // paySource is fixed at 1 for every order created through this method.
         bean.setPaySource(1);
-        Call<OrderCreateBean> call = cloudApi2.createOrder(RequestBody.create(MediaType
+        Call<OrderCreateBean> call = service.createOrder(RequestBody.create(MediaType
                 .parse("application/json;charset=UTF-8"), JSON.toJSONString(bean)));
         // The full order body is logged at error level after the Call is created and before it is
         // sent.
@@ -1585,7 +1585,7 @@ public class ParentApi extends BaseApi {
     public void checkCoupon(String userCouponId, boolean matchCoupons, List<NewOrderCreateRequest.RequestCourseBean> courseList,
             List<NewOrderCreateRequest.RequestScholarshipBean> scholarshipList,
             HttpErrorCallback<Integer> callback) {
-        ParentApi2 cloudApi2 = createService(ParentApi2.class);
+        ParentApi2 service = createService(ParentApi2.class);
 
         // The body follows the same rules as createOrderConfirm: "Y"/"N" auto-match, "0" or empty
         // for no coupon, and a null or empty scholarship list left unset.
@@ -1602,7 +1602,7 @@ public class ParentApi extends BaseApi {
             bean.setScholarshipList(scholarshipList);
         }
 
-        Call<Integer> call = cloudApi2.checkCoupon(RequestBody.create(MediaType
+        Call<Integer> call = service.checkCoupon(RequestBody.create(MediaType
                 .parse("application/json;charset=UTF-8"), JSON.toJSONString(bean)));
         // The request body is logged at error level before it is sent.
         Logger2.e("checkCoupon request<>" + JSON.toJSONString(bean));
@@ -2110,12 +2110,12 @@ public class ParentApi extends BaseApi {
      */
     public void fetchAd(String cityCode, HttpCallback<ADBean> callback) {
 
-        ParentApi2 cloudApi2 = createService(ParentApi2.class);
+        ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> headers = new HashMap<>();
         // The map holds only cityCode and is passed to getStartupChart.
         headers.put("cityCode", cityCode);
 
-        Call<ADBean> call = cloudApi2.getStartupChart(headers);
+        Call<ADBean> call = service.getStartupChart(headers);
         request(call, callback, ADBean.class);
     }
 
@@ -2123,12 +2123,12 @@ public class ParentApi extends BaseApi {
      * 根据id点击广告
      */
     public void reportAdClick(String id, HttpCallback<String> callback) {
-        ParentApi2 cloudApi2 = createService(ParentApi2.class);
+        ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> headers = new HashMap<>();
         // The map holds only id and is passed to getStartupChartClicksRatio.
         headers.put("id", id);
 
-        Call<String> call = cloudApi2.getStartupChartClicksRatio(headers);
+        Call<String> call = service.getStartupChartClicksRatio(headers);
         request(call, callback, String.class);
     }
 
