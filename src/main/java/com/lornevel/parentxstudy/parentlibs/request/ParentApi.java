@@ -537,7 +537,7 @@ public class ParentApi extends BaseApi {
     /**
      * 季节时间段列表
      */
-    public void getPeriodFilter(String scs, String courseType,
+    public void getPeriodFilter(String seasonIds, String courseType,
             String gradeId, String subjectId,
             HttpCallback<SeasonAndPeriodFilterBean> callback) {
         // cityCode falls back to "110000" when it is empty, as in fetchSeasonFilter.
@@ -546,10 +546,10 @@ public class ParentApi extends BaseApi {
         params.put("cityCode",
                 TextUtils.isEmpty(UserInfo.getInstance().getCityCode()) ? "110000"
                         : UserInfo.getInstance().getCityCode());
-        // scs must not be null, because equals is called on it and a null would throw
+        // seasonIds must not be null, because equals is called on it and a null would throw
         // NullPointerException. Only "-1" suppresses seasonIds.
-        if (!scs.equals("-1")) {
-            params.put("seasonIds", scs);
+        if (!seasonIds.equals("-1")) {
+            params.put("seasonIds", seasonIds);
         }
         if (!TextUtils.isEmpty(courseType)) {
             params.put("courseType", courseType);
@@ -658,17 +658,17 @@ public class ParentApi extends BaseApi {
      * @param courseTitle   课程名称
      * @param pageNo        第几页
      * @param courseType    课程类型
-     * @param activityP     学习时段id
+     * @param periodId      学习时段id
      * @param teacherId     老师id
      * @param teacherType   老师类型
      * @param callback      回调
      */
     public void searchCourses(String rid, String gradeId, String schoolId, String seasonId,
-            String subjectId, String courseTitle, int pageNo, String courseType, String activityP, String teacherId, String teacherType, HttpCallback<CourseListBean> callback) {
+            String subjectId, String courseTitle, int pageNo, String courseType, String periodId, String teacherId, String teacherType, HttpCallback<CourseListBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
 
         // Optional filters are added only when they carry a value. The id-like filters (rid,
-        // schoolId, seasonId, activityP, subjectId, courseType) also treat "-1" as empty.
+        // schoolId, seasonId, periodId, subjectId, courseType) also treat "-1" as empty.
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(rid)
                 && !rid.equals("-1")) {
@@ -686,12 +686,12 @@ public class ParentApi extends BaseApi {
         }
 
         if (!TextUtils.isEmpty(seasonId) && !seasonId.equals("-1")) {
-            // seasonId is sent as "classSeasonId", and activityP below as "period".
+            // seasonId is sent as "classSeasonId", and periodId below as "period".
             params.put("classSeasonId", seasonId);
         }
 
-        if (!TextUtils.isEmpty(activityP) && !activityP.equals("-1")) {
-            params.put("period", activityP);
+        if (!TextUtils.isEmpty(periodId) && !periodId.equals("-1")) {
+            params.put("period", periodId);
         }
 
         if (!TextUtils.isEmpty(subjectId) && !subjectId.equals("-1")) {
@@ -1360,13 +1360,12 @@ public class ParentApi extends BaseApi {
     /**
      * 根据课程Id查询该课程关联的所有序号.
      *
-     * @param studentCourseId 在途课程id
+     * @param courseId 在途课程id
      */
-    public void fetchCourseStatus(String studentCourseId, HttpCallback<CourseListBean> callback) {
+    public void fetchCourseStatus(String courseId, HttpCallback<CourseListBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
-        // studentCourseId is sent as "courseId".
-        params.put("courseId", studentCourseId);
+        params.put("courseId", courseId);
         Call<CourseListBean> call = service.getStudyReportCourseSeqs(params);
         request(call, callback, CourseListBean.class);
     }
@@ -1631,16 +1630,15 @@ public class ParentApi extends BaseApi {
     /**
      * 测评成绩页面
      *
-     * @param assessmentId       试卷id
+     * @param paperId            试卷id
      * @param type               类型
      * @param assessmentRecordId 测试记录id
      */
-    public void fetchTestResult(String assessmentId, int type, String assessmentRecordId, HttpCallback<TestResultBean> callback) {
+    public void fetchTestResult(String paperId, int type, String assessmentRecordId, HttpCallback<TestResultBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
-        // assessmentId is sent under the key "paperId". cityCode comes from UserInfo with no
-        // fallback.
-        params.put("paperId", assessmentId);
+        // cityCode comes from UserInfo with no fallback.
+        params.put("paperId", paperId);
         params.put("type", type + "");
         params.put("assessmentRecordId", assessmentRecordId);
         params.put("cityCode", UserInfo.getInstance().getCityCode());
@@ -2135,11 +2133,10 @@ public class ParentApi extends BaseApi {
     /**
      * 分享课程二维码
      */
-    public void fetchQrCode(String courseSeqId, HttpCallback<QrCodeBean> callback) {
+    public void fetchQrCode(String courseId, HttpCallback<QrCodeBean> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
-        // courseSeqId is sent under the key "courseId".
-        params.put("courseId", courseSeqId);
+        params.put("courseId", courseId);
         Call<QrCodeBean> call = service.getWxUnlimitQrCode(params);
         request(call, callback, QrCodeBean.class);
     }
@@ -2204,17 +2201,17 @@ public class ParentApi extends BaseApi {
     /**
      * 获取消息列表.
      *
-     * @param type      是否新消息
-     * @param data      消息类型
-     * @param commentId 为 "-1" 时不分页
-     * @param callback  回调
+     * @param newMessage  是否新消息
+     * @param messageType 消息类型
+     * @param commentId   为 "-1" 时不分页
+     * @param callback    回调
      */
-    public void getMomentMessageList(int type, int data, String commentId, int pageNo, int pageSize, HttpCallback<MomentMessageBean>
+    public void getMomentMessageList(int newMessage, int messageType, String commentId, int pageNo, int pageSize, HttpCallback<MomentMessageBean>
             callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
-        params.put("newMessage", String.valueOf(type));
-        params.put("messageType", String.valueOf(data));
+        params.put("newMessage", String.valueOf(newMessage));
+        params.put("messageType", String.valueOf(messageType));
         // commentId must not be null, because equals is called on it. Only "-1" leaves out pageNo
         // and pageSize.
         if (!commentId.equals("-1")) {
@@ -2442,13 +2439,13 @@ public class ParentApi extends BaseApi {
      * @param articleId articleId
      * @param callback  回调
      */
-    public void submitComment(String articleId, String reason, HttpCallback<OriginalModel> callback) {
+    public void submitComment(String articleId, String content, HttpCallback<OriginalModel> callback) {
         ParentApi2 service = createService(ParentApi2.class);
         Map<String, String> params = new HashMap<>();
         params.put("articleId", articleId);
-        // type is fixed at "1". reason is sent as "commentContent".
+        // type is fixed at "1". content is sent as "commentContent".
         params.put("type", 1 + "");
-        params.put("commentContent", reason);
+        params.put("commentContent", content);
         Call<OriginalModel> call = service.commentArticle(RequestBody.create(MediaType
                         .parse("application/json;charset=UTF-8"),
                 JSON.toJSONString(params)));
