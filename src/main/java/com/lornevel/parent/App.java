@@ -160,7 +160,7 @@ public class App extends BaseApp {
         Logger2.d("run in background");
         isRunInBackground = true;
         // Resets cancel_update to false each time the app goes to the background.
-        SpUtils.putBoolean2("cancel_update", false);
+        SpUtils.putBoolean("cancel_update", false);
     }
 
     @Override

@@ -468,7 +468,7 @@ public class AccountJobsTest {
             }
         });
         waitFor(() -> grades[0] != null);
-        SpUtils.putString2("sp_grade_list", JSON.toJSONString(grades[0])); // as MainActivity caches it at start
+        SpUtils.putString("sp_grade_list", JSON.toJSONString(grades[0])); // as MainActivity caches it at start
     }
 
     /** Starts the code step with its countdown service bound, as Android binds it. */

@@ -182,7 +182,7 @@ public class StartJobsTest {
 
     @Test
     public void startAdCountsDownOrIsSkippedToHomeAndItsTapOpensTheLinkThenHome() throws Exception {
-        SpUtils.putBoolean2(SpUtils.showGuideKey, true);
+        SpUtils.putBoolean(SpUtils.showGuideKey, true);
         Intent adIntent = nextStarted(launch());
         ADActivity ad = start(ADActivity.class, adIntent).get();
         TextView time = ad.findViewById(com.lornevel.parent.R.id.tvtime);

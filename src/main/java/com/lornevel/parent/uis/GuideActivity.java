@@ -37,7 +37,7 @@ public class GuideActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
 		// The guide is marked as shown as soon as it opens, before the last page is reached.
-		SpUtils.putBoolean2(SpUtils.showGuideKey, true);
+		SpUtils.putBoolean(SpUtils.showGuideKey, true);
 		initView();
 		loadGuidePages();
 		setupPager();

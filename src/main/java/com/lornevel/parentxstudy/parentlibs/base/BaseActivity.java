@@ -107,7 +107,7 @@ public class BaseActivity extends FragmentActivity {
                 serverStopDialog = ServerStopDialogFragment.newInstance(event.message);
                 serverStopDialog.setCancelable(false);
                 serverStopDialog.show(getSupportFragmentManager(), "himufasa_parent_serverstop");
-                SpUtils.putBoolean2("himufasa_parent_serverstop", true);
+                SpUtils.putBoolean("himufasa_parent_serverstop", true);
             }
             return;
         }
@@ -165,7 +165,7 @@ public class BaseActivity extends FragmentActivity {
                     // it set.
                     if (serverStopDialog != null) {
                         serverStopDialog.dismiss();
-                        SpUtils.putBoolean2("himufasa_parent_serverstop", false);
+                        SpUtils.putBoolean("himufasa_parent_serverstop", false);
                     }
                 }
             });

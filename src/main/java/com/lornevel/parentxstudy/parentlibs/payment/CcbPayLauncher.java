@@ -64,13 +64,13 @@ public class CcbPayLauncher {
                 .setCallback(new PayCallback() {
                     @Override
                     public void onSuccess(Map<String, String> result) {
-                        SpUtils.putBoolean2("ccbpay_unionpay", false);
+                        SpUtils.putBoolean("ccbpay_unionpay", false);
                         handlePayResult(result);
                     }
 
                     @Override
                     public void onFailed(String message) {
-                        SpUtils.putBoolean2("ccbpay_unionpay", false);
+                        SpUtils.putBoolean("ccbpay_unionpay", false);
                         EventBus.getDefault().post(new PayResultEvent(-1));
                     }
                 })

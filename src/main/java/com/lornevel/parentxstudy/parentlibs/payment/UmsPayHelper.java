@@ -18,7 +18,7 @@ public class UmsPayHelper {
 
     public static void payWithAlipay(String orderInfo) {
         if (!UnifyUtils.isAlipayInstalled(BaseApp.getInstance())) {
-            SpUtils.putBoolean2("unifypay_alipay", false);
+            SpUtils.putBoolean("unifypay_alipay", false);
             EventBus.getDefault().post(new PayResultEvent(-1));
             ToastUtils.showToast("您没有安装支付宝客户端");
         } else {

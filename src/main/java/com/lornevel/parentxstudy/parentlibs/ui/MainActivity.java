@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnItemChange
         if (savedInstanceState == null) {
             handlePushIntent();
         }
-        SpUtils.putBoolean2("cancel_update", false);
+        SpUtils.putBoolean("cancel_update", false);
         refreshRedPoint();
         updateCartBadge();
         loadProvinceList();
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnItemChange
         super.onDestroy();
         // Cleared both here and in onCreate, so the value never carries over into the next launch
         // of this activity.
-        SpUtils.putBoolean2("cancel_update", false);
+        SpUtils.putBoolean("cancel_update", false);
         Glide.get(getBaseContext()).clearMemory();
 
         if (BaseApp.getInstance().getmCompositeDisposable() != null){
@@ -477,14 +477,14 @@ public class MainActivity extends BaseActivity implements TabLayout.OnItemChange
         // value.
         if (!SpUtils.getBoolean("clear_sp_grade_list_key")) {
             Logger2.e("versionName->" + KeyboardUtils.getVersionName());
-            SpUtils.putBoolean2("clear_sp_grade_list_key", true);
-            SpUtils.putString2("sp_grade_list", "");
+            SpUtils.putBoolean("clear_sp_grade_list_key", true);
+            SpUtils.putString("sp_grade_list", "");
         }
         getApiHelper().getGradeList(new HttpCallback<GradeBean>() {
             @Override
             public void onSuccess(GradeBean gradeList) {
                 // 保存试卷的班级列表
-                SpUtils.putString2("sp_grade_list", JSON.toJSONString(gradeList));
+                SpUtils.putString("sp_grade_list", JSON.toJSONString(gradeList));
             }
 
             @Override

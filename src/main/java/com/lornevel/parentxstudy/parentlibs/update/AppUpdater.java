@@ -85,8 +85,8 @@ public class AppUpdater {
                     //模式3，当天消息只推送一次
                     return;
                 }
-                SpUtils.putLong2("last_update_time", System.currentTimeMillis());
-                SpUtils.putString2("last_update_version", bean.versionName);
+                SpUtils.putLong("last_update_time", System.currentTimeMillis());
+                SpUtils.putString("last_update_version", bean.versionName);
                 if (bean.mode == 4 || !cancelUpdate){
                     showUpdatePrompt(bean);
                 }

@@ -23,10 +23,10 @@ public class SpUtils {
 
     }
     /**
-     * commit writes synchronously on the calling thread. This method and putInt2 drop its success
-     * flag, while putBoolean2 and putLong2 return it.
+     * commit writes synchronously on the calling thread. This method and putInt drop its success
+     * flag, while putBoolean and putLong return it.
      */
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         BaseApp.getInstance().getSharedPreferences("crazyteachervideo_sp", Context.MODE_PRIVATE).edit()
                 .putString(key, value).commit();
     }
@@ -36,7 +36,7 @@ public class SpUtils {
         return sharedPreference.getBoolean(key, false);
 
     }
-    public static boolean putBoolean2(String key, boolean value) {
+    public static boolean putBoolean(String key, boolean value) {
         return BaseApp.getInstance().getSharedPreferences("crazyteachervideo_sp", Context.MODE_PRIVATE)
                 .edit().putBoolean(key, value).commit();
     }
@@ -45,7 +45,7 @@ public class SpUtils {
                 "crazyteachervideo_sp", Context.MODE_PRIVATE);
         return sharedPreference.getLong(key, 0L);
     }
-    public static boolean putLong2(String key, long value) {
+    public static boolean putLong(String key, long value) {
         return BaseApp.getInstance().getSharedPreferences("crazyteachervideo_sp", Context.MODE_PRIVATE)
                 .edit().putLong(key, value).commit();
     }
@@ -56,7 +56,7 @@ public class SpUtils {
         return BaseApp.getInstance().getSharedPreferences("crazyteachervideo_sp", Context.MODE_PRIVATE)
                 .getInt(key, defaultVal);
     }
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         BaseApp.getInstance().getSharedPreferences("crazyteachervideo_sp", Context.MODE_PRIVATE).edit()
                 .putInt(key, value).commit();
     }

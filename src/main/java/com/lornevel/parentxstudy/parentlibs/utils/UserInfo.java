@@ -57,7 +57,7 @@ public class UserInfo implements Serializable {
                 userProfile = profile;
                 String value = JSON.toJSONString(profile);
                 Logger2.d("synchronizedUserInfo UserProfileBean:" + value);
-                SpUtils.putString2(DATA_USER_INFO, value);
+                SpUtils.putString(DATA_USER_INFO, value);
                 UserInfo.getInstance().saveGradeCode(profile.user.children.get(0).grade);
                 UserInfo.getInstance().saveGrade(profile.user.children.get(0).gradeName);
                 Logger2.d("synchronizedUserInfo UserProfileBean grade:" + profile.children.get(0).grade);
@@ -75,7 +75,7 @@ public class UserInfo implements Serializable {
 
 
     public void saveLoginAccount(String account) {
-        SpUtils.putString2("PHONE", account);
+        SpUtils.putString("PHONE", account);
     }
 
     public String getLoginAccount() {
@@ -92,7 +92,7 @@ public class UserInfo implements Serializable {
      */
     public void exit() {
         userProfile = null;
-        SpUtils.putString2(DATA_USER_INFO, "");
+        SpUtils.putString(DATA_USER_INFO, "");
     }
 
 
@@ -131,25 +131,25 @@ public class UserInfo implements Serializable {
     }
 
     public void saveGrade(String grade) {
-        SpUtils.putString2("GRADE", grade);
+        SpUtils.putString("GRADE", grade);
     }
 
     public String getGrade() {
         return SpUtils.getString("GRADE");
     }
 
-    public void saveGradeCode(String code){SpUtils.putString2("GRADECODE",code);}
+    public void saveGradeCode(String code){SpUtils.putString("GRADECODE",code);}
 
     public  String getGradeCode(){
         return SpUtils.getString("GRADECODE");
     }
 
     public void saveAllCity(String citys) {
-        SpUtils.putString2("CITYS", citys);
+        SpUtils.putString("CITYS", citys);
     }
 
     public void saveCityLocation(String city) {
-        SpUtils.putString2("CITYLOCATION", city);
+        SpUtils.putString("CITYLOCATION", city);
     }
 
     public String getCityLocation() {
@@ -157,7 +157,7 @@ public class UserInfo implements Serializable {
     }
 
     public void saveCityName(String cityNowSelect) {
-        SpUtils.putString2("CITYNOWSELECT", cityNowSelect);
+        SpUtils.putString("CITYNOWSELECT", cityNowSelect);
     }
 
     public String getCityName() {
@@ -170,7 +170,7 @@ public class UserInfo implements Serializable {
     }
 
     public void saveCityCode(String code){
-        SpUtils.putString2("CITYCODE",code);
+        SpUtils.putString("CITYCODE",code);
     }
     /**
      * Falls back to DEFAULT_CITY_XIAMEN_CODE when no code is stored or the stored one is empty.
@@ -181,7 +181,7 @@ public class UserInfo implements Serializable {
     }
 
     public void saveActiveSwitch(boolean isOpen){
-        SpUtils.putBoolean2("KEY_ACTIVE_SWITCH",isOpen);
+        SpUtils.putBoolean("KEY_ACTIVE_SWITCH",isOpen);
     }
 
     public boolean getActiveSwitch(){
@@ -189,27 +189,27 @@ public class UserInfo implements Serializable {
 
     }
     public void saveLongitude(String longitude){
-       SpUtils.putString2("CITY_NOW_LONGITUDE",longitude);
+       SpUtils.putString("CITY_NOW_LONGITUDE",longitude);
     }
 
     public String getLongitude(){
       return SpUtils.getString("CITY_NOW_LONGITUDE");
     }
     public void saveLatitude(String latitude){
-        SpUtils.putString2("CITY_NOW_LATITUDE",latitude);
+        SpUtils.putString("CITY_NOW_LATITUDE",latitude);
     }
 
     public String getLatitude(){
         return SpUtils.getString("CITY_NOW_LATITUDE");
     }
     public void saveLocationCityName(String name){
-        SpUtils.putString2("CITY_LOCATION_CHANGE",name);
+        SpUtils.putString("CITY_LOCATION_CHANGE",name);
     }
     public String getLocationCityName(){
         return SpUtils.getString("CITY_LOCATION_CHANGE");
     }
     public void saveLocationCityCode(String code){
-        SpUtils.putString2("CITY_LOCATION_CODE_CHANGE",code);
+        SpUtils.putString("CITY_LOCATION_CODE_CHANGE",code);
     }
     public String getLocationCityCode(){
         return SpUtils.getString("CITY_LOCATION_CODE_CHANGE");

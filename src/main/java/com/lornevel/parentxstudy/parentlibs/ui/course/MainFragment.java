@@ -545,7 +545,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         // The flag is stored before the request is sent. A failed request, an empty picture or a
         // show exception still counts as seen, so later refreshes never ask again.
         if (!SpUtils.getBoolean("isFirstOpenActive")) {
-            SpUtils.putBoolean2("isFirstOpenActive", true);
+            SpUtils.putBoolean("isFirstOpenActive", true);
             getApiHelper().getActiveInfo(new HttpCallback<ActiveBean>() {
                 @Override
                 public void onSuccess(ActiveBean activeBean) {

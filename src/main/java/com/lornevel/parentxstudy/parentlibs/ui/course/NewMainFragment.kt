@@ -196,7 +196,7 @@ class NewMainFragment : BaseFragment(), View.OnClickListener {
                 // same call takes the cancelable branch.
                 if (grade.length > 0) {
                     Logger2.e("getGradeList gradeCode--->" + UserInfo.getInstance().gradeCode)
-                    SpUtils.putBoolean2("isFirstOpenWithoutAccount", true)
+                    SpUtils.putBoolean("isFirstOpenWithoutAccount", true)
                     gradeView.text = UserInfo.getInstance().grade
                     gradeCode = UserInfo.getInstance().gradeCode
                 } else if (UserInfo.getInstance().isLogin) {
@@ -240,7 +240,7 @@ class NewMainFragment : BaseFragment(), View.OnClickListener {
                         val listBean = gradeList[sectionIndex].list[rowIndex]
                         UserInfo.getInstance().saveGradeCode(listBean.code.toString())
                         UserInfo.getInstance().saveGrade(listBean.name)
-                        SpUtils.putBoolean2("isFirstOpenWithoutAccount", true)
+                        SpUtils.putBoolean("isFirstOpenWithoutAccount", true)
                         gradeCode = listBean.code.toString()
                         gradeView.text = listBean.name
                         // When a located city is known, selecting a grade can raise the city

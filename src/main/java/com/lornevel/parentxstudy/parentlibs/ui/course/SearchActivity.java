@@ -613,9 +613,9 @@ public class SearchActivity extends ParentActivity implements TextWatcher, View.
         // Saved under the key for whoever is logged in at destroy time, the same choice
         // loadHistory makes. An empty list is stored as an empty string.
         if (UserInfo.getInstance().getUserInfo() == null) {
-            SpUtils.putString2(VISITOR_HISTORY_KEY, historyList == null || historyList.size() == 0 ? "" : JSON.toJSONString(historyList));
+            SpUtils.putString(VISITOR_HISTORY_KEY, historyList == null || historyList.size() == 0 ? "" : JSON.toJSONString(historyList));
         } else {
-            SpUtils.putString2(UserInfo.getInstance().getUserInfo().userId + HISTORY_KEY, historyList == null || historyList.size() == 0 ? "" : JSON.toJSONString(historyList));
+            SpUtils.putString(UserInfo.getInstance().getUserInfo().userId + HISTORY_KEY, historyList == null || historyList.size() == 0 ? "" : JSON.toJSONString(historyList));
         }
     }
 }

@@ -58,7 +58,7 @@ public class SubjectDialogFragment extends DialogFragment {
                 // the dialog closes. The listener is called without a null check, so
                 // setOnSubjectSelectedListener must be called before any item is tapped.
                 subjectSelectedListener.onSubjectSelected(subjectList.get(i).getCode(),subjectList.get(i).getName());
-                SpUtils.putInt2("subjectCode",subjectList.get(i).getCode());
+                SpUtils.putInt("subjectCode",subjectList.get(i).getCode());
                 dismiss();
             }
         });

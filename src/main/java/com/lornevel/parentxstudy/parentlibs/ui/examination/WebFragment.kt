@@ -89,7 +89,7 @@ abstract class WebFragment : BaseFragment() {
         guideImage?.visibility = View.VISIBLE
         guideImage?.setOnClickListener {
             // Records that the guide was seen under guideKey.
-            SpUtils.putBoolean2(guideKey, true)
+            SpUtils.putBoolean(guideKey, true)
             answer_guide.visibility = View.GONE
         }
     }

@@ -205,8 +205,8 @@ public class LoginHelper {
     // account logins (type 4) keep their login number and password
     private void saveCredentials() {
         if (getType() == 4) {
-            SpUtils.putString2("account_key", getLoginNo());
-            SpUtils.putString2("account_password_key", getPassword());
+            SpUtils.putString("account_key", getLoginNo());
+            SpUtils.putString("account_password_key", getPassword());
         }
     }
 }

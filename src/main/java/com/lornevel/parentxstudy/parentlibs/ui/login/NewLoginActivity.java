@@ -623,11 +623,11 @@ public class NewLoginActivity extends ParentActivity implements TextWatcher, Vie
                 // Otherwise the input was a login ID, kept as login_id, and the returned phone and
                 // userId are remembered. That userId is later sent with the code login.
                 if (result == null || TextUtils.isEmpty(result.phone)) {
-                    SpUtils.putString2("login_phone", phone);
+                    SpUtils.putString("login_phone", phone);
                     resolvedPhone = phone;
                     userId = null;
                 } else { // 获取到用户手机号
-                    SpUtils.putString2("login_id", phone);
+                    SpUtils.putString("login_id", phone);
                     resolvedPhone = result.phone;
                     userId = result.userId;
                 }
@@ -710,7 +710,7 @@ public class NewLoginActivity extends ParentActivity implements TextWatcher, Vie
 
         updateLoginButton();
 
-        SpUtils.putInt2(LOGIN_TYPE_KEY, loginType);
+        SpUtils.putInt(LOGIN_TYPE_KEY, loginType);
 
         if (loginType == 1) {
             phoneLoginLayout.setVisibility(View.VISIBLE);

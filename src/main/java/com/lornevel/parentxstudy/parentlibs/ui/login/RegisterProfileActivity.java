@@ -161,7 +161,7 @@ public class RegisterProfileActivity extends ParentActivity implements TextWatch
                 hideProgressBar();
                 // Caches the whole response as JSON under "sp_grade_list" before the names are
                 // built.
-                SpUtils.putString2("sp_grade_list", JSON.toJSONString(data));
+                SpUtils.putString("sp_grade_list", JSON.toJSONString(data));
                 gradeList = data.list;
                 // Names are appended in list order so picker row i matches gradeList.get(i). This
                 // runs once, from initView.

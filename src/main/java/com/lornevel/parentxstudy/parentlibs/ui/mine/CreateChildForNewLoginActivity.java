@@ -419,7 +419,7 @@ public class CreateChildForNewLoginActivity extends ParentActivity implements Te
             public void handleGradeList(GradeBean data) {
                 // Cached as JSON under sp_grade_list before loadGradeNames runs again. A failed
                 // fetch is only logged, leaving the grade list empty.
-                SpUtils.putString2("sp_grade_list", JSON.toJSONString(data));
+                SpUtils.putString("sp_grade_list", JSON.toJSONString(data));
                 loadGradeNames();
             }
 

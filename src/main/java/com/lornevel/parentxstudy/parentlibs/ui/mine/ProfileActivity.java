@@ -236,7 +236,7 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
                 String json = JSON.toJSONString(gradeBean);
                 // The JSON is stored under "sp_grade_list" before reloading, so the reload sees
                 // the new list.
-                SpUtils.putString2("sp_grade_list", json);
+                SpUtils.putString("sp_grade_list", json);
                 try {
                     gradeNames = ParentUtils.loadGradeList(gradeOptions);
                 } catch (Exception e) {

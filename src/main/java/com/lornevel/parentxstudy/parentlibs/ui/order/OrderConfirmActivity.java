@@ -691,12 +691,12 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
 
         // The flag is cleared before branching so that the next onResume does not post another
         // PayResultEvent(-1) for the same order.
-        SpUtils.putBoolean2("ccbpay_unionpay", false);
+        SpUtils.putBoolean("ccbpay_unionpay", false);
         // The result page is shown at once when the alipay flag is set or the code is non-zero.
         // Only a 0 code without that flag queries the order first and then shows the result page.
         // Either way this screen finishes.
         if (SpUtils.getBoolean("unifypay_alipay") || event.code != 0) {
-            SpUtils.putBoolean2("unifypay_alipay", false);
+            SpUtils.putBoolean("unifypay_alipay", false);
             PayResultActivity.start(this, orderCreateBean.orderNo, orderCreateBean.orderId, event.code);
             finish();
         } else {

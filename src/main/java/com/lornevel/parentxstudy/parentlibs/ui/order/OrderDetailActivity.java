@@ -291,9 +291,9 @@ public class OrderDetailActivity extends ParentActivity implements OrderActionLi
     public void onPayResult(final PayResultEvent event) {
 
         if (payManager != null) {
-            SpUtils.putBoolean2("ccbpay_unionpay", false);
+            SpUtils.putBoolean("ccbpay_unionpay", false);
             if (SpUtils.getBoolean("unifypay_alipay") || event.code != 0) {
-                SpUtils.putBoolean2("unifypay_alipay", false);
+                SpUtils.putBoolean("unifypay_alipay", false);
                 PayResultActivity.start(this, orderNo, tradeNo, event.code);
                 finish();
             } else {

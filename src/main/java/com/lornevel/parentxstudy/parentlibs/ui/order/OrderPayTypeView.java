@@ -66,14 +66,14 @@ public class OrderPayTypeView extends LinearLayout implements View.OnClickListen
                 // Both flags are rewritten on every selection, so at most one is true and a flag
                 // from an earlier choice is cleared.
                 if(selectedPayType.getSubPayType() == 2){
-                    SpUtils.putBoolean2("unifypay_alipay",true);
+                    SpUtils.putBoolean("unifypay_alipay",true);
                 }else {
-                    SpUtils.putBoolean2("unifypay_alipay",false);
+                    SpUtils.putBoolean("unifypay_alipay",false);
                 }
                 if(selectedPayType.getSubPayType() == 4){
-                    SpUtils.putBoolean2("ccbpay_unionpay",true);
+                    SpUtils.putBoolean("ccbpay_unionpay",true);
                 }else {
-                    SpUtils.putBoolean2("ccbpay_unionpay",false);
+                    SpUtils.putBoolean("ccbpay_unionpay",false);
                 }
             } else {
                 payTypes.get(i).setSelected(false);
@@ -129,14 +129,14 @@ public class OrderPayTypeView extends LinearLayout implements View.OnClickListen
                 payTypes.get(i).setSelected(true);
                 selectedPayType = payTypeBean;
                 if(payTypeBean.getSubPayType() == 2){
-                    SpUtils.putBoolean2("unifypay_alipay",true);
+                    SpUtils.putBoolean("unifypay_alipay",true);
                 }else {
-                    SpUtils.putBoolean2("unifypay_alipay",false);
+                    SpUtils.putBoolean("unifypay_alipay",false);
                 }
                 if(payTypeBean.getSubPayType() == 4){
-                    SpUtils.putBoolean2("ccbpay_unionpay",true);
+                    SpUtils.putBoolean("ccbpay_unionpay",true);
                 }else {
-                    SpUtils.putBoolean2("ccbpay_unionpay",false);
+                    SpUtils.putBoolean("ccbpay_unionpay",false);
                 }
             } else {
                 payTypes.get(i).setSelected(false);
