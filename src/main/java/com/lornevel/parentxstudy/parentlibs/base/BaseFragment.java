@@ -72,7 +72,7 @@ public class BaseFragment extends LazyFragment {
             activity.showToast(msg);
     }
 
-    public void onRefresh2() {
+    public void onFragmentRefresh() {
     }
 
     @Override

@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnItemChange
         // Tapping the tab already shown refreshes it. Switching refreshes tabs 1 to 3, but not tab
         // 0.
         if (currentIndex == index) {
-            showFragment.onRefresh2();
+            showFragment.onFragmentRefresh();
         } else {
             getSupportFragmentManager().beginTransaction()
                     .hide(fragments[currentIndex])
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnItemChange
                     .commitAllowingStateLoss();
             currentIndex = index;
             if (index == 1 || index == 2 || index == 3) {
-                showFragment.onRefresh2();
+                showFragment.onFragmentRefresh();
             }
         }
     }

@@ -194,8 +194,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
      * Re-entering the tab scrolls to the top, reloads the cart and leaves manage mode.
      */
     @Override
-    public void onRefresh2() {
-        super.onRefresh2();
+    public void onFragmentRefresh() {
+        super.onFragmentRefresh();
         mRecyclerView.scrollToPosition(0);
         refreshLayout.autoRefresh();
         manageMode = false;

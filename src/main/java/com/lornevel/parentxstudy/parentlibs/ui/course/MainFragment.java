@@ -172,8 +172,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onRefresh2() {
-        super.onRefresh2();
+    public void onFragmentRefresh() {
+        super.onFragmentRefresh();
         refreshLayout.autoRefresh();
         Logger2.e(TAG, "onFragmentRefresh");
     }

@@ -43,8 +43,8 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
      * A refresh reloads the subject tabs.
      */
     @Override
-    public void onRefresh2() {
-        super.onRefresh2();
+    public void onFragmentRefresh() {
+        super.onFragmentRefresh();
         Logger2.d("NewReportFragment onFragmentRefresh");
         getData();
     }
@@ -81,7 +81,7 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
         mViewPager.addOnPageChangeListener(this);
         pagerAdapter = new ReportPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
-        // Subjects load as soon as the view exists. Later reloads come from onRefresh2 and
+        // Subjects load as soon as the view exists. Later reloads come from onFragmentRefresh and
         // HomeEvent.
         getData();
         return view;

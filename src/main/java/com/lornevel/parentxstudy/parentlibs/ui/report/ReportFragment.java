@@ -69,8 +69,8 @@ public class ReportFragment extends BaseFragment implements XRecyclerView.Loadin
     }
 
     @Override
-    public void onRefresh2() {
-        super.onRefresh2();
+    public void onFragmentRefresh() {
+        super.onFragmentRefresh();
         // Scrolls to the top before refreshing, so the reloaded first page is shown from its first
         // row.
         recyclerView.smoothScrollToPosition(0);

@@ -165,8 +165,8 @@ public class SingleReportFragment extends BaseFragment implements OnRefreshLoadM
     }
 
     @Override
-    public void onRefresh2() {
-        super.onRefresh2();
+    public void onFragmentRefresh() {
+        super.onFragmentRefresh();
         Logger2.d("SingleReportFragment onFragmentRefresh");
         refreshLayout.autoRefresh();
     }

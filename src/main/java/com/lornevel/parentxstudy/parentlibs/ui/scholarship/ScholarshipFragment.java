@@ -202,8 +202,8 @@ public class ScholarshipFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onRefresh2() {
-        super.onRefresh2();
+    public void onFragmentRefresh() {
+        super.onFragmentRefresh();
     }
 
     @Override
