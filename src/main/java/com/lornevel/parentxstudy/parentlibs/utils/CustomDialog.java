@@ -66,11 +66,11 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.btn_left) {
             if (leftClickListener != null) {
-                leftClickListener.onClick2(this, v);
+                leftClickListener.onLeftClick(this, v);
             }
         } else if (v.getId() == R.id.btn_right) {
             if (rightClickListener != null) {
-                rightClickListener.onClick3(this, v);
+                rightClickListener.onRightClick(this, v);
             }
         }
     }
@@ -86,7 +86,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public boolean onLongClick(View v) {
                 if (longClickListener != null) {
-                    longClickListener.onLongClick2(CustomDialog.this, v);
+                    longClickListener.onDialogLongClick(CustomDialog.this, v);
                     return true;
                 }
                 return false;
@@ -218,15 +218,15 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public interface OnLeftClickListener {
-        void onClick2(Dialog dialog, View view);
+        void onLeftClick(Dialog dialog, View view);
     }
 
     public interface OnRightClickListener {
-        void onClick3(Dialog dialog, View view);
+        void onRightClick(Dialog dialog, View view);
     }
 
     public interface OnDialogLongClickListener {
-        void onLongClick2(Dialog dialog, View view);
+        void onDialogLongClick(Dialog dialog, View view);
     }
 
     /**

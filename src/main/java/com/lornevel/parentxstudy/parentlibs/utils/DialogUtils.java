@@ -55,13 +55,13 @@ public class DialogUtils {
         }
         dialog.setLeftClickListener(new CustomDialog.OnLeftClickListener() {
             @Override
-            public void onClick2(Dialog dialog, View view) {
+            public void onLeftClick(Dialog dialog, View view) {
                 press(dialog, leftListener);
             }
         });
         dialog.setRightClickListener(new CustomDialog.OnRightClickListener() {
             @Override
-            public void onClick3(Dialog dialog, View view) {
+            public void onRightClick(Dialog dialog, View view) {
                 press(dialog, rightListener);
             }
         });
