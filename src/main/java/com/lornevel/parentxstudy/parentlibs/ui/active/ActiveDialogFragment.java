@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 
 public class ActiveDialogFragment extends DialogFragment {
 
-    public static ActiveDialogFragment newInstance2(String url) {
+    public static ActiveDialogFragment newInstance(String url) {
         ActiveDialogFragment fragment = new ActiveDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("active_url", url);

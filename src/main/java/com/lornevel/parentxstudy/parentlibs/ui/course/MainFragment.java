@@ -567,7 +567,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     // building or showing the dialog is caught and logged, and the dialog is
                     // skipped.
                     try {
-                        activeDialog = ActiveDialogFragment.newInstance2(activeBean.getPicUrl());
+                        activeDialog = ActiveDialogFragment.newInstance(activeBean.getPicUrl());
                         activeDialog.show(MainFragment.this.getActivity().getSupportFragmentManager(), "active");
                         activeDialog.setListener(new ActiveDialogFragment.OnActiveClickListener() {
                             @Override
