@@ -44,7 +44,7 @@ public class QiniuUploader {
     }
 
 
-    public boolean isCancelled2() {
+    public boolean isUploadCancelled() {
         return cancelled;
     }
 
@@ -90,7 +90,7 @@ public class QiniuUploader {
                     Logger2.i("QiniuClient", "isCancelled():");
                     // The SDK polls this to decide whether to cancel. It reflects the cancelled
                     // field.
-                    return isCancelled2();
+                    return isUploadCancelled();
                 }
             });
 
