@@ -240,7 +240,7 @@ public class ADActivity extends BaseActivity implements View.OnClickListener {
             });
 
 
-            WebViewActivity.start(this,"",adBean.getLinkUrl(),2);
+            WebViewActivity.start(this,"",adBean.getLinkUrl(),WebViewActivity.SOURCE_AD);
             // The ad screen is closed as soon as the link opens.
             finish();
         }

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
+import com.lornevel.library.http.BaseApi;
 import com.lornevel.library.http.HttpErrorCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.event.ErrorEvent;
@@ -102,7 +103,7 @@ public class BaseActivity extends FragmentActivity {
     public void onTokenInvalid(StatusCodeEvent event) {
         // Status 1000 shows the server-stop dialog at most once per instance and persists the flag
         // so later onStart calls check for recovery. It returns before the login-expiry handling.
-        if (event.statusCode == 1000) {
+        if (event.statusCode == BaseApi.CODE_SERVER_STOP) {
             if (serverStopDialog == null) {
                 serverStopDialog = ServerStopDialogFragment.newInstance(event.message);
                 serverStopDialog.setCancelable(false);

@@ -27,6 +27,7 @@ import com.lornevel.parentxstudy.parentlibs.event.QueryEvent;
 import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
 import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.WebViewActivity;
+import com.lornevel.parentxstudy.parentlibs.ui.mine.CreateChildForNewLoginActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 import com.lornevel.parentxstudy.parentlibs.utils.KeyboardUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.PhoneUtils;
@@ -496,7 +497,7 @@ public class NewLoginActivity extends ParentActivity implements TextWatcher, Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1314) {
+            if (requestCode == CreateChildForNewLoginActivity.CREATE_REQUEST_CODE) {
                 if (data == null) {
                     return;
                 }

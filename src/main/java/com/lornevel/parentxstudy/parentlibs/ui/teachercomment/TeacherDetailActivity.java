@@ -227,7 +227,7 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
     }
 
     private void initViewPager() {
-        momentFragment = TeacherMomentFragment.newInstance(teacherId, null, 2, 0);
+        momentFragment = TeacherMomentFragment.newInstance(teacherId, null, AllTeacherMomentActivity.SINGLE_TEAHCER_DATATYPE, 0);
         mFragments.add(momentFragment);
         mFragments.add(TeacherCourseFragment.newInstance(teacherId, type));
         pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
