@@ -660,8 +660,8 @@ public class ParentUtils {
      */
     public static void markCourseBought(CourseAdapter adapter, String courseId) {
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (((CourseBean) adapter.getItem(i)).courseId.equals(courseId)) {
-                ((CourseBean) adapter.getItem(i)).buyStatus = 3;
+            if (adapter.getItem(i).courseId.equals(courseId)) {
+                adapter.getItem(i).buyStatus = 3;
                 adapter.setBuyStatus(3);
                 break;
             }

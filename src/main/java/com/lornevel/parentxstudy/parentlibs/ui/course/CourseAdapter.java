@@ -79,7 +79,7 @@ public class CourseAdapter extends BaseRecyclerViewAdapter<CourseBean, RecyclerV
      * would otherwise keep the previous course's state.
      */
     public void bindCourseViewHolder(VH vh, int position) {
-        final CourseBean course = (CourseBean) getItem(position);
+        final CourseBean course = getItem(position);
         // The item's own buyStatus replaces the adapter-level value, so the cart rule below always
         // uses the bound course's status.
         buyStatus = course.buyStatus;

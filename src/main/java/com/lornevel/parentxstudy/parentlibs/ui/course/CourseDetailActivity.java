@@ -247,7 +247,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
         });
 
         // Applies the shared bold-text helper with a factor of 0.8 to the add-to-cart label.
-        ParentUtils.setBoldText(((TextView) addCartButton), 0.8f);
+        ParentUtils.setBoldText(addCartButton, 0.8f);
 
         giftIcon.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -207,7 +207,7 @@ public class OrderActivity extends ParentActivity implements OnRefreshLoadMoreLi
         for (int i = 0; i < adapter.getItemCount(); i++) {
             int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
             int lastItemPosition = layoutManager.findLastVisibleItemPosition();
-            OrderListBean.ListBean listBean = (OrderListBean.ListBean) adapter.getItem(i);
+            OrderListBean.ListBean listBean = adapter.getItem(i);
             if (listBean.status == 1 && i >= firstItemPosition && i <= lastItemPosition) {
                 adapter.notifyItemChanged(i);
             }

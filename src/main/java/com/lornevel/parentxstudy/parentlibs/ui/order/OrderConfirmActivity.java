@@ -1030,8 +1030,8 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
                 teacherView = (TextView) view.findViewById(R.id.tv_teacher);
                 afterDiscountView = (TextView) view.findViewById(R.id.tv_after_discount_amount);
                 remainAmountView = (TextView) view.findViewById(R.id.tv_remain_amount);
-                dateLayout = (View) view.findViewById(R.id.layout_date);
-                dateLine = (View) view.findViewById(R.id.v_date_line);
+                dateLayout = view.findViewById(R.id.layout_date);
+                dateLine = view.findViewById(R.id.v_date_line);
                 periodView = (TextView) view.findViewById(R.id.tv_period);
                 materialView = (TextView) view.findViewById(R.id.tv_material);
                 sectionView = (TextView) view.findViewById(R.id.tv_section);

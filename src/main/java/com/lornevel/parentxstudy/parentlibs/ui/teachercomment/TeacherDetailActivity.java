@@ -291,7 +291,7 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
         // The vertical offset runs from 0 (expanded) down to minus the total scroll range
         // (collapsed), so alpha fades from 0 to 255. For example, a range of 400 at offset -200
         // gives 127.
-        int alpha = (int) Math.abs((float) ((255f / width) * verticalOffset));
+        int alpha = (int) Math.abs((255f / width) * verticalOffset);
 
         toolbar1.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
         toolbarname.setTextColor(Color.argb(alpha, 0, 0, 0));
