@@ -85,9 +85,7 @@ public class ADActivity extends BaseActivity implements View.OnClickListener {
         BigDecimal current = KeyboardUtils.getRatio(screenWidth,screenHeight);
         BigDecimal def = KeyboardUtils.getRatio(9,16);
         Logger2.d(TAG,"ratio->"+current+",defaultRatio->"+def);
-        int compareTo = current.compareTo(def);
-        boolean b = compareTo > 0;
-        return b;
+        return current.compareTo(def) > 0;
     }
 
     private void getArgument() {

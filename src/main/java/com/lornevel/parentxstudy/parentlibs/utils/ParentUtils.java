@@ -606,8 +606,7 @@ public class ParentUtils {
     }
 
     public static String formatDate(LocalDate date, String format) {
-        String str = date.toString(DateTimeFormat.forPattern(format));
-        return str;
+        return date.toString(DateTimeFormat.forPattern(format));
     }
 
     public static String getOrderStatusText(int status) {

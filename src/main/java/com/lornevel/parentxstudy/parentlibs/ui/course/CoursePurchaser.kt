@@ -379,13 +379,11 @@ class CoursePurchaser(private val context: Context, private val courseBean: NewC
     @SuppressLint("CheckResult")
     fun showCustomToast(message: String, isSuccess: Boolean) {
         val view = View.inflate(context, R.layout.custom_toast_layout, null)
-        val message2 = view.findViewById<View>(R.id.message) as TextView
         val messageView = view.findViewById<View>(R.id.message) as TextView
-        message2.text = message
         messageView.text = message
         val drawable = context.resources.getDrawable(R.drawable.toast_message_icon)
         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-        message2.setCompoundDrawables(null, if (isSuccess) drawable else null, null, null)
+        messageView.setCompoundDrawables(null, if (isSuccess) drawable else null, null, null)
         val popupWindow = PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
         popupWindow.isTouchable = false
