@@ -158,13 +158,7 @@ public class AppUpdater {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (activity != null
-                                && !activity.isFinishing()
-                                && mDialog != null
-                                && mDialog.isShowing()) {
-                            mDialog.dismiss();
-                            mDialog = null;
-                        }
+                        dismissDialog();
                         if (!verifyApkMd5(filePath, bean)){
                             if (mismatchCount < 2) {
                                 downloadApk(bean);
@@ -193,13 +187,7 @@ public class AppUpdater {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (activity != null
-                                && !activity.isFinishing()
-                                && mDialog != null
-                                && mDialog.isShowing()) {
-                            mDialog.dismiss();
-                            mDialog = null;
-                        }
+                        dismissDialog();
                         activity.showToast("网络不给力，请检查网络");
                         if (bean.mode == 4) {
                             activity.finish();
@@ -208,6 +196,16 @@ public class AppUpdater {
                 });
             }
         });
+    }
+
+    private void dismissDialog() {
+        if (activity != null
+                && !activity.isFinishing()
+                && mDialog != null
+                && mDialog.isShowing()) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
     }
 
     private boolean verifyApkMd5(String filePath, UpdateInfoBean bean) {

@@ -528,6 +528,14 @@ class ActiveActivity : ParentActivity() {
         } ?: System.currentTimeMillis().toString()
     }
 
+    // Blocking load for a share thumbnail, run off the UI thread; a failed load gives null, and the
+    // share is then left out.
+    private fun loadThumb(imageUrl: String, width: Int, height: Int): Bitmap? = try {
+        Glide.with(this@ActiveActivity).load(imageUrl).asBitmap().into(width, height).get()
+    } catch (e: Exception) {
+        null
+    }
+
     private fun shareToChannel(channel: String, title: String, discription: String, url: String, imageUrl: String, path: String) {
         if (channel == wechatChanel) {
             // 微信小程序
@@ -546,15 +554,7 @@ class ActiveActivity : ParentActivity() {
             msg.title = title
             msg.description = discription
             Thread() {
-                val bmp = try {
-                    Glide.with(this@ActiveActivity)
-                        .load(imageUrl)
-                        .asBitmap()
-                        .into(315, 252)
-                        .get()
-                } catch (e: Exception) {
-                    null
-                }
+                val bmp = loadThumb(imageUrl, 315, 252)
                 if (bmp != null) {
                     runOnUiThread {
                         msg.thumbData = BitmapUtils.bitmapToBytes(bmp, false)
@@ -574,15 +574,7 @@ class ActiveActivity : ParentActivity() {
             msg.title = title
             msg.description = discription
             Thread() {
-                val bmp = try {
-                    Glide.with(this@ActiveActivity)
-                        .load(imageUrl)
-                        .asBitmap()
-                        .into(200, 200)
-                        .get()
-                } catch (e: Exception) {
-                    null
-                }
+                val bmp = loadThumb(imageUrl, 200, 200)
                 if (bmp != null) {
                     runOnUiThread {
                         msg.thumbData = BitmapUtils.bitmapToBytes(bmp, false)
