@@ -42,10 +42,12 @@ public class TabLayout extends ViewGroup {
         for (int i = 0; i < subViewCount; i++) {
             View view = getChildAt(i);
             int childWidth = view.getMeasuredWidth();
-            width += childWidth;
+            // onLayout leaves horizontalSpace between neighbouring children.
+            width += childWidth + (i > 0 ? horizontalSpace : 0);
         }
-        // Always takes the sizes from the parent specs, whatever their mode.
-        setMeasuredDimension(parentViewWidthMeasureSpecSize,parentViewHeightMeasureSpecSize);
+        // The width fits the children unless the parent fixes or caps it; the height is the
+        // parent's.
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec),parentViewHeightMeasureSpecSize);
     }
 
     @Override
