@@ -168,7 +168,8 @@ public class Couponsdapter extends BaseRecyclerViewAdapter {
             public void onClick(View v) {
                 // Nothing happens when the context is not a BaseActivity, because the login
                 // screen, progress bar and API helper all come from it.
-                if (mContext instanceof BaseActivity) {
+                // An expired or used coupon's grey label claims nothing.
+                if (mContext instanceof BaseActivity && bean.couponStatus != 0 && bean.couponStatus != 2) {
                     final BaseActivity activity = (BaseActivity) mContext;
                     // A user who is not logged in is sent to log in, and no claim request is made.
                     if (!UserInfo.getInstance().isLogin()) {
@@ -178,13 +179,13 @@ public class Couponsdapter extends BaseRecyclerViewAdapter {
                     } else {
                         activity.showProgressBar();
                         activity.getApiHelper().drawCoupon(bean.couponId, new HttpCallback<CouponsBeans>() {
-                            // Only this holder's buttons change here. bean.isDraw keeps its old
-                            // value.
+                            // The coupon is marked claimed and the list rebound, so whichever row
+                            // shows it now gets the choose-course button.
                             @Override
                             public void onSuccess(CouponsBeans t) {
                                 activity.hideProgressBar();
-                                holder.getCouponButton.setVisibility(View.GONE);
-                                holder.chooseCourseButton.setVisibility(View.VISIBLE);
+                                bean.isDraw = 1;
+                                notifyDataSetChanged();
                                 ToastUtils.showToast("领取成功");
                             }
 
