@@ -379,12 +379,12 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
                 @Override
                 public void onSuccess(final CourseDetailBean courseDetailBean) {
                     hideProgressBar();
-                    showShareDialog(courseDetailBean.courseBean);
                     // On an empty response, the fields from the previous load are left untouched.
                     if (courseDetailBean == null || courseDetailBean.courseBean == null) {
                         Logger2.e("CourseDetailActivity", "(courseDetailBean ==null || courseDetailBean.courseBean==null)");
                         return;
                     }
+                    showShareDialog(courseDetailBean.courseBean);
                     bindCourseDetail(courseDetailBean);
                     gradeId = courseDetailBean.courseBean.gradeId;
                     subjectId = courseDetailBean.courseBean.subjectId;
