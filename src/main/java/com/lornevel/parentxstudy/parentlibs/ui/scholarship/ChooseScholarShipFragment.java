@@ -412,21 +412,16 @@ public class ChooseScholarShipFragment extends BaseFragment implements View.OnCl
                     @Override
                     public void onClick(Dialog dialog) {
                         dialog.dismiss();
-                        // Undoes the click: the coupon is deselected and calculateCount is rolled
-                        // back. For couponType 4 the count drops only while the total is at or
-                        // below 0, and lengthLimitReached and count are reset.
+                        // Undoes the click: the coupon is deselected. calculateCount stays, as no
+                        // recalculation ran for this click. For couponType 4, lengthLimitReached
+                        // and count are reset.
                         int couponType = couponBean.couponType;
                         removeSelectedCoupon(userCouponId);
                         adapter.selectedMap.put(userCouponId, false);
                         adapter.notifyDataSetChanged();
                         if (couponType == 4) {
-                            if (calculatedAmount <= 0) {
-                                calculateCount--;
-                            }
                             lengthLimitReached = false;
                             count = 0;
-                        } else {
-                            calculateCount--;
                         }
                     }
                 }, false);
