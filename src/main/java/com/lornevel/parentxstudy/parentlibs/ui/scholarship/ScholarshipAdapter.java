@@ -92,10 +92,16 @@ public class ScholarshipAdapter extends BaseRecyclerViewAdapter {
     @Override
     public void addData(List data) {
         super.addData(data);
-        // Appending a page also drops the whole current selection.
-        selectedCoupons.clear();
-        selectedMap.clear();
-        items.addAll(data);
+        // Appending a page keeps the current selection. Default selections on the new page are
+        // checked when selectable is false.
+        if (!selectable) {
+            for (CouponBean coupon : (List<CouponBean>) data) {
+                if (defaultSelectedList.contains(coupon.userCouponId)) {
+                    selectedMap.put(coupon.userCouponId, true);
+                    selectedCoupons.add(coupon);
+                }
+            }
+        }
     }
 
     /**
