@@ -95,13 +95,13 @@ public class ExpandableTextView extends LinearLayout {
                     if (listener != null) {
                         listener.onExpandChanged(true);
                     }
-                    new ExpandAnimation(getHeight(), expandedHeight);
+                    startAnimation(new ExpandAnimation(getHeight(), expandedHeight));
                 } else {
                     expandTextView.setText("收起");
                     if (listener != null) {
                         listener.onExpandChanged(false);
                     }
-                    new ExpandAnimation(getHeight(), collapsedHeight + textOffset);
+                    startAnimation(new ExpandAnimation(getHeight(), collapsedHeight + textOffset));
                 }
                 // The forced pass re-applies or lifts the line limit to match the new isCollapsed.
                 needsRemeasure = true;
