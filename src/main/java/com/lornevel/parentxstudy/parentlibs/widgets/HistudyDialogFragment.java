@@ -79,7 +79,8 @@ public class HistudyDialogFragment extends DialogFragment {
                             if (callback != null) {
                                 callback.onCountdownFinish();
                             }
-                            dismiss();
+                            // The countdown may end after the activity saved its state.
+                            dismissAllowingStateLoss();
                         }
                     }
                 });
