@@ -28,7 +28,7 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * and the card binding read them directly.
      */
     public List<RankingDataBean.ScoreRankingListBean> rankings;
-    private RankingDataBean rankingData;
+    public RankingDataBean rankingData;
 
     /**
      * A single View instance wrapped by HeaderViewHolder, so it can back only one row at a time.
