@@ -287,6 +287,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                             NewLoginActivity.start(getContext(), true);
                             return;
                         }
+                        // The invite is for the first child, so a user without children gets the
+                        // same notice as the scholarship page's invite.
+                        if (UserInfo.getInstance().getUserInfo().children == null || UserInfo.getInstance().getUserInfo().children.isEmpty()) {
+                            showToast("暂无活动");
+                            return;
+                        }
                         MobclickAgent.onEvent(getContext(), "active_invite_banner");
                         StringBuilder bannerContent = new StringBuilder();
                         bannerContent.append(linkUrl);
@@ -298,8 +304,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         } else if (!linkUrl.endsWith("?") && !linkUrl.endsWith("&")) {
                             bannerContent.append("&");
                         }
-                        // This uses the first child's userId, so the logged-in user's children
-                        // list must hold at least one entry.
+                        // This uses the first child's userId.
                         bannerContent.append("studentId=").append(UserInfo.getInstance().getUserInfo().children.get(0).userId)
                                 .append("&activeType=" + 6);
                         ActiveActivity.Companion.start(mContext, bannerContent.toString(), "");

@@ -211,9 +211,9 @@ public class ScholarshipFragment extends BaseFragment implements View.OnClickLis
         if (v.getId() == R.id.leyouView) {
             MobclickAgent.onEvent(getContext(), "active_invite_scholarship");
             BitmapUtils.sendRequest("mine-scholarship-getLeYou");
-            // Needs the activity switch on and a non-null user and children list. The first
-            // child's userId is used, so children must not be empty.
-            if (UserInfo.getInstance().getActiveSwitch() && UserInfo.getInstance().getUserInfo() != null && UserInfo.getInstance().getUserInfo().children != null) {
+            // Needs the activity switch on, a user and at least one child, whose userId is used.
+            if (UserInfo.getInstance().getActiveSwitch() && UserInfo.getInstance().getUserInfo() != null && UserInfo.getInstance().getUserInfo().children != null
+                    && !UserInfo.getInstance().getUserInfo().children.isEmpty()) {
                 // Example result: "<topic host>/active/invite?studentId=<child
                 // id>&token=<token>&appType=4".
                 String url = ParentUtils.getTopicHost() + "/active/invite?studentId=" +
