@@ -159,9 +159,7 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
                 holder.dateView.setText(bean.courseDate + " " + bean.startTime + "-" + bean.endTime);
                 holder.newTagIcon.setVisibility(isNew == 0 ? View.GONE : View.VISIBLE);
                 holder.buttonLayout.setVisibility(View.VISIBLE);
-                // Integer.parseInt throws if subjectId is null or not a decimal integer, which
-                // aborts binding of this row.
-                holder.mTitleView.setText(ParentUtils.createSubjectSpan(mContext, bean.seqTitle, Integer.parseInt(bean.subjectId)));
+                holder.mTitleView.setText(ParentUtils.createSubjectSpan(mContext, bean.seqTitle, subjectIdOf(bean)));
 
                 holder.contentView.setText(bean.courseTitle);
                 if (!TextUtils.isEmpty(bean.analyzeDesc)) {
@@ -187,13 +185,25 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
         }
     }
 
+    /**
+     * A subject id that is missing or not a decimal integer reads as 0, which gets the icon of an
+     * unlisted subject.
+     */
+    private static int subjectIdOf(CourseBean bean) {
+        try {
+            return Integer.parseInt(bean.subjectId);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void bindReportMode(VH holder, CourseBean bean, int isNew, int type) {
         holder.contentView.setVisibility(View.GONE);
         if (mode == 1) {
             // The same title is set twice; the span version is the one that stays.
             holder.newTagIcon.setVisibility(isNew == 0 ? View.GONE : View.VISIBLE);
             holder.mTitleView.setText(bean.seqTitle);
-            holder.mTitleView.setText(ParentUtils.createSubjectSpan(mContext, bean.seqTitle, Integer.parseInt(bean.subjectId)));
+            holder.mTitleView.setText(ParentUtils.createSubjectSpan(mContext, bean.seqTitle, subjectIdOf(bean)));
             holder.dateView.setText(bean.courseDate);
             holder.buttonLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(bean.analyzeDesc)) {
