@@ -120,11 +120,12 @@ public class SingleReportFragment extends BaseFragment implements OnRefreshLoadM
             public void handleCourseList(CourseListBean data) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                // An empty or null page shows emptyView on page 1 and returns before pageIndex
-                // advances and before au is called. On a later page, the rows already loaded stay
-                // in the list and emptyView stays hidden.
+                // An empty or null page 1 empties the list and shows emptyView. It returns before
+                // pageIndex advances and before au is called. On a later page, the rows already
+                // loaded stay in the list and emptyView stays hidden.
                 if (data == null || data.items == null || data.items.size() == 0) {
                     if (pageIndex == 1) {
+                        reportAdapter.setData(null);
                         emptyView.setVisibility(View.VISIBLE);
                     }
                     return;
