@@ -116,9 +116,16 @@ public class NewScholarshipAdapter extends BaseRecyclerViewAdapter<CouponBean, R
     @Override
     public void addData(List<CouponBean> couponBeans) {
         super.addData(couponBeans);
-        // Appending drops the current selection and does not recompute the default selection.
-        selectedCoupons.clear();
-        selectedMap.clear();
+        // Appending keeps the current selection, and default selections on the new page are
+        // checked.
+        if (!readOnly) {
+            for (CouponBean couponBean : couponBeans) {
+                if (defaultSelectedList.contains(couponBean.userCouponId)) {
+                    selectedMap.put(couponBean.userCouponId, true);
+                    selectedCoupons.add(couponBean);
+                }
+            }
+        }
     }
 
     /**
