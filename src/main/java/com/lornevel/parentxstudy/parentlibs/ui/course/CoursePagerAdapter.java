@@ -27,6 +27,11 @@ public class CoursePagerAdapter extends PagerAdapter {
     private Context mContext;
     private List<BannerBean> banners;
 
+    public void setBanners(List<BannerBean> banners) {
+        this.banners = banners;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         // A null or empty list yields zero pages, so the pager never calls instantiateItem on a
