@@ -142,6 +142,10 @@ public class OrderActivity extends ParentActivity implements OnRefreshLoadMoreLi
         if (pageIndex == 1) {
             adapter.setData(data.list);
         } else {
+            // The count starts again below, so the time already passed comes off the rows listed.
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                adapter.getItem(i).countdownSeconds -= adapter.elapsedSeconds - 1;
+            }
             adapter.addData(data.list);
         }
         // The countdown restarts after every page, so elapsedSeconds returns to 1 and remaining
