@@ -77,6 +77,12 @@ public class XCircleIndicator extends View {
         this.upLimit = limit;
     }
 
+    public void setCount(int count){
+        this.count = count;
+        requestLayout();
+        invalidate();
+    }
+
     public void setCurrentPage(int currentPage){
         this.currentPage = currentPage;
         invalidate();
