@@ -256,12 +256,14 @@ public class CustomTextView extends View {
             textSize = 45;
         }
         initPaints();
-        // Only a redraw is requested; the measured size is recomputed on the next layout pass.
+        // The text size changed, so the view is measured again.
+        requestLayout();
         invalidate();
     }
 
     public void setText(String text) {
         this.text = text;
+        requestLayout();
         invalidate();
     }
 
