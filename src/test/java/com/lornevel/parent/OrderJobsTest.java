@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.lornevel.parentxstudy.parentlibs.ui.order.OrderConfirmActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.order.OrderDetailActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.order.PayResultActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
+import com.lornevel.parentxstudy.parentlibs.widgets.HistudyDialogFragment;
 import com.symetor.ccbnetpay.util.PayManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,8 +43,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Cart, coupon picker, order confirm, pay, pay result, orders, addresses, logistics. */
 @RunWith(RobolectricTestRunner.class)
@@ -327,6 +333,35 @@ public class OrderJobsTest {
         assertEquals("¥" + order.getString("actualAmount"), ((TextView) confirm.findViewById(R.id.tv_order_amount)).getText().toString());
         assertEquals(order.getDoubleValue("amount") - 100 - 20 + order.getDoubleValue("textBookAmount"), order.getDoubleValue("actualAmount"), 0.001);
         assertEquals(2, store.find("userCoupons", "userCouponId", "3903").getIntValue("status"));
+    }
+
+    /** The price changed while the confirm screen was open: its 3-second notice runs out with the app in the background and closes without a crash. */
+    @Test
+    public void priceChangeNoticeClosesWhileTheAppIsInTheBackground() throws Exception {
+        JSONObject course = store.find("courses", "courseId", "104");
+        Object price = course.get("unitPrice");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        try {
+            ActivityController<OrderConfirmActivity> screen = Robolectric.buildActivity(OrderConfirmActivity.class,
+                    checkout("104", "四年级语文写作寒假班", null)).setup();
+            ApiTestSupport.settle();
+            course.put("unitPrice", 110);
+            byText(screen.get().findViewById(android.R.id.content), "支付").performClick();
+            ApiTestSupport.waitFor(() -> notice(screen.get()) != null);
+            assertTrue(texts(notice(screen.get()).getView()).contains("课程价格有调整，请重新确认"));
+            Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+            screen.pause().saveInstanceState(new Bundle()).stop(); // the user goes to the home screen
+            ApiTestSupport.waitFor(() -> !crashes.isEmpty() || notice(screen.get()) == null);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+            course.put("unitPrice", price);
+        }
+    }
+
+    private static HistudyDialogFragment notice(OrderConfirmActivity confirm) {
+        return (HistudyDialogFragment) confirm.getSupportFragmentManager().findFragmentByTag("histudyDialogFragment");
     }
 
     /** Pay again through CCB UnionPay: the detail pays an unpaid order; the bank's answer opens the result page. */
