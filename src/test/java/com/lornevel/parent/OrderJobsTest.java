@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,8 +48,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Cart, coupon picker, order confirm, pay, pay result, orders, addresses, logistics. */
 @RunWith(RobolectricTestRunner.class)
@@ -423,6 +427,41 @@ public class OrderJobsTest {
         row.performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(unpaidOrder("104").getString("orderNo"), next.getStringExtra("orderNo"));
+    }
+
+    /** The unpaid orders count down; loading the list's next page gives the orders already listed no time back. */
+    @Test
+    public void orderListNextPageKeepsTheTimeLeftOfListedOrders() throws Exception {
+        List<JSONObject> added = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            added.add(JSONObject.parseObject("{orderId:'980" + i + "',orderNo:'P980" + i + "',studentId:10003,status:1,"
+                    + "amount:'100.00',actualAmount:'100.00',discountAmount:'0.00',createTime:'2026-01-01 10:00:00',"
+                    + "courseList:[{courseTitle:'四年级语文写作寒假班'}]}").fluentPut("deadline", store.clock.now() + 30 * 60 * 1000L));
+        }
+        store.list("orders").addAll(added);
+        try {
+            Activity list = open(OrderActivity.class, new Intent().putExtra("order_status", 1));
+            RecyclerView rows = recycler(list.findViewById(android.R.id.content));
+            ApiTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            int before = secondsLeft(rows);
+            rows.scrollBy(0, 100000); // to the end of the page: the next one loads
+            ApiTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 11);
+            rows.scrollBy(0, -100000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            int after = secondsLeft(rows);
+            assertTrue(before + " s left, then " + after + " s", after <= before);
+        } finally {
+            store.list("orders").removeAll(added);
+        }
+    }
+
+    /** The time left to pay that the list's first row shows. */
+    private static int secondsLeft(RecyclerView rows) {
+        String status = ((TextView) rows.getChildAt(0).findViewById(R.id.tv_order_status)).getText().toString();
+        Matcher m = Pattern.compile("待支付 (?:(\\d+)分)?(\\d+)秒").matcher(status);
+        assertTrue(status, m.matches());
+        return (m.group(1) == null ? 0 : Integer.parseInt(m.group(1)) * 60) + Integer.parseInt(m.group(2));
     }
 
     /** Cancelling the order from its detail; the coupon it held is given back. */
