@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -151,12 +152,16 @@ public class ScholarshipJobsTest {
 
     /** The chooser as the order confirm screen opens it for course 102. */
     private static ChooseScholarShipMainActivity chooser() {
+        return chooser(new OrderConfirmBean());
+    }
+
+    private static ChooseScholarShipMainActivity chooser(OrderConfirmBean order) {
         NewOrderCreateRequest.RequestCourseBean course = new NewOrderCreateRequest.RequestCourseBean();
         course.setCourseId("102");
         course.setBuyType(1);
         Intent intent = new Intent(RuntimeEnvironment.application, ChooseScholarShipMainActivity.class)
                 .putExtra("param_courseids", new ArrayList<>(Arrays.asList("102")))
-                .putExtra("param_orderbean", new OrderConfirmBean())
+                .putExtra("param_orderbean", order)
                 .putExtra("selected_no_use_scholarship_key", false)
                 .putExtra("selected_automatch_scholarship_key", true)
                 .putExtra("selected_course_key", new ArrayList<>(Arrays.asList(course)));
@@ -261,6 +266,46 @@ public class ScholarshipJobsTest {
             AssessmentJobsTest.clickInDialog("确定");
             choose.findViewById(R.id.confirmBtn).performClick();
             assertTrue(shadowOf(choose).getResultIntent().getBooleanExtra("selected_no_use_scholarship_key", false));
+        } finally {
+            ApiTestSupport.server().store().list("scholarships").remove(spent);
+        }
+    }
+
+    /** Taps the chooser row of the scholarship with this name. */
+    private static void tapScholarship(Activity choose, String name) throws Exception {
+        View[] found = new View[1];
+        ApiTestSupport.waitFor(() -> texts(choose.getWindow().getDecorView()) != null // lays the list out again
+                && (found[0] = find(choose.getWindow().getDecorView(), name)) != null);
+        View row = found[0];
+        while (row.getId() != R.id.itemview) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    @Test
+    public void afterARefusedScholarshipTwoPicksThatCoverTheOrderShowTheLowPriceNotice() throws Exception {
+        ApiTestSupport.login("2026000000001", "123456");
+        JSONObject spent = JSONObject.parseObject("{\"userCouponId\":\"4999\",\"studentId\":10001,\"couponName\":\"另一台设备已用\","
+                + "\"amount\":15,\"status\":1,\"startDay\":-1,\"endDay\":30,\"introduction\":\"\"}");
+        ApiTestSupport.server().store().list("scholarships").add(spent);
+        try {
+            OrderConfirmBean order = new OrderConfirmBean();
+            order.orderAmount = "30";
+            ChooseScholarShipMainActivity choose = chooser(order);
+            waitText(choose, "另一台设备已用");
+            spent.put("status", 2); // used meanwhile elsewhere
+            tapScholarship(choose, "另一台设备已用");
+            ApiTestSupport.promptDialog();
+            AssessmentJobsTest.clickInDialog("确定");
+            ApiTestSupport.settle();
+            tapScholarship(choose, "好友邀请奖学金"); // 30: nothing is left to pay
+            ApiTestSupport.settle();
+            tapScholarship(choose, "新生奖学金");
+            ApiTestSupport.settle();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            String said = texts(shown.getWindow().getDecorView());
+            assertTrue("the dialog shown last says: " + said, shown.isShowing() && said.contains("课程已经到达低价，这个奖学金留着报其他课程吧~"));
         } finally {
             ApiTestSupport.server().store().list("scholarships").remove(spent);
         }
