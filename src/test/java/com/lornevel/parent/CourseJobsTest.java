@@ -184,6 +184,29 @@ public class CourseJobsTest {
     }
 
     @Test
+    public void inviteBannerTellsAParentWithoutChildrenThereIsNoActivity() throws Exception {
+        JSONObject invite = JSONObject.parseObject("{\"id\":9,\"cityCode\":\"350200\",\"picUrl\":\"https://img.example/invite-banner.png\","
+                + "\"linkUrl\":\"https://topic.example/active/invite?\",\"title\":\"邀请好友得奖学金\",\"clicks\":0}");
+        ApiTestSupport.server().store().list("banners").add(0, invite);
+        try {
+            ApiTestSupport.login("2026000000001", "123456");
+            UserInfo.getInstance().getUserInfo().children.clear(); // a profile that came with no children
+            MainActivity home = home("14", "四年级");
+            ViewPager pager = home.findViewById(R.id.viewpager_main);
+            until(() -> pager.getAdapter() != null && page(home, 0).getView() != null);
+            ViewGroup banner = page(home, 0).getView().findViewById(R.id.vp_banner);
+            until(() -> ((ViewGroup) banner.getChildAt(0)).getChildCount() > 0);
+            ApiTestSupport.settle();
+            ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
+            assertEquals("暂无活动", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(home).getNextStartedActivity());
+            ApiTestSupport.settle();
+        } finally {
+            ApiTestSupport.server().store().list("banners").remove(invite);
+        }
+    }
+
+    @Test
     public void classTypeListFromServiceIcon() throws Exception {
         MainActivity home = home("14", "四年级");
         ViewPager pager = home.findViewById(R.id.viewpager_main);
