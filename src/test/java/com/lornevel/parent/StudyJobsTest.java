@@ -1,16 +1,20 @@
 package com.lornevel.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.PushService;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
@@ -25,6 +29,7 @@ import com.lornevel.parentxstudy.parentlibs.ui.report.TodayReportActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 import com.lornevel.parentxstudy.parentlibs.widgets.calendar.MyCalendarView;
 import com.lornevel.parentxstudy.parentlibs.widgets.calendar.vo.Mark;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.joda.time.LocalDate;
 import org.junit.After;
@@ -246,6 +251,55 @@ public class StudyJobsTest {
         CourseReportActivity lessons = next(ended, CourseReportActivity.class);
         ApiTestSupport.waitFor(() -> texts(root(lessons)).contains("第1讲"));
         assertTrue(texts(root(lessons)), texts(root(lessons)).contains("第3讲") && !texts(root(lessons)).contains("第4讲"));
+    }
+
+    @Test
+    public void lessonsOfACourseStillListLessonsWithoutASubject() throws Exception {
+        NewReportActivity ended = fromStudyTab(R.id.tv_study_head_overclass, NewReportActivity.class);
+        ApiTestSupport.waitFor(() -> texts(root(ended)).contains("四年级数学思维秋季班"));
+        ApiTestSupport.settle();
+        JSONObject course = ApiTestSupport.server().store().find("courses", "courseId", "101");
+        Object subject = course.put("subjectId", null);
+        try {
+            row(withText(root(ended), "四年级数学思维秋季班")).performClick();
+            CourseReportActivity lessons = next(ended, CourseReportActivity.class);
+            ApiTestSupport.waitFor(() -> texts(root(lessons)).contains("第1讲"));
+            assertTrue(texts(root(lessons)), texts(root(lessons)).contains("第3讲"));
+        } finally {
+            course.put("subjectId", subject);
+        }
+    }
+
+    /** Pulls the list down past the refresh header, as a finger would. */
+    private static void pullDown(View refreshLayout) {
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 50, 500, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, 50, 500, 0));
+    }
+
+    @Test
+    public void refreshingEndedClassesWhenNoneAreLeftEmptiesTheList() throws Exception {
+        NewReportActivity ended = fromStudyTab(R.id.tv_study_head_overclass, NewReportActivity.class);
+        ApiTestSupport.waitFor(() -> texts(root(ended)).contains("四年级数学思维秋季班"));
+        View refresh = withText(root(ended), "四年级数学思维秋季班");
+        while (!(refresh instanceof SmartRefreshLayout)) {
+            refresh = (View) refresh.getParent();
+        }
+        View page = (View) refresh.getParent();
+        ApiTestSupport.settle();
+        JSONArray enrollments = ApiTestSupport.server().store().list("enrollments");
+        List<Object> kept = new ArrayList<>(enrollments);
+        enrollments.removeIf(e -> ((JSONObject) e).getLongValue("studentId") == 10001);
+        try {
+            pullDown(refresh);
+            ApiTestSupport.waitFor(() -> page.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+            TeacherJobsTest.later();
+            assertFalse(texts(page), texts(page).contains("四年级数学"));
+        } finally {
+            enrollments.clear();
+            enrollments.addAll(kept);
+        }
     }
 
     @Test
