@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -36,6 +37,8 @@ import com.lornevel.parentxstudy.parentlibs.ui.teachercomment.TeacherMomentDetai
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -192,6 +195,33 @@ public class TeacherJobsTest {
         detail.findViewById(R.id.sendBtn).performClick();
         ApiTestSupport.settle();
         assertEquals(1, ShadowToast.shownToastCount()); // no request went out: nothing stored, no second error
+    }
+
+    @Test
+    public void fullTextOfALongMomentOpensGradually() throws Exception {
+        JSONObject moment = moment(7001);
+        String text = moment.getString("contentText");
+        StringBuilder longText = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            longText.append("第").append(i).append("点：今天的课堂上同学们表现很棒！\n");
+        }
+        moment.put("contentText", longText.toString().trim());
+        try {
+            AllTeacherMomentActivity feed = feed();
+            ApiTestSupport.waitFor(() -> withText(root(feed), "全文") != null);
+            View more = withText(root(feed), "全文");
+            View box = (View) more.getParent();
+            int collapsed = box.getHeight();
+            List<Integer> heights = new ArrayList<>();
+            box.getViewTreeObserver().addOnGlobalLayoutListener(() -> heights.add(box.getHeight()));
+            more.performClick();
+            later();
+            int expanded = box.getHeight();
+            assertTrue(collapsed + " to " + expanded + " through " + heights,
+                    expanded > collapsed && heights.stream().anyMatch(h -> h > collapsed && h < expanded));
+        } finally {
+            moment.put("contentText", text);
+        }
     }
 
     @Test
