@@ -243,6 +243,7 @@ public class ScholarshipJobsTest {
         assertEquals("102", waitStarted(page, CourseDetailActivity.class).getStringExtra("courseId"));
     }
 
+    /** A refused scholarship is taken back out, and the two picks after it that cover the order show the low-price notice. */
     @Test
     public void aScholarshipTheServerRefusesIsTakenBackOut() throws Exception {
         ApiTestSupport.login("2026000000001", "123456");
@@ -250,22 +251,28 @@ public class ScholarshipJobsTest {
                 + "\"amount\":15,\"status\":1,\"startDay\":-1,\"endDay\":30,\"introduction\":\"\"}");
         ApiTestSupport.server().store().list("scholarships").add(spent);
         try {
-            ChooseScholarShipMainActivity choose = chooser();
+            OrderConfirmBean order = new OrderConfirmBean();
+            order.orderAmount = "30";
+            ChooseScholarShipMainActivity choose = chooser(order);
             waitText(choose, "另一台设备已用");
             spent.put("status", 2); // used meanwhile elsewhere
-            View[] found = new View[1];
-            ApiTestSupport.waitFor(() -> texts(choose.getWindow().getDecorView()) != null // lays the list out again
-                    && (found[0] = find(choose.getWindow().getDecorView(), "另一台设备已用")) != null);
-            View row = found[0];
-            while (row.getId() != R.id.itemview) {
-                row = (View) row.getParent();
-            }
-            row.performClick();
+            tapScholarship(choose, "另一台设备已用");
             ApiTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                     && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("奖学金不可用"));
             AssessmentJobsTest.clickInDialog("确定");
+            ApiTestSupport.settle();
+            tapScholarship(choose, "好友邀请奖学金"); // 30: nothing is left to pay
+            ApiTestSupport.settle();
+            tapScholarship(choose, "新生奖学金");
+            ApiTestSupport.settle();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            String said = texts(shown.getWindow().getDecorView());
+            assertTrue("the dialog shown last says: " + said, shown.isShowing() && said.contains("课程已经到达低价，这个奖学金留着报其他课程吧~"));
+            AssessmentJobsTest.clickInDialog("确定");
             choose.findViewById(R.id.confirmBtn).performClick();
-            assertTrue(shadowOf(choose).getResultIntent().getBooleanExtra("selected_no_use_scholarship_key", false));
+            List<?> picked = (List<?>) shadowOf(choose).getResultIntent().getSerializableExtra("selected_scholarship_key");
+            assertEquals(1, picked.size());
+            assertEquals("4001", ((NewOrderCreateRequest.RequestScholarshipBean) picked.get(0)).getUserCouponId());
         } finally {
             ApiTestSupport.server().store().list("scholarships").remove(spent);
         }
@@ -281,34 +288,6 @@ public class ScholarshipJobsTest {
             row = (View) row.getParent();
         }
         row.performClick();
-    }
-
-    @Test
-    public void afterARefusedScholarshipTwoPicksThatCoverTheOrderShowTheLowPriceNotice() throws Exception {
-        ApiTestSupport.login("2026000000001", "123456");
-        JSONObject spent = JSONObject.parseObject("{\"userCouponId\":\"4999\",\"studentId\":10001,\"couponName\":\"另一台设备已用\","
-                + "\"amount\":15,\"status\":1,\"startDay\":-1,\"endDay\":30,\"introduction\":\"\"}");
-        ApiTestSupport.server().store().list("scholarships").add(spent);
-        try {
-            OrderConfirmBean order = new OrderConfirmBean();
-            order.orderAmount = "30";
-            ChooseScholarShipMainActivity choose = chooser(order);
-            waitText(choose, "另一台设备已用");
-            spent.put("status", 2); // used meanwhile elsewhere
-            tapScholarship(choose, "另一台设备已用");
-            ApiTestSupport.promptDialog();
-            AssessmentJobsTest.clickInDialog("确定");
-            ApiTestSupport.settle();
-            tapScholarship(choose, "好友邀请奖学金"); // 30: nothing is left to pay
-            ApiTestSupport.settle();
-            tapScholarship(choose, "新生奖学金");
-            ApiTestSupport.settle();
-            Dialog shown = ShadowDialog.getLatestDialog();
-            String said = texts(shown.getWindow().getDecorView());
-            assertTrue("the dialog shown last says: " + said, shown.isShowing() && said.contains("课程已经到达低价，这个奖学金留着报其他课程吧~"));
-        } finally {
-            ApiTestSupport.server().store().list("scholarships").remove(spent);
-        }
     }
 
     @Test
